@@ -1,0 +1,67 @@
+package com.bellato.Helper;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.bellato.MapView.MapsActivity;
+
+/**
+ * Wraps a map view so that touch state and touch positions reach MapsActivity.
+ */
+public class TouchableWrapper extends FrameLayout {
+
+    private UpdateMapAfterUserInterection updateMapAfterUserInterection;
+
+    public interface UpdateMapAfterUserInterection {
+        void onUpdateMapAfterUserInterection(Point point);
+    }
+
+    public TouchableWrapper(Context context) {
+        super(context);
+        // The context must be a MapsActivity, otherwise the cast throws ClassCastException.
+        updateMapAfterUserInterection = (MapsActivity) context;
+    }
+
+    /**
+     * The point built here is unused; only the UP and MOVE cases report a position.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+
+        int plusY = (int) ev.getX();
+        int plusX = (int) ev.getY();
+        Point plusPoint = new Point();
+        plusPoint.x = plusY;
+        plusPoint.y = plusX;
+
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The static flag tells MapsActivity a finger is down until ACTION_UP clears it.
+                MapsActivity.mMapIsTouched = true;
+                break;
+            case MotionEvent.ACTION_UP:
+                int plusY2 = (int) ev.getX();
+                int plusX2 = (int) ev.getY();
+                Point plusPoint2 = new Point();
+                plusPoint2.x = plusY2;
+                plusPoint2.y = plusX2;
+                MapsActivity.mMapIsTouched = false;
+                // Reports the lift position after clearing the flag, so the callback sees the
+                // touch as ended.
+                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(plusPoint2);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int plusY3 = (int) ev.getX();
+                int plusX3 = (int) ev.getY();
+                Point plusPoint3 = new Point();
+                plusPoint3.x = plusY3;
+                plusPoint3.y = plusX3;
+                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(plusPoint3);
+                break;
+        }
+        // Always passes the event on, so the wrapped map still handles gestures.
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,656 @@
+package com.bellato.MapView;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.bellato.Base.MyApplication;
+import com.bellato.Globals.MinimumsProcessor;
+import com.bellato.Models.AllWarningModel;
+import com.bellato.Models.Mins;
+import com.bellato.Models.SettingThings;
+import com.bellato.Models.Stations;
+import com.bellato.Models.WarningModels;
+import com.bellato.Networking.DataStore;
+import com.bellato.R;
+import com.bellato.Settings.DataModels.TafMetarModel;
+
+import java.util.List;
+
+public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.MyViewHolder> {
+
+    AirFilterFargment mContext;
+    List<TafMetarModel> data;
+    MyApplication globals;
+    MinimumsProcessor minimumsProcessor;
+    DataStore dataStore;
+
+
+    public AirSigmentAdapter(AirFilterFargment context, List<TafMetarModel> listItem, MyApplication globals, MinimumsProcessor minimumsProcessor, DataStore dataStore) {
+        this.mContext = context;
+        this.data = listItem;
+        this.globals = globals;
+        this.minimumsProcessor = minimumsProcessor;
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyViewHolder(LayoutInflater.from(mContext.getContext()).inflate(R.layout.tafmetarrow, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        TafMetarModel lm1 = data.get(position);
+        holder.header.setText(lm1.getHeader());
+        if (lm1.getType().equalsIgnoreCase("text")) {
+            holder.editText.setVisibility(View.VISIBLE);
+            holder.mySwitch.setVisibility(View.GONE);
+            holder.unitsLayout.setVisibility(View.GONE);
+            holder.pickerTextView.setVisibility(View.GONE);
+            holder.editText.setText(lm1.getValue());
+        } else if (lm1.getType().equalsIgnoreCase("switch")) {
+            holder.editText.setVisibility(View.GONE);
+            holder.mySwitch.setVisibility(View.VISIBLE);
+            holder.unitsLayout.setVisibility(View.GONE);
+            holder.pickerTextView.setVisibility(View.GONE);
+            // A switch value counts as on for "true" or "1", ignoring case. Anything else counts
+            // as off.
+            if (lm1.getValue().equalsIgnoreCase("true") || lm1.getValue().equalsIgnoreCase("1")) {
+                holder.mySwitch.setChecked(true);
+            } else {
+                holder.mySwitch.setChecked(false);
+            }
+        } else if (lm1.getType().equalsIgnoreCase("segment")) {
+            holder.editText.setVisibility(View.GONE);
+            holder.mySwitch.setVisibility(View.GONE);
+            holder.unitsLayout.setVisibility(View.VISIBLE);
+            holder.pickerTextView.setVisibility(View.GONE);
+            holder.unit1.setText(lm1.getUnitsModel().getUnit1());
+            holder.unit2.setText(lm1.getUnitsModel().getUnit2());
+
+            // A segment value of "0" highlights the left unit. Any other value highlights the
+            // right unit.
+            if (lm1.getValue().equalsIgnoreCase("0")) {
+                holder.unit1Enabled();
+            } else {
+                holder.unit2Enabled();
+            }
+        } else if (lm1.getType().equalsIgnoreCase("picker")) {
+            holder.editText.setVisibility(View.GONE);
+            holder.mySwitch.setVisibility(View.GONE);
+            holder.unitsLayout.setVisibility(View.GONE);
+            holder.pickerTextView.setVisibility(View.VISIBLE);
+            holder.pickerTextView.setText(lm1.getValue());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+
+    /**
+     * Called from the segment buttons with index 0 for the left unit and 1 for the right unit.
+     * Only visibility converts existing values; every other case just stores the index.
+     */
+    public void segmentAction(SettingThings things, int index) {
+        switch (things) {
+            case VIZ_UNIT:
+                globals.setViz1(index);
+                double minVis = Double.parseDouble(globals.getMinimums().get(Mins.VIZ).getString1());
+                double warnVis = Double.parseDouble(globals.getWarnings().get(Mins.VIZ).getString1());
+                double altVis = Double.parseDouble(globals.getMinimums().get(Mins.ALT_VIZ).getString1());
+
+                // Convert stored visibility values between meters and statute miles
+                if (globals.getViz1() == 0) {
+                    if (minVis > 10) {
+                        // Visibility unit 0 means statute miles. A stored minimum above 10 is
+                        // taken to still be in meters, so all three values are converted by 1609.3
+                        // meters per mile. Values already in miles fail the guard and are left
+                        // unchanged, so pressing the segment twice does not convert twice.
+                        long altVisibilty = Math.round((minVis / 1609.3) * 10) / 10;
+                        long altVisibilty1 = Math.round((altVis / 1609.3) * 10) / 10;
+                        long altVisibilty2 = Math.round((warnVis / 1609.3) * 10) / 10;
+
+                        // The working copies and the per-user entries in the all-minimums and
+                        // all-warnings maps must get the same numbers. The map keys have the form
+                        // "<Mins key>:<user index>".
+                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(altVisibilty));
+                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(altVisibilty1));
+                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(altVisibilty2));
+
+
+                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty));
+                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty1));
+                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty2));
+                    }
+
+
+                } else if (globals.getViz1() == 1) {
+                    // Visibility unit 1 means meters. A minimum below 11 is taken to still be in
+                    // miles. For example, 3 miles becomes round(3 × 1609.3) = 4828 meters. Values
+                    // already in meters are left as they are.
+                    if (minVis < 11) {
+                        int altVisibilty = (int) Math.round(minVis * 1609.3);
+                        int altVisibilty1 = (int) Math.round(altVis * 1609.3);
+                        int altVisibilty2 = (int) Math.round(warnVis * 1609.3);
+                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(altVisibilty));
+                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(altVisibilty1));
+                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(altVisibilty2));
+                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty));
+                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty1));
+                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty2));
+                    }
+                }
+                // The minimums are rebuilt first and then saved, so the stored data reflects the
+                // converted visibility values.
+                minimumsProcessor.makeMinsfromJSON();
+                globals.saveMinimumns();
+                break;
+            case TEMPERATURE:
+                globals.setTempMode1(index);
+                break;
+            case WXTEXT:
+                globals.setWxtext(index);
+                break;
+            case WINDTEXT:
+                globals.setWindRaw(index);
+                break;
+            case WIND_ARROW_DIR:
+                globals.setWindToFrom(index);
+                globals.changeWindArrow();
+                break;
+            case AIR_PRESSURE:
+                globals.setAirPressure(index);
+                break;
+            case FUEL:
+                globals.setFuelUnit(index);
+                break;
+            case ALTITUDE_UNIT:
+                globals.setAltitudeUnit(index);
+                break;
+            case GUST_TYPE:
+                globals.setGustType(index);
+                break;
+        }
+    }
+
+    private void switchAction(SettingThings things, boolean bool) {
+        switch (things) {
+            case WX_REPORTING:
+                if (bool) {
+                    globals.setNearestTaf(1);
+                } else {
+                    globals.setNearestTaf(0);
+                }
+                break;
+            case CLOCKVIEW_MODE:
+                if (bool) {
+                    globals.setClockCircleView(true);
+                } else {
+                    globals.setClockCircleView(false);
+                }
+                break;
+            case BARVIEW_GRID:
+                if (bool) {
+                    globals.setBarGrid(1);
+                } else {
+                    globals.setBarGrid(0);
+                }
+                break;
+            case CEILING_ONLY:
+                if (bool) {
+                    globals.setShowCeilingOnlyTAF(true);
+                } else {
+                    globals.setShowCeilingOnlyTAF(false);
+                }
+                break;
+
+            case SHOW_CLOUDS:
+                if (bool) {
+                    globals.setShowCloud(true);
+                } else {
+                    globals.setShowCloud(false);
+                }
+                break;
+            case SHOW_VIZ:
+                if (bool) {
+                    globals.setShowViz(true);;
+                } else {globals.setShowViz(false);}
+                break;
+            case SHOW_WIND:
+                if (bool) {
+                    globals.setShowWind(true);;
+                } else {globals.setShowWind(false);}
+                break;
+            case SHOW_WX_ICONS:
+                if (bool) {
+                    globals.setShowWxIcon(true);;
+                } else {globals.setShowWxIcon(false);}
+                break;
+            case TAF_HOUR_HIDE:
+                if (bool) {
+                    globals.setHideFirstTAFHourData(true);;
+                } else {globals.setHideFirstTAFHourData(false);}
+                break;
+            case MET_OUTLOOK:
+                if (bool) {
+                    globals.setOutlook(true);;
+                } else {globals.setOutlook(false);}
+                break;
+            case MET_IFR:
+                if (bool) {
+                    globals.setIfrAirmet(true);;
+                } else {globals.setIfrAirmet(false);}
+                break;
+            case MET_MNTOBS:
+                if (bool) {
+                    globals.setMntAirmet(true);;
+                } else {globals.setMntAirmet(false);}
+                break;
+            case TAP_SETTING_MODE:
+                if (bool) {
+                    globals.setTapSettingMode(true);
+                } else {globals.setTapSettingMode(false);}
+                break;
+            case CIRCLEVIEW_LOCATION_DISPLAY:
+                if (bool) {
+                    globals.setShowLocation(true);
+                } else {globals.setShowLocation(false);}
+                break;
+            case AUTO_NEAREST:
+                if (bool) {
+                    globals.setAutoNearest(true);
+                } else {
+                    globals.setAutoNearest(false);
+                    // Turning auto-nearest off drops the automatically inserted nearest station.
+                    // It is only removed when it sits at position 0. The list is then reindexed so
+                    // the positions stay continuous. An empty list is left untouched.
+                    if (globals.getStationsOrig().size() > 0) {
+                        boolean nearest = globals.getStationsOrig().get(0).isNearest();
+                        if (nearest) {
+                            globals.getStationsOrig().remove(0);
+                        }
+                        globals.setStationsOrig(globals.reIndex(globals.getStationsOrig()));
+                    }
+                }
+                break;
+            case IFR_HOUR:
+                if (bool) {
+                    globals.setIfr(true);
+                } else {globals.setIfr(false);}
+                break;
+            case FLIGHT_DATA:
+                if (bool) {
+                    globals.setFlightData(true);
+                } else {globals.setFlightData(false);}
+                break;
+            case MIN_FOLLOW_AIRMET_FILTER:
+                if (bool) {
+                    globals.setMinsFollowAirmetFiltering(true);
+                } else {globals.setMinsFollowAirmetFiltering(false);}
+                break;
+            case ITALIAN:
+                if (bool) {
+                    globals.setItalianMode(true);
+                } else {globals.setItalianMode(false);}
+                break;
+            case HIGH_NOON:
+                if (bool) {
+                    globals.setHighNoon(true);
+                } else {globals.setHighNoon(false);}
+                break;
+            case RADAR:
+                if (bool) {
+                    globals.setShowRadar(true);
+                } else {globals.setShowRadar(false);}
+                break;
+            case AUTO_UPDATE:
+                if (bool) {
+                    globals.setAutomaticUpdates(true);
+                } else {globals.setAutomaticUpdates(false);}
+                break;
+            case WX_TAF:
+                // The weather-source switches request a forced update only when the stored flag
+                // actually changes. Setting the same value again does not trigger a refetch.
+                boolean old_wx = globals.isWxTAF();
+                if (bool) {
+                    globals.setWxTAF(true);
+                } else {globals.setWxTAF(false);}
+                if (old_wx != globals.isWxTAF()) {
+                    globals.setForceUpdate(true);
+                }
+                break;
+            case WX_LAMP:
+                old_wx = globals.isWxLAMP();
+                if (bool) {
+                    globals.setWxLAMP(true);
+                } else {globals.setWxLAMP(false);}
+                if (old_wx != globals.isWxLAMP()) {
+                    globals.setForceUpdate(true);
+                }
+                break;
+            case WX_NDFD:
+                old_wx = globals.isWxNDFD();
+                if (bool) {
+                    globals.setWxNDFD(true);
+                } else {globals.setWxNDFD(false);}
+                if (old_wx != globals.isWxNDFD()) {
+                    globals.setForceUpdate(true);
+                }
+                break;
+            case WX_COUPLE:
+                // Coupling can only be changed while both the LAMP and TAF sources are on.
+                // Otherwise the toggle is ignored and the stored value stays as it was.
+                if (globals.isWxLAMP() && globals.isWxTAF()) {
+                    if (bool) {
+                        globals.setWxCouple(true);
+                    } else {globals.setWxCouple(false);}
+                }
+                break;
+            case WX_METAR:
+                if (bool) {
+                    globals.setWxMetar(true);
+                } else {globals.setWxMetar(false);}
+                break;
+            case CV_TEMP_COLOR:
+                if (bool) {
+                    globals.setShowCVTempColor(true);
+                } else {globals.setShowCVTempColor(false);}
+                break;
+            case BV_TEMP_COLOR:
+                if (bool) {
+                    globals.setShowBVTempColor(true);
+                } else {globals.setShowBVTempColor(false);}
+                break;
+
+        }
+    }
+
+
+    /**
+     * Empty text is skipped, so clearing a field keeps the previous setting. Non-empty text must
+     * parse as a number. Integer settings drop the fraction, so "12.9" becomes 12. Each value is
+     * then clamped to its own range.
+     */
+    private void textFieldAction(SettingThings things, String value) {
+        switch (things) {
+            case CLOUD_LAYER_LIMIT:
+                // The cloud layer limit is capped at 35000 and has no lower clamp.
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    if (index > 35000) {
+                        globals.setCeilingTAF(35000);
+                    } else {
+                        globals.setCeilingTAF(index);
+                    }
+                }
+                break;
+            case MET_CEILING:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    if (index > 60000) {
+                        globals.setAlititudeBoundary(60000);
+                    } else if (index < 0) {
+                        globals.setAlititudeBoundary(0);
+                    } else {
+                        globals.setAlititudeBoundary(index);
+                    }
+                    // Changing the ceiling, floor or floor radius reruns altitude filtering on the
+                    // current station list. Filtered results replace that list.
+                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                }
+                break;
+            case MET_FLOOR:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    // The floor is capped at 59999, one below the 60000 ceiling cap.
+                    if (index > 59999) {
+                        globals.setEnRouteFloor(59999);
+                    } else if (index < 0) {
+                        globals.setEnRouteFloor(0);
+                    } else {
+                        globals.setEnRouteFloor(index);
+                    }
+                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                }
+                break;
+            case HG_THRESH_0:
+                if (value.length() > 0) {
+                    // Each threshold slot is clamped to the range 0 to 30 and written directly
+                    // into the shared array.
+                    double index = Double.parseDouble(value);
+                    if (index > 30) {
+                        globals.getHg_threshold()[0] = 30;
+                    } else if (index < 0) {
+                        globals.getHg_threshold()[0] = 0;
+                    } else {
+                        globals.getHg_threshold()[0]=index;
+                    }
+                }
+                break;
+            case HG_THRESH_1:
+                if (value.length() > 0) {
+                    double index = Double.parseDouble(value);
+                    if (index > 30) {
+                        globals.getHg_threshold()[1] = 30;
+                    } else if (index < 0) {
+                        globals.getHg_threshold()[1] = 0;
+                    } else {
+                        globals.getHg_threshold()[1]=index;
+                    }
+                }
+                break;
+            case HG_THRESH_2:
+                if (value.length() > 0) {
+                    double index = Double.parseDouble(value);
+                    if (index > 30) {
+                        globals.getHg_threshold()[2] = 30;
+                    } else if (index < 0) {
+                        globals.getHg_threshold()[2]=0;
+                    } else {
+                        globals.getHg_threshold()[2]=index;
+                    }
+                }
+                break;
+            case MET_FLOOR_RADIUS:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    if (index > 1000) {
+                        globals.setFloorRadius(1000);
+                    } else if (index <= 0) {
+                        globals.setFloorRadius(0);
+                    } else {
+                        globals.setFloorRadius(index);
+                    }
+                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                }
+                break;
+            case BOUNDARY:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    if (index > 50) {
+                        globals.setBoundary(1000);
+                    } else if (index <= 10) {
+                        globals.setBoundary(10);
+                    } else {
+                        globals.setBoundary(index);
+                    }
+                }
+                break;
+            case MAP_BOUNDARY:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    // The map boundary is clamped to the range 10 to 150. A forced update is
+                    // requested only if the clamped value differs from the old one.
+                    int oldBoundary = globals.getMapBoundary();
+                    if (index > 150) {
+                        globals.setMapBoundary(150);
+                    } else if (index <= 10) {
+                        globals.setMapBoundary(10);
+                    } else {
+                        globals.setMapBoundary(index);
+                    }
+                    if (oldBoundary != globals.getMapBoundary()) {
+                        globals.setForceUpdate(true);
+                    }
+                }
+                break;
+            case CRUISE_ALT:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    // With altitude unit 0 the input is in feet, clamped to the range 350 to
+                    // 100000. Otherwise it is a flight level scaled by 100. For example, 85
+                    // becomes 8500, below 1 gives 1000, and above 800 gives 80000.
+                    if (globals.getAltitudeUnit() == 0) {
+                        if (index < 350) {
+                            globals.setFlightAltitude(350);
+                        } else if (index > 100000) {
+                            globals.setFlightAltitude(100000);
+                        } else {
+                            globals.setFlightAltitude(index);
+                        }
+                    } else {
+                        // Flight level input: hundreds of feet
+                        if (index < 1) {
+                            globals.setFlightAltitude(1000);
+                        } else if (index > 800) {
+                            globals.setFlightAltitude(80000);
+                        } else {
+                            globals.setFlightAltitude(index * 100);
+                        }
+                    }
+                    // The altitude change refilters the stations and then recomputes fuel used.
+                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                    globals.getFuelUsed();
+                }
+                break;
+            case MAPVIEW_WX_TIME:
+                if (value.length() > 0) {
+                    int index = (int) Double.parseDouble(value);
+                    // Only values from 1 to 30 are accepted, and they are stored times 60, so 6
+                    // becomes 360. Out-of-range input leaves the old value in place.
+                    if (index > 0 && index < 31) {
+                        globals.setWxTimeRange(index * 60);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * This replaces the list reference and redraws every row. The click handlers read from this
+     * field, so they use the new list straight away.
+     */
+    public void updateAdapter(List<TafMetarModel> list) {
+        this.data = list;
+        notifyDataSetChanged();
+    }
+
+
+    /**
+     * Listeners are attached once, when the holder is created. They look up the row through
+     * getAdapterPosition at event time, so they act on whatever item the recycled view currently
+     * shows.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView pickerTextView,header;
+        TextView unit1, unit2;
+        EditText editText;
+        LinearLayout unitsLayout;
+        Switch mySwitch;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            header = (TextView) itemView.findViewById(R.id.headerText);
+            unit1 = (TextView) itemView.findViewById(R.id.unit1);
+            unit2 = (TextView) itemView.findViewById(R.id.unit2);
+            editText=(EditText)itemView.findViewById(R.id.editText);
+            unitsLayout=(LinearLayout)itemView.findViewById(R.id.buttonsLayout);
+            mySwitch= (Switch)itemView.findViewById(R.id.mySwitch);
+            pickerTextView=(TextView) itemView.findViewById(R.id.pickerTextView);
+            editText.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.greyfill));
+
+
+            unit1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    unit1Enabled();
+                    // The highlight is changed first and the setting is stored afterwards. Left is
+                    // index 0 and right is index 1.
+                    segmentAction(data.get(getAdapterPosition()).getThings(),0);
+                }
+            });
+
+            unit2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    unit2Enabled();
+                    segmentAction(data.get(getAdapterPosition()).getThings(),1);
+                }
+            });
+
+            mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    switchAction(data.get(getAdapterPosition()).getThings(), b);
+                }
+            });
+
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // Every edit is applied immediately, once per keystroke, using the whole
+                    // current text of the field.
+                    textFieldAction(data.get(getAdapterPosition()).getThings(),editText.getText().toString());
+                }
+            });
+
+
+            pickerTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The picker is shown by the fragment, which receives the row position.
+                    mContext.showPickerLayout(getAdapterPosition());
+                }
+            });
+
+        }
+
+        /**
+         * These only change the look of the two unit buttons. Storing the choice is done by
+         * segmentAction.
+         */
+        public void unit1Enabled() {
+            unit1.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.bluesolidleft));
+            unit2.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.whitesolidbluestrokeright));
+            unit1.setTextColor(ContextCompat.getColor(mContext.getContext(), R.color.white));
+            unit2.setTextColor(ContextCompat.getColor(mContext.getContext(), R.color.tabselectedcolor));
+        }
+        public void unit2Enabled() {
+            unit1.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.whitesolidbluestrokeleft));
+            unit2.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.bluesolidright));
+            unit1.setTextColor(ContextCompat.getColor(mContext.getContext(), R.color.tabselectedcolor));
+            unit2.setTextColor(ContextCompat.getColor(mContext.getContext(), R.color.white));
+        }
+    }
+
+}

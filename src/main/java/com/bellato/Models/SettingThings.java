@@ -1,0 +1,65 @@
+package com.bellato.Models;
+
+/**
+ * Keys for user settings. Code may persist these by name or ordinal, so renaming or reordering
+ * constants could break saved values.
+ */
+public enum SettingThings {
+    ALTITUDE_UNIT,
+    VIZ_UNIT,
+    AIR_PRESSURE,
+    TEMPERATURE,
+    FUEL,
+    WX_REPORTING,
+    CLOCKVIEW_MODE,
+    BARVIEW_GRID,
+    CLOUD_LAYER_LIMIT,
+    CEILING_ONLY,
+    SHOW_WX_ICONS,
+    SHOW_CLOUDS,
+    SHOW_VIZ,
+    SHOW_WIND,
+    SHOW_DA,
+    TAF_HOUR_HIDE,
+    WXTEXT,
+    WINDTEXT,
+    MET_OUTLOOK,
+    MET_IFR,
+    MET_MNTOBS,
+    MET_ICE,
+    MET_TURB,
+    MET_CEILING,
+    MET_FLOOR,
+    MET_FLOOR_RADIUS,
+    CIRCLEVIEW_LOCATION_DISPLAY,
+    TAP_SETTING_MODE,
+    AIRPLANE_MARKER,
+    PIREPS,
+    WIND_ARROW_DIR,
+    AUTO_NEAREST,
+    /**
+     * Three threshold keys indexed 0 to 2, kept as separate constants rather than one list.
+     */
+    HG_THRESH_0,
+    HG_THRESH_1,
+    HG_THRESH_2,
+    GUST_TYPE,
+    IFR_HOUR,
+    BOUNDARY,
+    MAP_BOUNDARY,
+    FLIGHT_DATA,
+    CRUISE_ALT,
+    MIN_FOLLOW_AIRMET_FILTER,
+    ITALIAN,
+    AUTO_UPDATE,
+    MAPVIEW_WX_TIME,
+    WX_TAF,
+    WX_LAMP,
+    WX_NDFD,
+    WX_COUPLE,
+    WX_METAR,
+    CV_TEMP_COLOR,
+    BV_TEMP_COLOR,
+    HIGH_NOON,
+    RADAR
+}
