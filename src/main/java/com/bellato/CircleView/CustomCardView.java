@@ -2,7 +2,7 @@ package com.bellato.CircleView;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 
 import com.bellato.Base.MyApplication;

@@ -136,9 +136,9 @@ public class LineIndicator extends View {
 
                                 if(s.getTaf() !=null && s.getTaf().getTimes() !=null){
 
-                                    for(int j=0;j<s.getTaf().getTimes().size();j++){
+                                    for(int j=0;j<s.getTaf().getTimes().length;j++){
 
-                                         TimeSegment f = s.getTaf().getTimes().get(j);
+                                         TimeSegment f = s.getTaf().getTimes()[j];
 
                                         // The bounds are strict, so a time exactly on a segment
                                         // start or end matches no segment and keeps the METAR
@@ -161,9 +161,9 @@ public class LineIndicator extends View {
 
                                 if(s.getNdfds() !=null){
 
-                                    for(int j=0;j<s.getNdfds().size();j++){
+                                    for(int j=0;j<s.getNdfds().length;j++){
 
-                                        Ndfd f = s.getNdfds().get(j);
+                                        Ndfd f = s.getNdfds()[j];
 
                                         if(time>f.getSt() && time<f.getEt() ){
 
@@ -183,9 +183,9 @@ public class LineIndicator extends View {
 
                                 if(s.getMos() !=null){
 
-                                    for(int j=0;j<s.getMos().size();j++){
+                                    for(int j=0;j<s.getMos().length;j++){
 
-                                        MOS f = s.getMos().get(j);
+                                        MOS f = s.getMos()[j];
 
                                         if(time>f.getSt() && time<f.getEt() ){
 

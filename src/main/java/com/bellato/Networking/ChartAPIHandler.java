@@ -22,7 +22,7 @@ public class ChartAPIHandler {
 
     public static Retrofit initRetrofit(){
         if (builder == null){
-            String path = Constants.chartBaseUrl;
+            byte[] path = Constants.chartBaseUrl;
             String decrypt = new Obfuscate().decrypt(path);
 
 

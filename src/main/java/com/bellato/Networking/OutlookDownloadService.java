@@ -2,9 +2,9 @@ package com.bellato.Networking;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v4.app.JobIntentService;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bellato.Base.Constants;
 import com.bellato.Helper.Obfuscate;
@@ -37,7 +37,7 @@ public class OutlookDownloadService extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent)
     {
 
-        String path = Constants.chartBaseUrl;
+        byte[] path = Constants.chartBaseUrl;
 
         outlookZipUrl = new Obfuscate().decrypt(path) + "outlook.zip";
 

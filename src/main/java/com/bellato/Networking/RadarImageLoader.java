@@ -3,7 +3,7 @@ package com.bellato.Networking;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bellato.Base.Constants;
 import com.bellato.Base.MyApplication;
