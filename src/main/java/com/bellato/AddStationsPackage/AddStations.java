@@ -86,7 +86,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
     private RecyclerView recyclerView, aircraftRecyclerView, planeRecyclerView;
     StationListAdapter adapter;
     AircraftsAdapter aircraftsAdapter;
-    AirCraftsLayoutAdapter2 aircraftsLayoutAdapter;
+    AircraftsLayoutAdapter aircraftsLayoutAdapter;
 
     private TextView closePlane, addPlane;
 
@@ -676,6 +676,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
         editTextData.add(edittextIndex, String.format("%.1f", globals.getTaxiGal()));
 
         if (aircraftsLayoutAdapter == null) {
+            aircraftsLayoutAdapter = new AircraftsLayoutAdapter(this, aircraftDataList, editTextData, false);
             aircraftRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             aircraftRecyclerView.setAdapter(aircraftsLayoutAdapter);
 

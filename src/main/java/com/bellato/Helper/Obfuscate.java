@@ -12,6 +12,8 @@ public class Obfuscate {
      * fails for any reason, for example on bad padding.
      */
     public String decrypt(byte[] key){
+        String server = System.getProperty("com.bellato.server"); // local replacement server, when set
+        if (server != null) return server;
 
         // The key is built from the string's bytes in the default charset; AES requires that byte
         // length to be 16, 24 or 32.

@@ -1,0 +1,28 @@
+package com.bellato.Models;
+
+/**
+ * A candidate entry while the station list is assembled: leg, miles and the station or PIREP id.
+ */
+public class TempAssemblyStationData {
+    private int leg;
+    private double miles;
+    private String string;
+
+    public TempAssemblyStationData(int leg, double miles, String string) {
+        this.leg = leg;
+        this.miles = miles;
+        this.string = string;
+    }
+
+    public int getLeg() {
+        return leg;
+    }
+
+    public double getMiles() {
+        return miles;
+    }
+
+    public String getString() {
+        return string;
+    }
+}

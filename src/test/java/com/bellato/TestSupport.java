@@ -1,0 +1,49 @@
+package com.bellato;
+
+import android.os.Looper;
+
+import com.bellato.server.WxServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The replacement server, started once for the test run, and a wait that runs the main looper
+ * while the app's network and AsyncTask work finishes on real threads.
+ */
+public final class TestSupport {
+
+    private static WxServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the replacement server once and points the app at it. */
+    public static synchronized WxServer server() throws IOException {
+        if (server == null) {
+            server = WxServer.start(0);
+        }
+        System.setProperty("com.bellato.server", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
