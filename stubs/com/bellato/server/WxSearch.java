@@ -506,8 +506,8 @@ public class WxSearch {
             String line = i == 0 ? text : "FM" + ddhhmm(st) + " " + text;
             raw.append(i == 0 ? " " : "\n     ").append(text.equals(line) ? text : line);
             JsonObject seg = segment(i == 0 ? "FIRST" : "FM", 0, st, Math.min(et, end), r.get(1).getAsInt(), r.get(2).getAsInt(), gust(r),
-                    r.get(4).getAsDouble(), r.get(5).getAsString(), r.get(6).getAsString(), line, times.size() + 1);
-            times.add(timeSeg(seg, now, off));
+                    r.get(4).getAsDouble(), r.get(5).getAsString(), r.get(6).getAsString(), line, data.size());
+            times.add(timeSeg(seg, now, off, times.size()));
             JsonArray child = new JsonArray();
             for (JsonElement ce : x) {
                 JsonArray c = ce.getAsJsonArray();
@@ -517,10 +517,10 @@ public class WxSearch {
                 String cline = (type + " " + period(cst, cet) + " " + vizText(c.get(3).getAsDouble(), true) + " " + c.get(5).getAsString() + " " + c.get(4).getAsString()).replaceAll(" +", " ").trim();
                 raw.append("\n      ").append(cline);
                 JsonObject cs = segment(type.startsWith("PROB") ? "PROB" : type, type.startsWith("PROB") ? 30 : 0, cst, cet,
-                        r.get(1).getAsInt(), r.get(2).getAsInt(), gust(r), c.get(3).getAsDouble(), c.get(4).getAsString(), c.get(5).getAsString(), cline, times.size() + 1);
+                        r.get(1).getAsInt(), r.get(2).getAsInt(), gust(r), c.get(3).getAsDouble(), c.get(4).getAsString(), c.get(5).getAsString(), cline, child.size());
                 cs.addProperty("childType", type);
                 child.add(cs);
-                times.add(timeSeg(cs, now, off));
+                times.add(timeSeg(cs, now, off, times.size()));
             }
             seg.add("child", child);
             data.add(seg);
@@ -554,8 +554,10 @@ public class WxSearch {
         return o;
     }
 
-    static JsonObject timeSeg(JsonObject seg, long now, int off) {
+    /** A copy of the segment for the "times" list, where idx is its position in that list. */
+    static JsonObject timeSeg(JsonObject seg, long now, int off, int idx) {
         JsonObject t = seg.deepCopy();
+        t.addProperty("idx", idx);
         long st = seg.get("st").getAsLong(), et = seg.get("et").getAsLong();
         t.addProperty("s-ZULU", zulu(st) / 100);
         t.addProperty("s-Local", localHour(st, off));

@@ -157,7 +157,7 @@ public class MyApplication extends Application {
     private int altitudeUnit = 0;
     private int boundary = 25;
     private int mapBoundary = 75;
-    private boolean wxMetar = true;
+    private boolean wxMetar = false;
     private boolean wxTAF = true;
     private boolean wxLAMP = true;
     private boolean wxNDFD = true;
