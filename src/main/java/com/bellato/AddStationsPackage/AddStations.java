@@ -861,9 +861,9 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
                         String toEdit = editSearchArray.getJSONObject(pos).getString("name");
                         String stations = toEdit.substring(toEdit.indexOf(' ')+1);
                         keyInitialString.setLength(0);
-                        // Restores the mode from the entry. It sets only the history prefix; the
-                        // request prefix still follows the last mode chosen with setKeyInitial.
+                        // Restores the mode from the entry, for the history and the request prefix.
                         keyInitialString.append(toEdit.split(" ")[0] + " ");
+                        setKeyInitial(keyInitialString.toString());
                         stationEditText.setText(stations);
                         findWxSelected();
 
