@@ -580,11 +580,12 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
     /**
      * aircraftDataList and editTextData are parallel lists. Entry i of one describes entry i of
-     * the other, and saveAllCells relies on this.
+     * the other, and saveAllCells relies on this. They are refilled in place, so the adapter keeps
+     * the same lists.
      */
     private void refreshData() {
-        aircraftDataList = new ArrayList<>();
-        editTextData = new ArrayList<>();
+        aircraftDataList.clear();
+        editTextData.clear();
 
         String fuelUnit = "GPH";
         String fuelUnitStr = "Gallons";

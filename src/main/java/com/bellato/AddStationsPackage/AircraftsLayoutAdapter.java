@@ -145,12 +145,14 @@ public class AircraftsLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             // Only the Enter key-down saves; the key-up is left to the default handling. There is
-            // no text watcher here, so editTextData is not updated while typing.
+            // no text watcher here, so editTextData takes the saved text only on Enter (the
+            // screen replays editTextData into globals when the tab changes or it stops).
             editText.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                         mContext.saveCells(data.get(getAdapterPosition()).getFlight(), editText.getText().toString(), editText);
+                        editTextData.set(getAdapterPosition(), editText.getText().toString());
                         return true;
                     }
                     return false;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: Find Wx searches, the station list tab and the history tab (Load / Edit Search). */
+/**
+ * Job 12: Find Wx searches, the station list tab and the history tab (Load / Edit Search); and
+ * the aircraft tab's cells (job 13), clamped by saveCells.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddStationsTest {
 
@@ -115,5 +119,60 @@ public class AddStationsTest {
         assertEquals(2, history().length());
         assertEquals(":L KORD KMDW", prefs.getPrefString(Constants.LASTSEARCH, ""));
         assertEquals(2, globals.getStationsOrig().size());
+    }
+
+    /** Types a value in the aircraft tab's cell at a position and presses Enter; returns the cell. */
+    private static EditText enter(AddStations screen, int position, String value) {
+        RecyclerView cells = screen.findViewById(R.id.aircraftRecyclerView);
+        cells.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText cell = cells.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.editText);
+        cell.setText(value);
+        cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return cell;
+    }
+
+    @Test
+    public void aircraftCellsAreClampedOnEnterAndKeptOverTabsAndStop() {
+        org.robolectric.android.controller.ActivityController<AddStations> controller =
+                Robolectric.buildActivity(AddStations.class).setup();
+        AddStations screen = controller.get();
+        screen.findViewById(R.id.aircraftLayout).performClick();
+        // Rows without a trip: 2 fuel, 4-6 cruise GS/altitude/burn, 8-10 climb, 12-14 descent, 16 taxi.
+        assertEquals("5000", enter(screen, 2, "9000").getText().toString());
+        assertEquals("10", enter(screen, 4, "0.5").getText().toString());
+        enter(screen, 5, "100");
+        enter(screen, 6, "600");
+        enter(screen, 8, "10.5");
+        enter(screen, 9, "20000");
+        enter(screen, 10, "0.5");
+        enter(screen, 12, "1500");
+        enter(screen, 13, "5");
+        enter(screen, 14, "0.05");
+        enter(screen, 16, "-3");
+        assertEquals(5000, globals.getGallons());
+        assertEquals(10, globals.getGs());
+        assertEquals(10, globals.getOrigGs());
+        assertEquals(350, globals.getFlightAltitude());
+        assertEquals(500.0, globals.getBurn(), 0);
+        assertEquals(10, globals.getClimbGS());
+        assertEquals(10000, globals.getClimbFPM());
+        assertEquals(1.0, globals.getClimbBurn(), 0);
+        assertEquals(999, globals.getDecendGS());
+        assertEquals(10, globals.getDecendFPM());
+        assertEquals(0.1, globals.getDecendBurn(), 0);
+        assertEquals(0.0, globals.getTaxiGal(), 0);
+
+        // Changing tab and coming back replays the cells into globals: the edits stay.
+        screen.findViewById(R.id.historyLayout).performClick();
+        screen.findViewById(R.id.aircraftLayout).performClick();
+        enter(screen, 2, "40");
+        enter(screen, 5, "8500");
+        screen.findViewById(R.id.findWxLayout).performClick();
+        controller.pause().stop();
+        assertEquals(40, globals.getGallons());
+        assertEquals(8500, globals.getFlightAltitude());
+        assertEquals(10000, globals.getClimbFPM());
+        assertEquals(0.0, globals.getTaxiGal(), 0);
     }
 }
