@@ -128,6 +128,9 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 @Override
                 public void onClick(View v) {
                     unit1Enabled();
+                    // The row keeps what is shown, so a rebind (scrolling) shows and writes the
+                    // current value rather than the one the screen opened with.
+                    data.get(getAdapterPosition()).setValue("0");
                     // The second argument is the segment index: 0 for the left button and 1 for
                     // the right. segmentAction passes it straight to the matching setter.
                     segmentAction(data.get(getAdapterPosition()).getThings(), 0);
@@ -138,6 +141,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 @Override
                 public void onClick(View v) {
                     unit2Enabled();
+                    data.get(getAdapterPosition()).setValue("1");
                     segmentAction(data.get(getAdapterPosition()).getThings(), 1);
                 }
             });
@@ -147,6 +151,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // getAdapterPosition can be NO_POSITION while the list is being laid out, and
                     // data.get would then be called with -1.
+                    data.get(getAdapterPosition()).setValue(String.valueOf(isChecked));
                     switchAction(data.get(getAdapterPosition()).getThings(), isChecked);
                 }
             });
@@ -166,6 +171,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 public void afterTextChanged(Editable s) {
                     // Runs on every keystroke, so each partial value is parsed and applied. Text
                     // that Double.parseDouble cannot read throws from textFieldAction.
+                    data.get(getAdapterPosition()).setValue(editText.getText().toString());
                     textFieldAction(data.get(getAdapterPosition()).getThings(), editText.getText().toString());
                 }
             });
