@@ -128,4 +128,57 @@ public class SettingsTest {
         assertEquals(2, after.getIceLevel());
         assertFalse(after.isWxNDFD());
     }
+
+    @Test
+    public void textFieldsKeepTheirRanges() {
+        Activity screen = Robolectric.buildActivity(InterfaceActivity.class).setup().get();
+        type(screen, 0, "51");
+        assertEquals(1000, globals.getBoundary());                  // over 50 means no boundary
+        type(screen, 0, "10");
+        assertEquals(10, globals.getBoundary());
+        type(screen, 0, "50");
+        assertEquals(50, globals.getBoundary());
+        type(screen, 1, "200");
+        assertEquals(150, globals.getMapBoundary());
+        type(screen, 1, "5");
+        assertEquals(10, globals.getMapBoundary());
+        type(screen, 2, "31");
+        assertEquals(360, globals.getWxTimeRange());                // out of 1..30 h: ignored
+        type(screen, 2, "2");
+        assertEquals(120, globals.getWxTimeRange());
+
+        screen = Robolectric.buildActivity(TafMetarSettings.class).setup().get();
+        type(screen, 0, "40000");
+        assertEquals(35000, globals.getCeilingTAF());
+        type(screen, 0, "500");
+        assertEquals(500, globals.getCeilingTAF());
+        type(screen, 3, "45");
+        assertEquals(30.0, globals.getHg_threshold()[2], 0);
+        type(screen, 1, "0");
+        assertEquals(0.0, globals.getHg_threshold()[0], 0);
+    }
+
+    private void assertVisibility(String minimum, String alternate, String warning) {
+        assertEquals(minimum, globals.getMinimums().get(Mins.VIZ).getString1());
+        assertEquals(alternate, globals.getMinimums().get(Mins.ALT_VIZ).getString1());
+        assertEquals(warning, globals.getWarnings().get(Mins.VIZ).getString1());
+        assertEquals(minimum, globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).getString());
+        assertEquals(alternate, globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).getString());
+        assertEquals(warning, globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).getString());
+    }
+
+    @Test
+    public void visibilityUnitConvertsStoredMinimumsOnce() {
+        Activity screen = Robolectric.buildActivity(UnitSettings.class).setup().get();
+        globals.getMinimums().get(Mins.ALT_VIZ).setString1("0.5");
+        View visibility = row(screen, 0);
+        visibility.findViewById(R.id.unit2).performClick();          // Meters
+        assertVisibility("4828", "805", "8047");
+        visibility.findViewById(R.id.unit2).performClick();          // already metres: unchanged
+        assertVisibility("4828", "805", "8047");
+        visibility.findViewById(R.id.unit1).performClick();          // Miles, one decimal
+        assertVisibility("3.0", "0.5", "5.0");
+        visibility.findViewById(R.id.unit1).performClick();
+        assertVisibility("3.0", "0.5", "5.0");
+    }
 }
