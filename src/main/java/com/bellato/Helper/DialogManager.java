@@ -48,9 +48,10 @@ public class DialogManager {
 
     /**
      * headerText and text must be non-null, because their length() is read. An empty one hides its
-     * TextView. hiddenNo of 1 hides the no button.
+     * TextView. The no button's text comes before the yes button's, as every caller passes them
+     * ("No", "Yes" or "", "Ok"). hiddenNo of 1 hides the no button.
      */
-    public void showAlertDialog(String headerText, String text, String yesButtonText, String noButtonText, int hiddenNo) {
+    public void showAlertDialog(String headerText, String text, String noButtonText, String yesButtonText, int hiddenNo) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);

@@ -605,6 +605,8 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // The row keeps what is shown, so a rebind does not write the old value back.
+                    data.get(getAdapterPosition()).setValue(String.valueOf(b));
                     switchAction(data.get(getAdapterPosition()).getThings(), b);
                 }
             });
@@ -620,6 +622,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 public void afterTextChanged(Editable editable) {
                     // Every edit is applied immediately, once per keystroke, using the whole
                     // current text of the field.
+                    data.get(getAdapterPosition()).setValue(editText.getText().toString());
                     textFieldAction(data.get(getAdapterPosition()).getThings(),editText.getText().toString());
                 }
             });
