@@ -33,6 +33,7 @@ public class APIHandler {
         if (builder == null || !builder.baseUrl().toString().equals(decrypt)){
             builder = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views: deliver them on the main thread on every host.
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .baseUrl(decrypt)
                     .build();
