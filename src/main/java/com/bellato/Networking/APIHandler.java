@@ -1,6 +1,8 @@
 package com.bellato.Networking;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.bellato.Base.Constants;
@@ -31,6 +33,8 @@ public class APIHandler {
         if (builder == null || !builder.baseUrl().toString().equals(decrypt)){
             builder = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views: deliver them on the main thread on every host.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .baseUrl(decrypt)
                     .build();
         }
