@@ -421,7 +421,9 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
                 }
 
 
-                // Values outside the allowed range are not saved
+                // Values outside the allowed range are not saved; nor is an empty or unfinished
+                // entry ("", "-", "."), which would not parse.
+                try {
                 switch (key){
 
                     // Picker rows are already written by savePicker when chosen, so nothing is
@@ -436,8 +438,8 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case VIZ:
 
-                        // Double.parseDouble throws on a null or non-numeric entry, and that
-                        // exception propagates out of this method.
+                        // Double.parseDouble throws on a non-numeric entry; the row is then
+                        // skipped (see the catch below the switch).
                         double value=Double.parseDouble(valueData.get(i));
 
                         // The allowed visibility range depends on getViz1(). Mode 0 accepts values
@@ -568,6 +570,9 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                         break;
 
+                }
+                } catch (NumberFormatException e) {
+                    // keeps the stored value, as for an out-of-range entry
                 }
            }
 

@@ -133,4 +133,37 @@ public class PersonalMinimumsTest {
         assertEquals("2.5", restarted.getMinimums().get(Mins.ALT_VIZ).getString1());
         assertEquals("15.0", restarted.getWarnings().get(Mins.WIND).getString1());
     }
+
+    @Test
+    public void valuesOutsideTheirOpenRangesKeepTheStoredValue() {
+        open();
+        String[][] minimums = {
+                // row, typed, stored after saving
+                {"0", "0", "1000"}, {"0", "25000", "1000"}, {"0", "24999", "24999.0"},
+                {"1", "11", "3.0"}, {"1", "0", "3.0"}, {"1", "10.5", "10.5"},
+                {"2", "100", "30"}, {"2", "99", "99.0"},
+                {"0", "", "24999.0"}, {"0", "-", "24999.0"},   // a cleared or unfinished entry
+        };
+        Mins[] keys = {Mins.CEILING, Mins.VIZ, Mins.WIND};
+        for (String[] c : minimums) {
+            type(Integer.parseInt(c[0]), c[1]);
+            screen.saveFlightFields();
+            assertEquals(String.join("/", c), Double.parseDouble(c[2]),
+                    Double.parseDouble(min(keys[Integer.parseInt(c[0])])), 0);
+        }
+        globals.setViz1(1);   // metres
+        type(1, "10000");
+        screen.saveFlightFields();
+        assertEquals("10.5", min(Mins.VIZ));
+        type(1, "9999");
+        screen.saveFlightFields();
+        assertEquals("9999.0", min(Mins.VIZ));
+
+        screen.findViewById(R.id.ifrLayout).performClick();
+        type(0, "25000");
+        type(1, "11");
+        screen.saveFlightFields();
+        assertEquals(2000, Double.parseDouble(min(Mins.ALT_CEILING)), 0);
+        assertEquals("3.0", min(Mins.ALT_VIZ));
+    }
 }
