@@ -421,9 +421,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
                 }
 
 
-                // Values outside the allowed range are not saved; nor is an empty or unfinished
-                // entry ("", "-", "."), which would not parse.
-                try {
+                // Values outside the allowed range are not saved
                 switch (key){
 
                     // Picker rows are already written by savePicker when chosen, so nothing is
@@ -438,8 +436,8 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case VIZ:
 
-                        // Double.parseDouble throws on a non-numeric entry; the row is then
-                        // skipped (see the catch below the switch).
+                        // Double.parseDouble throws on a null or non-numeric entry, and that
+                        // exception propagates out of this method.
                         double value=Double.parseDouble(valueData.get(i));
 
                         // The allowed visibility range depends on getViz1(). Mode 0 accepts values
@@ -570,9 +568,6 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                         break;
 
-                }
-                } catch (NumberFormatException e) {
-                    // keeps the stored value, as for an out-of-range entry
                 }
            }
 

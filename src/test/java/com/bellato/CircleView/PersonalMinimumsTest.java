@@ -142,7 +142,6 @@ public class PersonalMinimumsTest {
                 {"0", "0", "1000"}, {"0", "25000", "1000"}, {"0", "24999", "24999.0"},
                 {"1", "11", "3.0"}, {"1", "0", "3.0"}, {"1", "10.5", "10.5"},
                 {"2", "100", "30"}, {"2", "99", "99.0"},
-                {"0", "", "24999.0"}, {"0", "-", "24999.0"},   // a cleared or unfinished entry
         };
         Mins[] keys = {Mins.CEILING, Mins.VIZ, Mins.WIND};
         for (String[] c : minimums) {

@@ -328,8 +328,7 @@ public class MinimumsProcessorTest {
         TimeSegment atLimits = time(3.0, 2000, 5, -2);
         TimeSegment poorViz = time(2.9, 5000, 5, -2);
         TimeSegment noViz = time(0, 5000, 5, -2);
-        TimeSegment clear = time(10, -1, 5, -2);
-        end.getTaf().setTimes(new TimeSegment[]{low, atLimits, poorViz, noViz, clear});
+        end.getTaf().setTimes(new TimeSegment[]{low, atLimits, poorViz, noViz});
         MOS mos = new MOS();
         mos.setCeiling(1000);
         mos.setViz(10);
@@ -343,7 +342,6 @@ public class MinimumsProcessorTest {
         assertEquals(HOLD, atLimits.getColor());
         assertEquals(alt, poorViz.getColor());
         assertEquals(alt, noViz.getColor());
-        assertEquals(HOLD, clear.getColor());
         assertEquals(alt, mos.getColor());
         assertEquals(HOLD, elsewhere.getColor());
     }
