@@ -1,6 +1,8 @@
 package com.bellato.Networking;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.bellato.Base.Constants;
@@ -8,6 +10,8 @@ import com.bellato.Helper.Obfuscate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.Executor;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -31,6 +35,8 @@ public class APIHandler {
         if (builder == null || !builder.baseUrl().toString().equals(decrypt)){
             builder = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Retrofit picks the main thread only on a Dalvik VM; say so for every host.
+                    .callbackExecutor(new MainThreadExecutor())
                     .baseUrl(decrypt)
                     .build();
         }
@@ -81,6 +87,13 @@ public class APIHandler {
                 callback.onFail(new JSONObject());
             }
         });
+    }
+
+    private static class MainThreadExecutor implements Executor {
+        @Override
+        public void execute(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 
     public interface APICallback{
