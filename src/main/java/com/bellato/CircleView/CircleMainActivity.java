@@ -733,10 +733,10 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         List<Stations>stations = globals.getStationsList();
 
-        if(model == 0 && curPageIdx > globals.getStationsList().size()  &&  stations.get(curPageIdx).isTempoButton()){
-            hideTempoButton();
-        }  else {
+        if(model == 0 && curPageIdx < globals.getStationsList().size()  &&  stations.get(curPageIdx).isTempoButton()){
             showTempoButton();
+        }  else {
+            hideTempoButton();
         }
 
 
@@ -2384,7 +2384,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 if(globals.checkFree()){
-                    String[] airportStr1 = userText.split(" ");
+                    String[] airportStr1 = userText.substring(keyInitial.length()).split(" ");
                     if (airportStr1.length > 5){
                         userText = keyInitial +airportStr1[0]+" "+airportStr1[1]+" "+airportStr1[2]+" "+airportStr1[3]+" "+airportStr1[4]+" ";
                     }
