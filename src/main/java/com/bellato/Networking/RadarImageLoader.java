@@ -84,12 +84,12 @@ public class RadarImageLoader {
                                 // Step back through up to nine earlier timestamps
                                 for (int x = 1; x <= 9; x++) {
 
-                                    // Steps back 10 per frame, or 50 when the last two digits are
-                                    // 10 or less, so 1210 goes to 1160 and 1230 goes to 1220.
+                                    // Steps back 10 per frame, or 50 across the hour, so 1210
+                                    // goes to 1200 and 1200 goes to 1150.
                                     int lastDigit = (startingValue % 100);
                                     int usingValue = 10;
 
-                                    if (lastDigit <= 10) {
+                                    if (lastDigit < 10) {
                                         usingValue = 50;
                                     }
 
