@@ -608,11 +608,11 @@ public class DataStore {
         if (globals.getTripList().size() > 0) {
             for (i = 0; i < stations.size(); i++) {
                 Stations station = stations.get(i);
-                if (station.getIcao().equals(globals.getRouteStart())) {
+                if (station.getIcao().equalsIgnoreCase(globals.getRouteStart())) {
                     tempStation = station;
                 }
 
-                if (station.getIcao().equals(globals.getRouteEnd())) {
+                if (station.getIcao().equalsIgnoreCase(globals.getRouteEnd())) {
                     endPointStation = station;
                 }
             }
@@ -724,7 +724,7 @@ public class DataStore {
         for (i = 0; i < stations.size(); i++) {
             Stations station = stations.get(i);
 
-            if (station.getIcao().equals(globals.getRouteStart()) || station.getIcao().equals(globals.getRouteEnd())) {
+            if (station.getIcao().equalsIgnoreCase(globals.getRouteStart()) || station.getIcao().equalsIgnoreCase(globals.getRouteEnd())) {
                 station.setAirmetFilteredOut(false);
                 segmentList = station.getAirmet().getIceSegments();
 
