@@ -82,10 +82,11 @@ public class MyApplicationTest {
         assertEquals(120, globals.toBarTime(now + 21600, 240, 2), 0.01);
         assertEquals(240, globals.toBarTime(now + 2 * 86400, 240, 1), 0.01);
 
+        // Step per hour, read modulo 360 so a second ticking over the top of the dial doesn't matter.
         double at = globals.toDegrees(now, -18000, true, 1);
         assertTrue(at >= 0 && at < 360);
-        assertEquals(15, globals.toDegrees(now + 3600, -18000, true, 1) - at, 0.01);
-        assertEquals(60, globals.toDegrees(now + 7200, -18000, true, 2) - globals.toDegrees(now, -18000, true, 2), 0.01);
+        assertEquals(15, Math.floorMod(Math.round(globals.toDegrees(now + 3600, -18000, true, 1) - at), 360));
+        assertEquals(60, Math.floorMod(Math.round(globals.toDegrees(now + 7200, -18000, true, 2) - globals.toDegrees(now, -18000, true, 2)), 360));
     }
 
     /**
