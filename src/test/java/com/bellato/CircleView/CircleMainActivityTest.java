@@ -236,7 +236,7 @@ public class CircleMainActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Do you Want to subscibe",
                 ((TextView) offer.findViewById(R.id.textViewtext)).getText().toString());
-        offer.findViewById(R.id.button_no).performClick(); // "Yes"
+        offer.findViewById(R.id.button_no).performClick(); // "No"
         TestSupport.waitFor(() -> true);
         assertEquals("", a.endpoint);
         assertEquals(View.GONE, a.findViewById(R.id.areaAddAiportImage).getVisibility());
