@@ -2,6 +2,7 @@ package com.bellato.Models;
 
 import android.graphics.Color;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,15 +34,14 @@ public class MOS {
     int idx = 0;
     int ceiling = 0;
     /**
-     * icons, layers, warn and min have no default, so they stay null until their setters are
-     * called.
+     * icons and layers have no default, so they stay null until their setters are called.
      */
     WxIcon[] icons;
     double viz = 0;
     int prob = 0;
     String[] layers;
-    List<String> warn;
-    List<String> min;
+    List<String> warn = new ArrayList<String>();
+    List<String> min = new ArrayList<String>();
     int holdColor = Color.LTGRAY;
 
     /**
