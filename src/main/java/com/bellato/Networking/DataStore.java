@@ -406,9 +406,9 @@ public class DataStore {
     /**
      * Builds the display order. First come airport, point and nav stations with a leg above 0, in
      * input order. Then come PIREPs that pass the time check. Then come all remaining stations
-     * whose ICAO was not in the first group, including those with leg 0. Route indexes run 1, 2, …
-     * over entries with a leg above 0 and are set to 0 otherwise. Stations appended after
-     * numbering keep their earlier route index.
+     * whose ICAO was not in the first group, including those with leg 0, except PIREPs. Route
+     * indexes run 1, 2, … over entries with a leg above 0 and are set to 0 otherwise. Stations
+     * appended after numbering keep their earlier route index.
      */
     public List<Stations> assembleDataStations2(List<Stations> stations) {
         List<Stations> list = new ArrayList<Stations>();
@@ -490,7 +490,9 @@ public class DataStore {
             for (i = 0; i < stations.size(); i++) {
                 Stations station = stations.get(i);
 
-                if (!findIcao(station.getIcao(), icaos)) {
+                // PIREP stations of an already assembled list are not carried over: they were
+                // rebuilt from the PIREP list above and would otherwise appear twice.
+                if (!findIcao(station.getIcao(), icaos) && station.getType() != TRIP_TYPE.PIREP) {
                     list.add(station);
                 }
             }
