@@ -832,11 +832,15 @@ public class MyApplication extends Application {
         return result;
     }
 
-    /** The route search key ":D START FIX ... END" built from the route fields. */
+    /**
+     * The route search key ":D START FIX ... END" built from the route fields, saved as the last
+     * search (DataStore.setRouteDetails reads the route back from it when the answer arrives).
+     */
     public String setRoute() {
         StringBuilder sb = new StringBuilder(":D ").append(routeStart);
         for (String fix : fixes) sb.append(' ').append(fix);
         sb.append(' ').append(routeEnd);
+        preferenceManager.savePrefString(Constants.LASTSEARCH, sb.toString());
         return sb.toString();
     }
 

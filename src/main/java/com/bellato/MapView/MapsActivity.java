@@ -434,10 +434,7 @@ public class MapsActivity extends FragmentActivity implements
 		updateStations(allStations, isZoom);
 		if (weatherMode == WeatherMode.Surface) {
 			updateCurrentMapImage();
-			// The prognosis branch tests files != null || newarkMap == null. Outlook and radar
-			// test files != null and move the newarkMap check inside. With no prognosis files but
-			// a null newarkMap, this branch still indexes into prognosisFiles.
-			if (prognosisFiles != null || newarkMap == null) {
+			if (prognosisFiles != null) {
 				if (!isImageShowing) {
 					newarkMap = new GroundOverlayOptions()
 							.image(BitmapDescriptorFactory
@@ -691,7 +688,7 @@ public class MapsActivity extends FragmentActivity implements
 				resetData();
 				drawStations();
 				updateCurrentMapImage();
-				if (prognosisFiles != null || newarkMap == null) {
+				if (prognosisFiles != null) {
 					if (!isImageShowing) {
 						newarkMap = new GroundOverlayOptions()
 								.image(BitmapDescriptorFactory
@@ -1290,6 +1287,9 @@ public class MapsActivity extends FragmentActivity implements
 		String root = getFilesDir() + File.separator + "prognosis";
 		File f = new File(root);
 		prognosisFiles = f.listFiles();
+		// listFiles has no set order; the images are named in slot order (updateCurrentMapImage).
+		if (prognosisFiles != null)
+			Arrays.sort(prognosisFiles);
 
 	}
 
@@ -1310,6 +1310,9 @@ public class MapsActivity extends FragmentActivity implements
 		String root = getFilesDir() + File.separator + "outlook";
 		File f = new File(root);
 		outLookFiles = f.listFiles();
+		// listFiles has no set order; the images are named in slot order (updateCurrentMapImage).
+		if (outLookFiles != null)
+			Arrays.sort(outLookFiles);
 
 	}
 

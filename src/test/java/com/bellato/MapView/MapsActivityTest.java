@@ -1,0 +1,258 @@
+package com.bellato.MapView;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bellato.BarViewPackage.BarViewActivity;
+import com.bellato.Base.MyApplication;
+import com.bellato.Base.PreferenceManager;
+import com.bellato.CircleView.CircleMainActivity;
+import com.bellato.Database.DatabaseHandler;
+import com.bellato.R;
+import com.bellato.TestSupport;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.maps.android.SphericalUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10 and 11: the map of a route search, its layers, and route editing on the map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MapsActivityTest {
+
+    private static final LatLng KORD = new LatLng(41.9786, -87.9048), GIJ = new LatLng(41.7686, -86.3185),
+            KCLE = new LatLng(41.4117, -81.8498), KSBN = new LatLng(41.7087, -86.3173);
+
+    private MyApplication globals;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        globals = (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A flight search from the circle view's popup, the Bar button, then the bar view's Map. */
+    private MapsActivity openMap(String route, int departureMinutes) {
+        CircleMainActivity circle = Robolectric.buildActivity(CircleMainActivity.class).setup().get();
+        android.app.Dialog welcome = ShadowDialog.getLatestDialog();
+        if (welcome instanceof AlertDialog && welcome.isShowing()) {
+            ListView items = ((AlertDialog) welcome).getListView();
+            shadowOf(items).performItemClick(items.getCount() - 1); // "Load Weather"
+        }
+        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText(route);
+        circle.findViewById(R.id.flightAddAiport).performClick();
+        TestSupport.waitFor(() -> !globals.getStationsList().isEmpty()
+                && circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
+        circle.findViewById(R.id.barview).performClick();
+        BarViewActivity bar = Robolectric.buildActivity(BarViewActivity.class,
+                shadowOf(circle).getNextStartedActivity()).setup().get();
+        ((SeekBar) bar.findViewById(R.id.seekBar1)).setProgress(departureMinutes);
+        bar.findViewById(R.id.mapview).performClick();
+        Intent intent = shadowOf(bar).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> map(map).getPolylines().size() > 0 || globals.getTripList().isEmpty());
+        return map;
+    }
+
+    private static SupportMapFragment fragment(MapsActivity a) {
+        return (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map);
+    }
+
+    private static GoogleMap map(MapsActivity a) {
+        return fragment(a).getMap();
+    }
+
+    /** A subscriber's saved key, as Subscriptions stores it after a purchase the server granted. */
+    private void subscriber() {
+        long now = globals.getNow();
+        String sim = "K." + (now - 100) + "." + (now + 30 * 86400) + ".FLIGHT";
+        new PreferenceManager(globals).savePrefString(com.bellato.Base.Constants.SIM, sim);
+        globals.parseKeyParts(sim);
+    }
+
+    /** Places the prognosis charts in files/prognosis as PrognosisDownloadService unzips them. */
+    private void prognosisCharts() throws Exception {
+        File dir = new File(globals.getFilesDir(), "prognosis");
+        assertTrue(dir.mkdirs());
+        for (String name : new String[]{"prognosis0.png", "prognosis1.png", "prognosis2.png", "prognosis3.png"}) {
+            Files.copy(new File("stubs/data/charts/prognosis", name).toPath(), new File(dir, name).toPath());
+        }
+    }
+
+    private static Marker marker(GoogleMap map, String tag) {
+        for (Marker m : map.getMarkers()) {
+            if (tag.equals(m.getTag())) return m;
+        }
+        return null;
+    }
+
+    private static List<Marker> untagged(GoogleMap map) {
+        List<Marker> list = new ArrayList<>();
+        for (Marker m : map.getMarkers()) {
+            if (m.getTag() == null) list.add(m);
+        }
+        return list;
+    }
+
+    /** The screen point of a position on the map stand-in (its projection, inverted). */
+    private static Point screen(MapsActivity a, LatLng p) {
+        GoogleMap map = map(a);
+        View view = fragment(a).getView();
+        double world = 256 * Math.pow(2, map.getCameraPosition().zoom);
+        LatLng c = map.getCameraPosition().target;
+        double x = view.getWidth() / 2.0 + (p.longitude - c.longitude) * world / 360;
+        double y = view.getHeight() / 2.0 + (mercator(c.latitude) - mercator(p.latitude)) * world / (2 * Math.PI);
+        return new Point((int) Math.round(x), (int) Math.round(y));
+    }
+
+    private static double mercator(double lat) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
+    }
+
+    /** A finger held at `from`, the map's long press there, a drag to `to` and the lift. */
+    private static void longPressAndDrag(MapsActivity a, LatLng from, LatLng to) {
+        View touchView = fragment(a).getView();
+        Point p = screen(a, from), q = screen(a, to);
+        long t = SystemClock.uptimeMillis();
+        touchView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map(a).getOnMapLongClickListener().onMapLongClick(map(a).getProjection().fromScreenLocation(p));
+        touchView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, q.x, q.y, 0));
+        touchView.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, q.x, q.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> items(AlertDialog dialog) {
+        List<String> items = new ArrayList<>();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) items.add(list.getItemAtPosition(i).toString());
+        return items;
+    }
+
+    private static android.app.AlertDialog latestPlatformDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static List<String> platformItems(android.app.AlertDialog dialog) {
+        List<String> items = new ArrayList<>();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) items.add(list.getItemAtPosition(i).toString());
+        return items;
+    }
+
+    private static void near(LatLng expected, LatLng actual) {
+        assertTrue(expected + " vs " + actual, SphericalUtil.computeDistanceBetween(expected, actual) < 1000);
+    }
+
+    @Test
+    public void stationMarkersRouteAirmetsPrognosisAndMarkerTapReturnsStation() throws Exception {
+        subscriber();
+        prognosisCharts();
+        MapsActivity a = openMap("KORD GIJ KCLE", 60);
+        TestSupport.waitFor(() -> !globals.filterAirmets().isEmpty() && globals.getPrognosisTimeStamps().size() > 1);
+        GoogleMap map = map(a);
+
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(3, route.size());
+        near(KORD, route.get(0));
+        near(GIJ, route.get(1));
+        near(KCLE, route.get(2));
+        for (String station : new String[]{"kord", "kmdw", "gij", "ksbn", "ktol", "kcle", "C172"}) {
+            assertNotNull(station, marker(map, station));
+        }
+        for (int layer : new int[]{R.id.windLayout, R.id.mapWxLayout, R.id.tempLayout, R.id.offLayout}) {
+            android.graphics.Bitmap before = marker(map, "kord").getIcon().getBitmap();
+            a.findViewById(layer).performClick();
+            assertFalse(before.sameAs(marker(map, "kord").getIcon().getBitmap()) && layer != R.id.offLayout);
+        }
+
+        a.findViewById(R.id.airmetLayout).performClick();
+        assertFalse(map.getPolygons().isEmpty());
+
+        a.findViewById(R.id.prognosisLayout).performClick();
+        GroundOverlay chart = map.getGroundOverlays().get(0);
+        assertTrue(chart.getImage().getPath().endsWith("prognosis/prognosis0.png"));
+        assertEquals(new LatLng(16.021936, -142.326981), chart.getBounds().southwest);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.validityText).getVisibility());
+
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "ksbn"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("KSBN", shadowOf(a).getResultIntent().getStringExtra("result"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void addUserPointOnLegThenUpdateReQueriesRoute() {
+        MapsActivity a = openMap("KORD GIJ KCLE", 60);
+        LatLng onLeg = SphericalUtil.interpolate(GIJ, KCLE, 0.5), point = new LatLng(42.2, -84.6);
+
+        longPressAndDrag(a, onLeg, point);
+        android.app.AlertDialog fix = latestPlatformDialog();
+        assertEquals(List.of("Add Point", "Cancel"), platformItems(fix));
+        shadowOf(fix).clickOnItem(0);
+        android.app.AlertDialog name = latestPlatformDialog();
+        EditText input = (EditText) shadowOf(name).getView();
+        assertEquals(globals.getNextDefaultUserPointName(), input.getText().toString());
+        input.setText("my pt");
+        name.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new DatabaseHandler(a).ifValueExists("custompoints", "icao", "MYPT", "*"));
+        assertEquals(2, globals.getFixes().size());
+        assertEquals("GIJ", globals.getFixes().get(0).toUpperCase());
+        String[] mypt = globals.getFixes().get(1).split("\\*");
+        assertEquals("MYPT", mypt[0]);
+        near(point, new LatLng(Double.parseDouble(mypt[2]), Double.parseDouble(mypt[1])));
+        assertEquals(globals.getFixes(), new PreferenceManager(a).getListString("fixes"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.updateView).getVisibility());
+
+        a.findViewById(R.id.updateText).performClick();
+        TestSupport.waitFor(() -> marker(map(a), "mypt") != null);
+        List<LatLng> route = map(a).getPolylines().get(0).getPoints();
+        near(GIJ, route.get(1));
+        near(point, route.get(2));
+        assertEquals(4, route.size());
+        assertTrue(globals.getTripList().stream().anyMatch(t -> t.getId().equals("mypt")
+                && t.getType() == com.bellato.Models.TRIP_TYPE.POINT));
+    }
+}
