@@ -460,11 +460,11 @@ public class BarViewActivity extends AppCompatActivity implements View.OnClickLi
             vi.vibrate(10);
             lastProgress = progress;
         }
-        getTime();
         // Flight start is deptTime * 60 added to the current time, e.g. deptTime 240 adds 14400 to
         // getNow().
         globals.setFlightStarttime((int) (globals.getDeptTime() * 60 + globals.getNow()));
         globals.setHr(globals.getDeptTime() / 120);
+        getTime();
         adapter.update();
     }
 

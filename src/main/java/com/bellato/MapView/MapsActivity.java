@@ -425,12 +425,12 @@ public class MapsActivity extends FragmentActivity implements
 		// from them.
 		if (globals.getDeptTime() < 0)
 			globals.setDeptTime(0);
-		getTime();
 		// Example: progress 90 with now = T gives a flight start of T + 5400 seconds. setHr then
 		// receives 90 / 120 = 0 through integer division.
 		globals.setFlightStarttime((int) (globals.getDeptTime() * 60 + globals
 				.getNow()));
 		globals.setHr(globals.getDeptTime() / 120);
+		getTime();
 		updateStations(allStations, isZoom);
 		if (weatherMode == WeatherMode.Surface) {
 			updateCurrentMapImage();

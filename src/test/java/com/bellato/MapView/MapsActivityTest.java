@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +68,8 @@ public class MapsActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
+        // A fresh process per test: DataStore keeps the PreferenceManager singleton of the first app.
+        ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         globals = (MyApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -152,11 +155,17 @@ public class MapsActivityTest {
 
     /** A finger held at `from`, the map's long press there, a drag to `to` and the lift. */
     private static void longPressAndDrag(MapsActivity a, LatLng from, LatLng to) {
+        drag(a, from, to, true);
+    }
+
+    private static void drag(MapsActivity a, LatLng from, LatLng to, boolean longPress) {
         View touchView = fragment(a).getView();
         Point p = screen(a, from), q = screen(a, to);
         long t = SystemClock.uptimeMillis();
         touchView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        map(a).getOnMapLongClickListener().onMapLongClick(map(a).getProjection().fromScreenLocation(p));
+        if (longPress) {
+            map(a).getOnMapLongClickListener().onMapLongClick(map(a).getProjection().fromScreenLocation(p));
+        }
         touchView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, q.x, q.y, 0));
         touchView.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, q.x, q.y, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -254,5 +263,164 @@ public class MapsActivityTest {
         assertEquals(4, route.size());
         assertTrue(globals.getTripList().stream().anyMatch(t -> t.getId().equals("mypt")
                 && t.getType() == com.bellato.Models.TRIP_TYPE.POINT));
+    }
+
+    /** A user drag of the map's departure slider (the listener acts only on user changes). */
+    private static void departure(MapsActivity a, int minutes) {
+        SeekBar seekBar = a.findViewById(R.id.seekBar1);
+        seekBar.setProgress(minutes);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, minutes, true);
+    }
+
+    /**
+     * updateCurrentMapImage: the timestamp slot i (i >= 1) that holds now + departure shows image
+     * i - 1 of files/prognosis in name order, labelled "Valid: start to start + 6 h"; without
+     * chart files the Prognosis button shows nothing.
+     */
+    @Test
+    public void prognosisChartFollowsDepartureSlot() throws Exception {
+        MapsActivity a = openMap("KORD GIJ KCLE", 60);
+        a.findViewById(R.id.prognosisLayout).performClick();              // no files yet
+        assertTrue(map(a).getGroundOverlays().isEmpty());
+        a.finish();
+
+        prognosisCharts();
+        MapsActivity b = openMap("KORD GIJ KCLE", 60);
+        TestSupport.waitFor(() -> globals.getPrognosisTimeStamps().size() == 5);
+        List<Integer> slots = globals.getPrognosisTimeStamps();           // issue, then 4 six-hour starts
+        b.findViewById(R.id.prognosisLayout).performClick();
+        GroundOverlay chart = map(b).getGroundOverlays().get(0);
+        assertTrue(chart.getImage().getPath().endsWith("prognosis0.png"));
+        TextView valid = b.findViewById(R.id.validityText);
+        assertEquals(" Valid: " + globals.getLocal(slots.get(1)) + " to " + globals.getLocal(slots.get(1) + 6 * 3600),
+                valid.getText().toString());
+
+        int minutes = (int) ((slots.get(3) + 600 - globals.getNow()) / 60);   // 10 min into slot 3
+        departure(b, minutes);
+        assertEquals(globals.getLocal(), ((TextView) b.findViewById(R.id.etdText)).getText().toString());
+        assertEquals(1, map(b).getGroundOverlays().size());
+        assertTrue(chart.getImage().getPath().endsWith("prognosis2.png"));
+        assertEquals(" Valid: " + globals.getLocal(slots.get(3)) + " to " + globals.getLocal(slots.get(3) + 6 * 3600),
+                valid.getText().toString());
+    }
+
+    /**
+     * Distance ticks: in miles mode one grey tick every 100 nm from the start of each leg; in time
+     * mode ticks by flight time; a red marker where the fuel runs out (milesTillEmpty) when that
+     * is short of the route.
+     */
+    @Test
+    public void distanceAndTimeTicksWithFuelOutMarker() {
+        MapsActivity a = openMap("KORD GIJ KCLE", 60);
+        GoogleMap map = map(a);
+        // KORD-GIJ (about 72 nm) has no tick; GIJ-KCLE (about 202 nm) has ticks at 100 and 200 nm.
+        List<Marker> ticks = untagged(map);
+        assertEquals(2, ticks.size());
+        assertEquals(100 * 1852, SphericalUtil.computeDistanceBetween(GIJ, ticks.get(0).getPosition()), 2000);
+        assertTrue(globals.milesTillEmpty() > globals.getTotalMiles());
+
+        a.findViewById(R.id.minhrText).performClick();
+        assertEquals("1 hr", ((TextView) a.findViewById(R.id.minhrText)).getText().toString());
+        assertFalse(untagged(map).isEmpty());
+        a.findViewById(R.id.minhrText).performClick();
+        assertEquals("100 mi", ((TextView) a.findViewById(R.id.minhrText)).getText().toString());
+        assertEquals(2, untagged(map).size());
+
+        globals.setGallons(15);                                   // fuel for about 150 nm
+        double empty = globals.milesTillEmpty();
+        assertTrue(empty < globals.getTotalMiles());
+        a.findViewById(R.id.minhrText).performClick();
+        a.findViewById(R.id.minhrText).performClick();
+        List<Marker> marks = untagged(map);
+        assertEquals(3, marks.size());
+        Marker red = null;
+        for (Marker m : marks) {
+            android.graphics.Bitmap icon = m.getIcon().getBitmap();
+            int c = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+            if (Color.red(c) > 150 && Color.green(c) < 100) red = m;
+        }
+        assertNotNull(red);
+        // placed the remaining fuel distance past the start of the leg where it runs out
+        double pastGij = empty - SphericalUtil.computeDistanceBetween(KORD, GIJ) / 1852 * 0.869 * 1.1508;
+        assertTrue(SphericalUtil.computeDistanceBetween(GIJ, red.getPosition()) / 1852 > pastGij - 10);
+    }
+
+    /**
+     * AIRMET polygons: vertices from the [lng, lat] points, fill at half the colour's alpha, a label
+     * marker at the vertex mean, SIGMETs with a 10 px black border, AIRMETs with a 5 px border of
+     * their colour; those not in effect when the route passes them are not drawn.
+     */
+    @Test
+    public void airmetPolygonsStyledByTypeAndTime() {
+        subscriber();
+        globals.setOutlook(true);
+        MapsActivity a = openMap("KSTL KORD", 0);
+        TestSupport.waitFor(() -> !globals.filterAirmets().isEmpty());
+        a.findViewById(R.id.airmetLayout).performClick();
+        GoogleMap map = map(a);
+        Polygon sigmet = null, outlook = null;
+        for (Polygon p : map.getPolygons()) {
+            if (p.getPoints().get(0).equals(new LatLng(37.5, -91.5))) sigmet = p;
+            if (p.getPoints().get(0).equals(new LatLng(39.0, -87.5))) outlook = p;
+        }
+        assertNotNull(sigmet);
+        assertEquals(Color.BLACK, sigmet.getStrokeColor());
+        assertEquals(10f, sigmet.getStrokeWidth(), 0);
+        assertNull(sigmet.getStrokePattern());
+        assertEquals(0x80, Color.alpha(sigmet.getFillColor()));
+        // the OUTLOOK starts 2 h from now, after the route passes its nearest corner
+        assertNull(outlook);
+        Polygon ifr = map.getPolygons().stream().filter(p -> p.getPoints().get(0).equals(new LatLng(41.0, -88.9)))
+                .findFirst().get();
+        assertEquals(5f, ifr.getStrokeWidth(), 0);
+        assertEquals(ifr.getStrokeColor() & 0xffffff, ifr.getFillColor() & 0xffffff);
+        assertEquals(0x80, Color.alpha(ifr.getFillColor()));
+        assertTrue(untagged(map).stream().anyMatch(m -> m.getPosition().equals(new LatLng(38.5, -90.0))));
+        // TURB over Iowa lies west of the route: filtered by its 18000 ft floor
+        assertFalse(map.getPolygons().stream().anyMatch(p -> p.getPoints().get(0).longitude == -95.0));
+    }
+
+    /**
+     * A long press within 5 mi of an interior route point offers Delete / Move / Cancel; Delete
+     * drops the fix; Move then a drag offers the airports near the drop and replaces the fix;
+     * Cancel in "Add a fix" puts the drawn route back; a long press away from the route does nothing.
+     */
+    @Test
+    public void deleteMoveAndCancelRoutePoints() {
+        MapsActivity a = openMap("KORD GIJ KCLE", 60);
+        android.app.AlertDialog before = latestPlatformDialog();
+        longPressAndDrag(a, new LatLng(45.5, -84.0), new LatLng(45.5, -84.0));     // far from the route
+        assertTrue(before == latestPlatformDialog());
+        assertEquals(View.GONE, a.findViewById(R.id.editingText).getVisibility());
+
+        LatLng onLeg = SphericalUtil.interpolate(GIJ, KCLE, 0.5);
+        List<LatLng> drawn = map(a).getPolylines().get(0).getPoints();
+        longPressAndDrag(a, onLeg, new LatLng(42.5, -84.0));
+        android.app.AlertDialog cancel = latestPlatformDialog();
+        shadowOf(cancel).clickOnItem(platformItems(cancel).size() - 1);
+        assertEquals(drawn, map(a).getPolylines().get(0).getPoints());
+
+        LatLng nearGij = new LatLng(GIJ.latitude + 0.03, GIJ.longitude);          // about 2 mi north
+        longPressAndDrag(a, nearGij, nearGij);
+        android.app.AlertDialog edit = latestPlatformDialog();
+        assertEquals(List.of("Delete gij", "Move gij", "Cancel"), platformItems(edit));
+        shadowOf(edit).clickOnItem(1);                                           // Move
+        assertEquals("Moving gij", ((TextView) a.findViewById(R.id.editingText)).getText().toString());
+        drag(a, GIJ, KSBN, false);
+        android.app.AlertDialog fix = latestPlatformDialog();
+        List<String> offered = platformItems(fix);
+        assertEquals("Add Point", offered.get(0));
+        assertEquals("ksbn", offered.get(1));
+        assertEquals("Cancel", offered.get(offered.size() - 1));
+        shadowOf(fix).clickOnItem(1);
+        assertEquals(List.of("ksbn"), globals.getFixes());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.updateView).getVisibility());
+
+        LatLng nearKsbnOnPath = new LatLng(KSBN.latitude + 0.02, KSBN.longitude);
+        longPressAndDrag(a, nearKsbnOnPath, nearKsbnOnPath);
+        android.app.AlertDialog delete = latestPlatformDialog();
+        assertEquals("Delete ksbn", platformItems(delete).get(0));
+        shadowOf(delete).clickOnItem(0);
+        assertTrue(globals.getFixes().isEmpty());
     }
 }
