@@ -580,11 +580,12 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
     /**
      * aircraftDataList and editTextData are parallel lists. Entry i of one describes entry i of
-     * the other, and saveAllCells relies on this.
+     * the other, and saveAllCells relies on this. They are refilled in place, so the adapter keeps
+     * the same lists.
      */
     private void refreshData() {
-        aircraftDataList = new ArrayList<>();
-        editTextData = new ArrayList<>();
+        aircraftDataList.clear();
+        editTextData.clear();
 
         String fuelUnit = "GPH";
         String fuelUnitStr = "Gallons";
@@ -861,9 +862,9 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
                         String toEdit = editSearchArray.getJSONObject(pos).getString("name");
                         String stations = toEdit.substring(toEdit.indexOf(' ')+1);
                         keyInitialString.setLength(0);
-                        // Restores the mode from the entry. It sets only the history prefix; the
-                        // request prefix still follows the last mode chosen with setKeyInitial.
+                        // Restores the mode from the entry, for the history and the request prefix.
                         keyInitialString.append(toEdit.split(" ")[0] + " ");
+                        setKeyInitial(keyInitialString.toString());
                         stationEditText.setText(stations);
                         findWxSelected();
 

@@ -34,7 +34,8 @@ public class MOS {
     int idx = 0;
     int ceiling = 0;
     /**
-     * icons and layers have no default, so they stay null until their setters are called.
+     * icons and layers have no default, so they stay null until their setters are called; warn
+     * and min start empty, as MinimumsProcessor clears and fills them.
      */
     WxIcon[] icons;
     double viz = 0;
