@@ -2,7 +2,10 @@ package com.bellato;
 
 import android.os.Looper;
 
+import com.bellato.Base.PreferenceManager;
 import com.bellato.server.WxServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -20,12 +23,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the replacement server once and points the app at it. */
+    /**
+     * Starts the replacement server once and points the app at it. Also drops the kept
+     * PreferenceManager: its getInstance keeps the first Context, while Robolectric gives each test
+     * a new Application with empty preferences.
+     */
     public static synchronized WxServer server() throws IOException {
         if (server == null) {
             server = WxServer.start(0);
         }
         System.setProperty("com.bellato.server", server.baseUrl());
+        ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         return server;
     }
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellato.AddStationsPackage.AddStations;
 import com.bellato.Base.MyApplication;
-import com.bellato.Base.PreferenceManager;
 import com.bellato.CircleView.CircleMainActivity;
 import com.bellato.Models.Stations;
 import com.bellato.Models.TRIP_TYPE;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,8 +56,6 @@ public class BarViewActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        // A fresh process per test: DataStore keeps the PreferenceManager singleton of the first app.
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         globals = (MyApplication) RuntimeEnvironment.getApplication();
     }
 

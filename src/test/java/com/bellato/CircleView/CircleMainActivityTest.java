@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,20 +55,9 @@ public class CircleMainActivityTest {
     private MyApplication globals;
     private PreferenceManager prefs;
 
-    /**
-     * PreferenceManager.getInstance keeps the first Context for the life of the process, while
-     * Robolectric gives each test a new Application with empty preferences: drop the kept one.
-     */
-    static void dropKeptPreferences() throws Exception {
-        Field instance = PreferenceManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        dropKeptPreferences();
         globals = (MyApplication) RuntimeEnvironment.getApplication();
         prefs = new PreferenceManager(globals);
     }

@@ -49,7 +49,6 @@ public class CircleViewFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        CircleMainActivityTest.dropKeptPreferences();
         globals = (MyApplication) RuntimeEnvironment.getApplication();
         activity = CircleMainActivityTest.firstStart("Load Weather");
         CircleMainActivityTest.search(activity, R.id.flightAddAiport, "KORD GIJ KCLE");

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,8 +67,6 @@ public class MapsActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        // A fresh process per test: DataStore keeps the PreferenceManager singleton of the first app.
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         globals = (MyApplication) RuntimeEnvironment.getApplication();
     }
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -40,8 +39,6 @@ public class DataStoreTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        // DataStore takes PreferenceManager.getInstance, a per-process singleton; each test is a new process.
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         globals = (MyApplication) RuntimeEnvironment.getApplication();
         prefs = new PreferenceManager(globals);
         colors = Colors.getInstance(globals);
