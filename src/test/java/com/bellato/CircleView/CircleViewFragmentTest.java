@@ -202,9 +202,9 @@ public class CircleViewFragmentTest {
         long t = SystemClock.uptimeMillis();
         touch(slider, t, t, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f);
         touch(slider, t, t + 20, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f);
-        assertEquals(25, globals.getDeptTime());
-        assertEquals(globals.getNow() + 25 * 60, globals.getFlightStarttime(), 2);
-        assertEquals(25, new PreferenceManager(activity).getPrefInt("deptTime", -1));
+        assertEquals(360, globals.getDeptTime());
+        assertEquals(globals.getNow() + 360 * 60, globals.getFlightStarttime(), 2);
+        assertEquals(360, new PreferenceManager(activity).getPrefInt("deptTime", -1));
     }
 
     @Test
