@@ -7,11 +7,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.bellato.Base.LauncherActivity;
 import com.bellato.Base.MyApplication;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,16 +83,10 @@ public class StartApp {
 
     /** Types the search in the add-station popup and presses the button of its kind. */
     private static void search(Activity circle, String search) {
-        android.app.Dialog welcome = ShadowDialog.getLatestDialog();
-        if (welcome instanceof AlertDialog && welcome.isShowing()) {
-            ListView items = ((AlertDialog) welcome).getListView();
-            shadowOf(items).performItemClick(items.getCount() - 1); // "Load Weather"
-        }
         String kind = search.substring(0, 2).toUpperCase();
-        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText(search.substring(2).trim());
         int button = kind.equals(":D") ? R.id.flightAddAiport
                 : kind.equals(":R") ? R.id.areaAddAiport : R.id.locationAddAiport;
-        circle.findViewById(button).performClick();
+        TestSupport.circleSearch(circle, button, search.substring(2).trim());
         MyApplication globals = (MyApplication) RuntimeEnvironment.getApplication();
         TestSupport.waitFor(() -> !globals.getStationsList().isEmpty()
                 && circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);

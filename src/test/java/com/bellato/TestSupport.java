@@ -1,10 +1,18 @@
 package com.bellato;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bellato.Base.PreferenceManager;
 import com.bellato.server.WxServer;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -35,6 +43,23 @@ public final class TestSupport {
         System.setProperty("com.bellato.server", server.baseUrl());
         ReflectionHelpers.setStaticField(PreferenceManager.class, "mInstance", null);
         return server;
+    }
+
+    /**
+     * A search as the user makes it on the circle view: past the first-run welcome list ("Load
+     * Weather", its last item) if it shows, the text typed in the add-station popup and List, Area
+     * or Flight pressed; waits until the loader is gone.
+     */
+    public static void circleSearch(Activity circle, int button, String text) {
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        if (welcome instanceof AlertDialog && welcome.isShowing() && ((AlertDialog) welcome).getListView() != null) {
+            ListView items = ((AlertDialog) welcome).getListView();
+            shadowOf(items).performItemClick(items.getCount() - 1);
+        }
+        circle.findViewById(R.id.addStationIcon).performClick();
+        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText(text);
+        circle.findViewById(button).performClick();
+        waitFor(() -> circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */

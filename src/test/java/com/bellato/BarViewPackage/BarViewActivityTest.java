@@ -10,18 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellato.AddStationsPackage.AddStations;
 import com.bellato.Base.MyApplication;
 import com.bellato.CircleView.CircleMainActivity;
 import com.bellato.Models.Stations;
-import com.bellato.Models.TRIP_TYPE;
 import com.bellato.R;
 import com.bellato.TestSupport;
 
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,15 +58,7 @@ public class BarViewActivityTest {
     /** A flight search from the circle view's add-station popup, then its Bar button. */
     private BarViewActivity barAfterCircleSearch(String route) {
         CircleMainActivity circle = Robolectric.buildActivity(CircleMainActivity.class).setup().get();
-        android.app.Dialog welcome = ShadowDialog.getLatestDialog();
-        if (welcome instanceof AlertDialog && welcome.isShowing()) {
-            ListView items = ((AlertDialog) welcome).getListView();
-            shadowOf(items).performItemClick(items.getCount() - 1); // "Load Weather"
-        }
-        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText(route);
-        circle.findViewById(R.id.flightAddAiport).performClick();
-        TestSupport.waitFor(() -> !globals.getStationsList().isEmpty()
-                && circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
+        TestSupport.circleSearch(circle, R.id.flightAddAiport, route);
         return openBar(circle);
     }
 

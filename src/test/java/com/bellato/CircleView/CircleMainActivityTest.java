@@ -102,14 +102,6 @@ public class CircleMainActivityTest {
         throw new AssertionError("no item " + item);
     }
 
-    /** Types in the add-station popup and presses List, Area or Flight; waits for the pages. */
-    static void search(CircleMainActivity a, int button, String text) {
-        a.findViewById(R.id.addStationIcon).performClick();
-        ((EditText) a.findViewById(R.id.editTextAddAirport)).setText(text);
-        a.findViewById(button).performClick();
-        TestSupport.waitFor(() -> a.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
-    }
-
     /** The search key the app sent to the server. */
     static String sentKey(CircleMainActivity a) throws Exception {
         String q = a.endpoint.substring(a.endpoint.indexOf("&key=") + 5);
@@ -160,7 +152,7 @@ public class CircleMainActivityTest {
         CircleMainActivity a = firstStart("Load Weather");
         assertEquals(View.VISIBLE, a.findViewById(R.id.addStationPopUp).getVisibility());
 
-        search(a, R.id.locationAddAiport, "kord kmdw");
+        TestSupport.circleSearch(a, R.id.locationAddAiport, "kord kmdw");
 
         assertEquals(List.of("KORD", "KMDW"), pages(a));
         assertEquals(View.GONE, a.findViewById(R.id.addStationPopUp).getVisibility());
@@ -179,35 +171,35 @@ public class CircleMainActivityTest {
 
         // fewer than 3 characters: refused silently, nothing is sent
         Dialog before = ShadowDialog.getLatestDialog();
-        search(a, R.id.locationAddAiport, "KO");
+        TestSupport.circleSearch(a, R.id.locationAddAiport, "KO");
         assertEquals("", a.endpoint);
         assertSame(before, ShadowDialog.getLatestDialog());
 
         // a flight needs a departure and a destination
-        search(a, R.id.flightAddAiport, "KORD");
+        TestSupport.circleSearch(a, R.id.flightAddAiport, "KORD");
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("A departure and destination are required for a flight.",
                 ((TextView) alert.findViewById(R.id.textViewtext)).getText().toString());
         assertEquals("", a.endpoint);
 
         // an area without a radius gets 75 nm
-        search(a, R.id.areaAddAiport, "KORD");
+        TestSupport.circleSearch(a, R.id.areaAddAiport, "KORD");
         assertEquals(":R KORD 75", sentKey(a));
         assertEquals(List.of("KORD", "KMDW", "KRFD", "KMKE", "KSBN"), pages(a));
         assertEquals("AREA ", prefs.getPrefString(Constants.KEYINITIAL, ""));
 
         // an area with a radius keeps it
-        search(a, R.id.areaAddAiport, "KIND 100");
+        TestSupport.circleSearch(a, R.id.areaAddAiport, "KIND 100");
         assertEquals(":R KIND 100", sentKey(a));
 
         // a free list search keeps the first 5 stations
         assertTrue(globals.checkFree());
-        search(a, R.id.locationAddAiport, "KORD KMDW KRFD KMKE KSBN KIND KLAF");
+        TestSupport.circleSearch(a, R.id.locationAddAiport, "KORD KMDW KRFD KMKE KSBN KIND KLAF");
         assertEquals(":L KORD KMDW KRFD KMKE KSBN", sentKey(a).trim());
         assertEquals(5, pages(a).size());
 
         // a flight with two stations goes out with :D
-        search(a, R.id.flightAddAiport, "KORD GIJ KCLE");
+        TestSupport.circleSearch(a, R.id.flightAddAiport, "KORD GIJ KCLE");
         assertEquals(":D KORD GIJ KCLE", sentKey(a));
         assertEquals("FLIGHT ", prefs.getPrefString(Constants.KEYINITIAL, ""));
     }
@@ -238,7 +230,7 @@ public class CircleMainActivityTest {
     @Test
     public void updateRerunsTheLastSearchAfterThreeMinutes() throws Exception {
         CircleMainActivity a = firstStart("Load Weather");
-        search(a, R.id.locationAddAiport, "KORD KMDW");
+        TestSupport.circleSearch(a, R.id.locationAddAiport, "KORD KMDW");
 
         a.findViewById(R.id.update).performClick();
         assertEquals("Try again in a minute or two", ShadowToast.getTextOfLatestToast());
@@ -258,7 +250,7 @@ public class CircleMainActivityTest {
     @Test
     public void shareSendsTheScreenshotThroughTheFileProvider() throws Exception {
         CircleMainActivity a = firstStart("Load Weather");
-        search(a, R.id.locationAddAiport, "KORD KMDW");
+        TestSupport.circleSearch(a, R.id.locationAddAiport, "KORD KMDW");
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "com.example.share";

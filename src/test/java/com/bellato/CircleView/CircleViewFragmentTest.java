@@ -51,7 +51,7 @@ public class CircleViewFragmentTest {
         TestSupport.server();
         globals = (MyApplication) RuntimeEnvironment.getApplication();
         activity = CircleMainActivityTest.firstStart("Load Weather");
-        CircleMainActivityTest.search(activity, R.id.flightAddAiport, "KORD GIJ KCLE");
+        TestSupport.circleSearch(activity, R.id.flightAddAiport, "KORD GIJ KCLE");
     }
 
     private CircleViewFragment page() {

@@ -1,7 +1,6 @@
 package com.bellato.Globals;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.bellato.Base.Colors;
 import com.bellato.Base.MyApplication;
@@ -60,10 +59,8 @@ public class MinimumsProcessorTest {
     @Test
     public void minsToggleColoursBelowMinimumsAndOffRestores() {
         CircleMainActivity circle = Robolectric.buildActivity(CircleMainActivity.class).setup().get();
-        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText("KORD KGRR KSBN");
-        circle.findViewById(R.id.locationAddAiport).performClick();
-        TestSupport.waitFor(() -> globals.getStationsList().size() == 3
-                && circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
+        TestSupport.circleSearch(circle, R.id.locationAddAiport, "KORD KGRR KSBN");
+        assertEquals(3, globals.getStationsList().size());
         Stations grr = find(globals, "KGRR");
         Stations ord = find(globals, "KORD");
         int metarColour = grr.getMetar().getColor();

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,15 +72,7 @@ public class MapsActivityTest {
     /** A flight search from the circle view's popup, the Bar button, then the bar view's Map. */
     private MapsActivity openMap(String route, int departureMinutes) {
         CircleMainActivity circle = Robolectric.buildActivity(CircleMainActivity.class).setup().get();
-        android.app.Dialog welcome = ShadowDialog.getLatestDialog();
-        if (welcome instanceof AlertDialog && welcome.isShowing()) {
-            ListView items = ((AlertDialog) welcome).getListView();
-            shadowOf(items).performItemClick(items.getCount() - 1); // "Load Weather"
-        }
-        ((EditText) circle.findViewById(R.id.editTextAddAirport)).setText(route);
-        circle.findViewById(R.id.flightAddAiport).performClick();
-        TestSupport.waitFor(() -> !globals.getStationsList().isEmpty()
-                && circle.findViewById(R.id.loaderView).getVisibility() != View.VISIBLE);
+        TestSupport.circleSearch(circle, R.id.flightAddAiport, route);
         circle.findViewById(R.id.barview).performClick();
         BarViewActivity bar = Robolectric.buildActivity(BarViewActivity.class,
                 shadowOf(circle).getNextStartedActivity()).setup().get();
