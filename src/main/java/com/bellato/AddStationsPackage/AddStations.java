@@ -246,7 +246,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
                 // Opens the aircraft popup. onPostResume refreshes its list when returning from
                 // NewAircraft while the popup is still visible.
-                databaseHandler.getTableDATA(databaseHandler.getTableAircrafts());
+                aircraftsAdapter = new AircraftsAdapter(this, databaseHandler.getTableDATA(databaseHandler.getTableAircrafts()));
                 planeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                 planeRecyclerView.setAdapter(aircraftsAdapter);
                 planePopUp.setVisibility(View.VISIBLE);

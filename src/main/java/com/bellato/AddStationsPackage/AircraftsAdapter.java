@@ -1,6 +1,7 @@
 package com.bellato.AddStationsPackage;
 
 import android.content.Intent;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellato.R;
-import com.bellato.Settings.AircraftSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,10 +19,10 @@ import org.json.JSONException;
  */
 public class AircraftsAdapter extends RecyclerView.Adapter<AircraftsAdapter.MyViewHolder> {
 
-    private AircraftSettings mContext;
+    private AppCompatActivity mContext;
     JSONArray array;
 
-    public AircraftsAdapter(AircraftSettings context, JSONArray array) {
+    public AircraftsAdapter(AppCompatActivity context, JSONArray array) {
         mContext = context;
         this.array = array;
     }
@@ -67,8 +67,8 @@ public class AircraftsAdapter extends RecyclerView.Adapter<AircraftsAdapter.MyVi
                         // under the same "json" and "isedit" keys.
                         intent.putExtra("json",array.getJSONObject(getAdapterPosition()).toString());
                         intent.putExtra("isedit",true);
-                        // Request code 999 is what AircraftSettings gets back in onActivityResult
-                        // when the edit screen finishes.
+                        // Request code 999 is what the opening screen (AircraftSettings or
+                        // AddStations) gets back when the edit screen finishes.
                         mContext.startActivityForResult(intent,999);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -483,9 +483,7 @@ public class BarViewActivity extends AppCompatActivity implements View.OnClickLi
         screenShot = new File(getFilesDir() + "/screenshot.png");
         try {
             FileOutputStream out = new FileOutputStream(screenShot);
-            // The bitmap is written in JPEG format at quality 100, even though the file name ends
-            // in .png.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {

@@ -103,6 +103,7 @@ public class MyApplication extends Application {
     private int lastAirmetUpdate = 0;
     private List<Integer> radarTimestamps = new ArrayList<>();
     private List<Integer> outLookTimeStamps = new ArrayList<>();
+    private ForecastType forecastType = ForecastType.prognosis;
     private List<Integer> prognosisTimeStamps = new ArrayList<>();
 
     // ---- Screen state ----
@@ -1061,7 +1062,9 @@ public class MyApplication extends Application {
 
     public int getThemeId() { return 0; }
 
-    public ForecastType getForecastType() { return ForecastType.prognosis; }
+    public ForecastType getForecastType() { return forecastType; }
+
+    public void setForecastType(ForecastType forecastType) { this.forecastType = forecastType; }
 
     public String[] getTafinfo() { return TAF_INFO; }
 

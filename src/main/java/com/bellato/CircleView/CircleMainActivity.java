@@ -98,6 +98,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -279,6 +280,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         mapViewSettings();
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("radarreceiver"));
         files = new File(getFilesDir() + File.separator + "radar").listFiles();
+        if (files != null) Arrays.sort(files);
 
         addStationLAyout.setVisibility(View.GONE);
         if(globals.isRunTutorial()){
@@ -411,7 +413,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             public boolean onLongClick(View view) {
                 Intent intent = new Intent(CircleMainActivity.this,PersonalMinimums.class);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
 
@@ -1653,7 +1655,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     private void makeTheme(int i){
         makeTheme1(i);
-        if(globals.isInternetAvailable()) {
+        if(!globals.isInternetAvailable()) {
             colorsClass.CURRENT_BACKGROUND = colorsClass.BACKGROUND_NO_CONNECTION;
         }
     }
@@ -1892,6 +1894,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             if(intent.getBooleanExtra("updatefiles",false)){
                 File directory = new File(getFilesDir() + File.separator + "radar");
                 files = directory.listFiles();
+                if (files != null) Arrays.sort(files);
             }
             LocalBroadcastManager.getInstance(CircleMainActivity.this).unregisterReceiver(mMessageReceiver);
         }
@@ -2258,7 +2261,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         try {
             FileOutputStream fos = new FileOutputStream(screenShot);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
@@ -2450,7 +2453,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 preferenceManager.savePrefString(Constants.KEYINITIAL,keyInitialString.toString());
-                preferenceManager.savePrefString(Constants.LASTSEARCH,keyInitial + editTextAddStation.getText().toString());
+                preferenceManager.savePrefString(Constants.LASTSEARCH,keyword);
                 writeToFile(response.toString());
 
                 counter = counter + 5;

@@ -519,9 +519,8 @@ public class MinimumsProcessor {
                         for (int j = 0; j < data.getMos().length; j++) {
                             MOS mos = data.getMos()[j];
                             // The alternate test uses a strict less-than, unlike the inclusive
-                            // warning and minimum tests. Any negative ceiling is also below the
-                            // limit and therefore flags.
-                            if (mos.getCeiling() < altAprVert || checkVizAlt(mos.getViz(), altAprHoriz)) {
+                            // warning and minimum tests.
+                            if ((mos.getCeiling() < altAprVert && mos.getCeiling() > -1) || checkVizAlt(mos.getViz(), altAprHoriz)) {
                                 mos.altON(colors.ALTERNATE_COLOR);
                             }
                         }
@@ -531,12 +530,12 @@ public class MinimumsProcessor {
                     if (data.getTaf().getSegments() != null) {
                         for (int j = 0; j < data.getTaf().getSegments().length; j++) {
                             TAFSegment seg = data.getTaf().getSegments()[j];
-                            if (seg.getCeiling() < altAprVert || checkVizAlt(seg.getViz(), altAprHoriz)) {
+                            if ((seg.getCeiling() < altAprVert && seg.getCeiling() > -1) || checkVizAlt(seg.getViz(), altAprHoriz)) {
                                 seg.altON(colors.ALTERNATE_COLOR);
                             }
                             for (int q = 0; q < seg.getChilds().length; q++) {
                                 TAFSegment seg2 = seg.getChilds()[q];
-                                if (seg2.getCeiling() < altAprVert || checkVizAlt(seg2.getViz(), altAprHoriz)) {
+                                if ((seg2.getCeiling() < altAprVert && seg2.getCeiling() > -1) || checkVizAlt(seg2.getViz(), altAprHoriz)) {
                                     seg2.altON(colors.ALTERNATE_COLOR);
                                 }
                             }
@@ -545,7 +544,7 @@ public class MinimumsProcessor {
                     if (data.getTaf().getTimes() != null) {
                         for (int j = 0; j < data.getTaf().getTimes().length; j++) {
                             TimeSegment times = data.getTaf().getTimes()[j];
-                            if (times.getCeiling() < altAprVert || checkVizAlt(times.getViz(), altAprHoriz)) {
+                            if ((times.getCeiling() < altAprVert && times.getCeiling() > -1) || checkVizAlt(times.getViz(), altAprHoriz)) {
                                 times.altON(colors.ALTERNATE_COLOR);
                             }
                         }

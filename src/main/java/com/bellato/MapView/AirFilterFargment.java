@@ -200,10 +200,9 @@ public class AirFilterFargment extends Fragment {
         if (position >= 0)
             models.get(rowPosition).setValue(tabledata[position]);
 
-        // The level is stored even when position is -1.
-        if (thing == Mins.MET_ICE)
+        if (position >= 0 && thing == Mins.MET_ICE)
             globals.setIceLevel(position);
-        else if (thing == Mins.MET_TURB)
+        else if (position >= 0 && thing == Mins.MET_TURB)
             globals.setTurbLevel(position);
         adapter.updateAdapter(models);
     }

@@ -66,6 +66,7 @@ import com.bellato.Helper.TouchableWrapper;
 import com.bellato.Models.AirmetAll;
 import com.bellato.Models.AirmetType;
 import com.bellato.Models.ClosestAirportInfo;
+import com.bellato.Models.ForecastType;
 import com.bellato.Models.HeadingMode;
 import com.bellato.Models.Page;
 import com.bellato.Models.Points;
@@ -684,6 +685,7 @@ public class MapsActivity extends FragmentActivity implements
 			cancelRadarTimer();
 			if (currentSelectedLayout != 5) {
 				weatherMode = WeatherMode.Surface;
+				globals.setForecastType(ForecastType.prognosis);
 				removeStationMarkers();
 				resetData();
 				drawStations();
@@ -730,6 +732,7 @@ public class MapsActivity extends FragmentActivity implements
 			cancelRadarTimer();
 			if (currentSelectedLayout != 6) {
 				weatherMode = WeatherMode.Outlook;
+				globals.setForecastType(ForecastType.outlook);
 				removeStationMarkers();
 				resetData();
 				drawStations();
@@ -781,6 +784,7 @@ public class MapsActivity extends FragmentActivity implements
 			seekBar.setVisibility(View.GONE);
 			if (currentSelectedLayout != 7) {
 				weatherMode = WeatherMode.Radar;
+				globals.setForecastType(ForecastType.radar);
 				removeStationMarkers();
 				resetData();
 				drawStations();
@@ -974,6 +978,9 @@ public class MapsActivity extends FragmentActivity implements
 		String root = getFilesDir() + File.separator + "radar";
 		File f = new File(root);
 		radarFiles = f.listFiles();
+		// listFiles has no set order; the frames are named by their HHMM time.
+		if (radarFiles != null)
+			Arrays.sort(radarFiles);
 
 	}
 

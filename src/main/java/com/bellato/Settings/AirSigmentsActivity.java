@@ -166,9 +166,8 @@ public class AirSigmentsActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * A position of -1 means the picker was closed without a choice. The row text is left
-     * unchanged, but -1 is still saved as the level, and the reset on the next screen load turns
-     * it back into 0.
+     * A position of -1 means the picker was closed without a choice. The row text and the level
+     * are then left unchanged.
      */
     public void hidePickerLayout(int position) {
         pickerLayout.setVisibility(View.GONE);
@@ -178,9 +177,9 @@ public class AirSigmentsActivity extends AppCompatActivity implements View.OnCli
             // opened before a position of zero or more arrives here.
             models.get(rowPosition).setValue(tabledata[position]);
         }
-        if (thing == Mins.MET_ICE) {
+        if (position >= 0 && thing == Mins.MET_ICE) {
             globals.setIceLevel(position);
-        } else if (thing == Mins.MET_TURB) {
+        } else if (position >= 0 && thing == Mins.MET_TURB) {
             globals.setTurbLevel(position);
         }
         adapter.updateAdapter(models);

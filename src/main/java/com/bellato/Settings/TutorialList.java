@@ -53,8 +53,8 @@ public class TutorialList extends AppCompatActivity implements View.OnClickListe
         data.add(new SettingsData("Quick Start", true));
         data.add(new SettingsData("Fundamentals", false));
 
-        data.add(new SettingsData("Visual TAF", false));
         data.add(new SettingsData("Circle View", false));
+        data.add(new SettingsData("Visual TAF", false));
         data.add(new SettingsData("Bar View", false));
         data.add(new SettingsData("Map View", false));
         data.add(new SettingsData("Example Flight", false));

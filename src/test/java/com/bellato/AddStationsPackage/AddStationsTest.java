@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellato.Base.Constants;
@@ -16,6 +17,7 @@ import com.bellato.Base.MyApplication;
 import com.bellato.Base.PreferenceManager;
 import com.bellato.CircleView.CircleMainActivity;
 import com.bellato.Database.DatabaseHandler;
+import com.bellato.Models.Aircraft;
 import com.bellato.R;
 import com.bellato.TestSupport;
 
@@ -76,6 +78,10 @@ public class AddStationsTest {
     public void areaSearchThenStationListThenHistoryEditAndLoad() throws Exception {
         AddStations screen = Robolectric.buildActivity(AddStations.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // It opens in its default Flight mode, drawn as fligtSelected draws it.
+        assertEquals(ContextCompat.getColor(screen, R.color.lightblue), ((TextView) screen.findViewById(R.id.flight)).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(screen, R.color.darkblue), ((TextView) screen.findViewById(R.id.list)).getCurrentTextColor());
+        assertTrue(((EditText) screen.findViewById(R.id.stationEditText)).getHint().toString().endsWith("Destination"));
         screen.findViewById(R.id.radiusLayout).performClick();
         ((EditText) screen.findViewById(R.id.stationEditText)).setText("kord 75");
         search(screen);
@@ -141,6 +147,8 @@ public class AddStationsTest {
         // Rows without a trip: 2 fuel, 4-6 cruise GS/altitude/burn, 8-10 climb, 12-14 descent, 16 taxi.
         assertEquals("5000", enter(screen, 2, "9000").getText().toString());
         assertEquals("10", enter(screen, 4, "0.5").getText().toString());
+        RecyclerView cells = screen.findViewById(R.id.aircraftRecyclerView);
+        assertEquals(View.GONE, cells.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.textviewheader).getVisibility());
         enter(screen, 5, "100");
         enter(screen, 6, "600");
         enter(screen, 8, "10.5");
@@ -174,5 +182,21 @@ public class AddStationsTest {
         assertEquals(8500, globals.getFlightAltitude());
         assertEquals(10000, globals.getClimbFPM());
         assertEquals(0.0, globals.getTaxiGal(), 0);
+    }
+
+    @Test
+    public void planePopupListsTheSavedProfiles() {
+        DatabaseHandler db = new DatabaseHandler(globals);
+        for (String tail : new String[]{"N123AB", "N456CD"}) {
+            Aircraft aircraft = new Aircraft();
+            aircraft.setTailNumber(tail);
+            db.addAircrafts(aircraft);
+        }
+        AddStations screen = Robolectric.buildActivity(AddStations.class).setup().get();
+        screen.findViewById(R.id.plane).performClick();
+        RecyclerView planes = screen.findViewById(R.id.planeRecyclerView);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.planePopUp).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("N456CD", ((TextView) planes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).getText().toString());
     }
 }

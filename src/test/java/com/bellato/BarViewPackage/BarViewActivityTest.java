@@ -145,6 +145,8 @@ public class BarViewActivityTest {
         assertNotEquals(kord.getPixel(10, kord.getHeight() / 2), 0xffcccccc);
 
         RecyclerView list = bar.findViewById(R.id.barRecyclerView);
+        int back = ((android.graphics.drawable.ColorDrawable) list.getBackground()).getColor();
+        assertTrue(android.graphics.Color.luminance(back) < 0.3f);   // the bars draw their idents in white
         assertEquals(0, globals.getTafData());
         touch(list.getChildAt(0), 100, 400);                      // swipe right: next layer (clouds)
         assertEquals(1, globals.getTafData());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellato.Base.Colors;
 import com.bellato.Base.Constants;
 import com.bellato.Base.MyApplication;
 import com.bellato.Base.PreferenceManager;
@@ -158,11 +159,18 @@ public class CircleMainActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.addStationPopUp).getVisibility());
         ClockView clock = a.viewpager.getChildAt(0).findViewById(R.id.clockView);
         assertNotNull(clock);
+        View etd = a.viewpager.getChildAt(0).findViewById(R.id.seekbarText), dots = a.findViewById(R.id.indicator);
+        int[] e = new int[2], d = new int[2];
+        etd.getLocationOnScreen(e);
+        dots.getLocationOnScreen(d);
+        assertTrue(dots.isShown() && etd.isShown() && e[1] + etd.getHeight() <= d[1]);   // the page dots leave the ETD text clear
         assertEquals(":L KORD KMDW", prefs.getPrefString(Constants.LASTSEARCH, ""));
         assertEquals("LIST ", prefs.getPrefString(Constants.KEYINITIAL, ""));
         JSONArray history = new DatabaseHandler(a).getTableDATA("history");
         assertEquals(1, history.length());
         assertEquals("LIST KORD KMDW", history.getJSONObject(0).getString("name"));
+        Colors colors = Colors.getInstance(a);                                        // connected: no "no connection" look
+        assertTrue(colors.CURRENT_BACKGROUND != colors.BACKGROUND_NO_CONNECTION);
     }
 
     @Test
@@ -196,6 +204,7 @@ public class CircleMainActivityTest {
         assertTrue(globals.checkFree());
         TestSupport.circleSearch(a, R.id.locationAddAiport, "KORD KMDW KRFD KMKE KSBN KIND KLAF");
         assertEquals(":L KORD KMDW KRFD KMKE KSBN", sentKey(a).trim());
+        assertEquals(sentKey(a), prefs.getPrefString(Constants.LASTSEARCH, ""));   // what Update re-sends
         assertEquals(5, pages(a).size());
 
         // a flight with two stations goes out with :D
@@ -263,8 +272,8 @@ public class CircleMainActivityTest {
         File shot = new File(a.getFilesDir(), "screenshot.png");
         assertTrue(shot.length() > 0);
         try (FileInputStream in = new FileInputStream(shot)) {
-            assertEquals(0xFF, in.read()); // JPEG bytes, as written
-            assertEquals(0xD8, in.read());
+            assertEquals(0x89, in.read()); // PNG, as its name and type say
+            assertEquals('P', in.read());
         }
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

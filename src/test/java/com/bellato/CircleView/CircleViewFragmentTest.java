@@ -30,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +225,9 @@ public class CircleViewFragmentTest {
         assertEquals(3, route.size()); // KORD GIJ KCLE
         assertEquals(Constants.newarkBounds, map.getGroundOverlays().get(0).getBounds());
         assertTrue(map.getGroundOverlays().get(0).getImage().getPath().contains("/radar/"));
+        File[] inTimeOrder = activity.files.clone();                      // frames named by HHMM
+        Arrays.sort(inTimeOrder);
+        assertEquals(List.of(inTimeOrder), List.of(activity.files));
 
         activity.findViewById(R.id.mapTouchView).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mapViewLayout).getVisibility());

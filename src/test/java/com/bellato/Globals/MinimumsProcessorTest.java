@@ -1,6 +1,10 @@
 package com.bellato.Globals;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.bellato.Base.Colors;
 import com.bellato.Base.MyApplication;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -89,9 +94,14 @@ public class MinimumsProcessorTest {
         assertTrue(first.getMin().isEmpty());
         assertTrue(first.getColor() != colors.MINCOLOR);
 
-        mins.performLongClick();
+        long t = SystemClock.uptimeMillis();                       // a held press opens the editor only
+        mins.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        mins.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PersonalMinimums.class.getName(),
                 shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(globals.isMinsOn());
     }
 
     // ---- Rules, on stations built by hand and run as the app runs the processor ----
@@ -325,7 +335,8 @@ public class MinimumsProcessorTest {
         TimeSegment atLimits = time(3.0, 2000, 5, -2);
         TimeSegment poorViz = time(2.9, 5000, 5, -2);
         TimeSegment noViz = time(0, 5000, 5, -2);
-        end.getTaf().setTimes(new TimeSegment[]{low, atLimits, poorViz, noViz});
+        TimeSegment noCeiling = time(10, -1, 5, -2);
+        end.getTaf().setTimes(new TimeSegment[]{low, atLimits, poorViz, noViz, noCeiling});
         MOS mos = new MOS();
         mos.setCeiling(1000);
         mos.setViz(10);
@@ -339,6 +350,7 @@ public class MinimumsProcessorTest {
         assertEquals(HOLD, atLimits.getColor());
         assertEquals(alt, poorViz.getColor());
         assertEquals(alt, noViz.getColor());
+        assertEquals(HOLD, noCeiling.getColor());
         assertEquals(alt, mos.getColor());
         assertEquals(HOLD, elsewhere.getColor());
     }

@@ -80,6 +80,9 @@ public class AirFilterDialogTest {
         row(root, R.id.recyclerView, 8).findViewById(R.id.pickerTextView).performClick();
         row(root, R.id.pickerRecyclerview, 3).performClick();
         assertEquals(3, globals.getTurbLevel());
+        row(root, R.id.recyclerView, 8).findViewById(R.id.pickerTextView).performClick();
+        root.findViewById(R.id.pickerback).performClick();                // closed without a choice
+        assertEquals(3, globals.getTurbLevel());
         assertEquals("Sever", ((TextView) row(root, R.id.recyclerView, 8).findViewById(R.id.pickerTextView)).getText().toString());
         assertEquals(59999, globals.getEnRouteFloor());
         assertEquals(ifr, globals.isIfrAirmet());

@@ -104,10 +104,14 @@ public class MapsActivityTest {
 
     /** Places the prognosis charts in files/prognosis as PrognosisDownloadService unzips them. */
     private void prognosisCharts() throws Exception {
-        File dir = new File(globals.getFilesDir(), "prognosis");
+        charts("prognosis", "prognosis0.png", "prognosis1.png", "prognosis2.png", "prognosis3.png");
+    }
+
+    private void charts(String kind, String... names) throws Exception {
+        File dir = new File(globals.getFilesDir(), kind);
         assertTrue(dir.mkdirs());
-        for (String name : new String[]{"prognosis0.png", "prognosis1.png", "prognosis2.png", "prognosis3.png"}) {
-            Files.copy(new File("stubs/data/charts/prognosis", name).toPath(), new File(dir, name).toPath());
+        for (String name : names) {
+            Files.copy(new File("stubs/data/charts/" + kind, kind + "0.png").toPath(), new File(dir, name).toPath());
         }
     }
 
@@ -292,6 +296,29 @@ public class MapsActivityTest {
                 valid.getText().toString());
     }
 
+    /** SigWx picks its chart by the outlook timestamps; radar frames play in time order. */
+    @Test
+    public void outlookChartAtALateDepartureAndRadarFramesInTimeOrder() throws Exception {
+        charts("outlook", "outlook0.png", "outlook1.png", "outlook2.png");
+        String[] frames = {"0820", "0800", "0840", "0700", "0720", "0740"};
+        for (int i = 0; i < frames.length; i++) frames[i] = "us_radar_" + frames[i] + "_n0q.png";
+        charts("radar", frames);
+        MapsActivity a = openMap("KMSP KORD KPIT", 1201);
+        departure(a, 1201);
+        TestSupport.waitFor(() -> globals.getOutLookTimeStamps().size() == 4);
+        List<Integer> slots = globals.getOutLookTimeStamps();               // issue, then 3 six-hour starts
+        a.findViewById(R.id.sigWxLayout).performClick();
+        assertTrue(map(a).getGroundOverlays().get(0).getImage().getPath().endsWith("outlook/outlook2.png"));
+        assertEquals(" Valid: " + globals.getLocal(slots.get(3)) + " to " + globals.getLocal(slots.get(3) + 6 * 3600),
+                ((TextView) a.findViewById(R.id.validityText)).getText().toString());
+
+        a.findViewById(R.id.radarLayout).performClick();
+        File[] inTimeOrder = a.radarFiles.clone();                          // named by HHMM
+        java.util.Arrays.sort(inTimeOrder);
+        assertTrue(a.radarFiles.length > 1);
+        assertEquals(List.of(inTimeOrder), List.of(a.radarFiles));
+    }
+
     /**
      * Distance ticks: in miles mode one grey tick every 100 nm from the start of each leg; in time
      * mode ticks by flight time; a red marker where the fuel runs out (milesTillEmpty) when that
@@ -394,6 +421,7 @@ public class MapsActivityTest {
         assertEquals(List.of("Delete gij", "Move gij", "Cancel"), platformItems(edit));
         shadowOf(edit).clickOnItem(1);                                           // Move
         assertEquals("Moving gij", ((TextView) a.findViewById(R.id.editingText)).getText().toString());
+        assertTrue(a.findViewById(R.id.editingText).isShown());
         drag(a, GIJ, KSBN, false);
         android.app.AlertDialog fix = latestPlatformDialog();
         List<String> offered = platformItems(fix);

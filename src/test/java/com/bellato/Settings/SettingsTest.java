@@ -107,6 +107,8 @@ public class SettingsTest {
         flip(screen, 4);                                             // Outlook off
         row(screen, 7).findViewById(R.id.pickerTextView).performClick();
         row(screen, R.id.pickerRecyclerview, 2).performClick();      // Ice: Moderate - Sever
+        row(screen, 7).findViewById(R.id.pickerTextView).performClick();
+        screen.findViewById(R.id.pickerback).performClick();         // closed without a choice
         assertEquals("Moderate - Sever", ((android.widget.TextView) row(screen, 7)
                 .findViewById(R.id.pickerTextView)).getText().toString());
 

@@ -63,6 +63,11 @@ public class TutorialListTest {
         assertEquals(14, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
         pager.findViewById(R.id.tutorialsText).performClick();
         assertTrue(pager.isFinishing());
+        for (int row = 2; row <= 3; row++) {                                         // the sets in addImages order
+            assertEquals(row == 2 ? "Circle View" : "Visual TAF", ((TextView) row(tutorials, R.id.recyclerView, row)
+                    .findViewById(R.id.details)).getText().toString());
+            assertEquals(row - 1, tap(tutorials, R.id.recyclerView, row).getIntExtra("pos", -1));
+        }
         assertEquals(8, tap(tutorials, R.id.recyclerView, 9).getIntExtra("pos", -1)); // Pireps
         pager = start(tap(tutorials, R.id.recyclerView, 9), TutorialImages.class);
         assertEquals(7, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
