@@ -196,14 +196,14 @@ public class AirFilterFargment extends Fragment {
      */
     public void hidePickerLayout(int position){
         pickerLayout.setVisibility(View.GONE);
-        // The row value only changes for a real choice.
-        if (position >= 0)
+        // The row value and the level only change for a real choice.
+        if (position >= 0) {
             models.get(rowPosition).setValue(tabledata[position]);
-
-        if (position >= 0 && thing == Mins.MET_ICE)
-            globals.setIceLevel(position);
-        else if (position >= 0 && thing == Mins.MET_TURB)
-            globals.setTurbLevel(position);
+            if (thing == Mins.MET_ICE)
+                globals.setIceLevel(position);
+            else if (thing == Mins.MET_TURB)
+                globals.setTurbLevel(position);
+        }
         adapter.updateAdapter(models);
     }
 

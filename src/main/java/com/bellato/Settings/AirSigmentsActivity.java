@@ -176,11 +176,11 @@ public class AirSigmentsActivity extends AppCompatActivity implements View.OnCli
             // tabledata was set by source() in showPickerLayout, so the picker must have been
             // opened before a position of zero or more arrives here.
             models.get(rowPosition).setValue(tabledata[position]);
-        }
-        if (position >= 0 && thing == Mins.MET_ICE) {
-            globals.setIceLevel(position);
-        } else if (position >= 0 && thing == Mins.MET_TURB) {
-            globals.setTurbLevel(position);
+            if (thing == Mins.MET_ICE) {
+                globals.setIceLevel(position);
+            } else if (thing == Mins.MET_TURB) {
+                globals.setTurbLevel(position);
+            }
         }
         adapter.updateAdapter(models);
     }
