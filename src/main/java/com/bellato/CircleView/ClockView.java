@@ -320,7 +320,7 @@ public class ClockView extends View {
     private void drawFzLevel(Canvas canvas, int cx, int cy, int radius) {
         int newbk = Color.argb(0, 205, 205, 205);
         arcPaint.setColor(newbk);
-        canvas.drawCircle(cx, cy, (float) globals.getTafRadius(), outerCirclePaint);
+        canvas.drawCircle(cx, cy, (float) globals.getTafRadius(), arcPaint);
         for (Freeze f:currentStation.getFreez()) {
             double start = globals.toDegrees(f.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
             double end = globals.toDegrees(f.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
@@ -942,7 +942,7 @@ public class ClockView extends View {
                                                 // outward near the top of the dial.
                                                 if (nol > 1 && (degrees > 250 || degrees < 90)) {
                                                     radius1 = radius1 + 10;
-                                                } else if (nol > 2 && (degrees > 135 || degrees < 225)) {
+                                                } else if (nol > 2 && (degrees > 135 && degrees < 225)) {
                                                     radius1 = radius1 - 10;
                                                 }
                                             }
@@ -1029,11 +1029,11 @@ public class ClockView extends View {
         do_degrees=do_degrees*60;
         rectF.set(cx-rad, cy-rad, cx+rad, cy+rad);
         arcPaint.setColor(newbk);
-        canvas.drawArc(rectF, 0, (float)do_degrees, true, arcPaint);
+        canvas.drawArc(rectF, -90, (float)do_degrees, true, arcPaint);
         if (do_degrees>360) {
             rectF.set(cx-rad, cy-rad, cx+rad, cy+rad);
             arcPaint.setColor(Color.BLACK);
-            canvas.drawArc(rectF, 0, (float)(do_degrees-360), true, arcPaint);
+            canvas.drawArc(rectF, -90, (float)(do_degrees-360), true, arcPaint);
         }
         drawTAFHourLables(canvas, cx, cy);
     }
@@ -1523,7 +1523,11 @@ public class ClockView extends View {
                 else if (globals.isClockCircleView() && this.end>this.nowDegrees+359) {
                     this.end = this.nowDegrees+359;
                 }
-                if (!globals.isClockCircleView() && this.start<0) {
+                if (!globals.isClockCircleView() && this.start<0)
+                    this.start = 0;
+                else if (globals.isClockCircleView() && this.start<this.nowDegrees)
+                    this.start = this.nowDegrees;
+                if (this.start < this.end) {
                     int trflen = (int) (globals.getTfrRadius() - 1);
                     rectF.set(cx - trflen, cy - trflen, cx + trflen, cy +trflen);
                     arcPaint.setColor(colors.DARK_RED);
@@ -1553,10 +1557,9 @@ public class ClockView extends View {
         canvas.drawArc(rectF, -90, (float)end, true, arcPaint);
 
         if (end>360) {
-            end = end - 360;
             rectF.set(cx-metarRadius,cy-metarRadius, cx+metarRadius,cy+metarRadius);
             arcPaint.setColor(Color.BLACK);
-            canvas.drawArc(rectF, -90, (float)end, true, arcPaint);
+            canvas.drawArc(rectF, -90, (float)(end - 360), true, arcPaint);
         }
 
         int metarRadius2 = (int) globals.getMetarRadius()-5;
@@ -1665,8 +1668,8 @@ public class ClockView extends View {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        // A colour of 0 leaves the shared imagePaint's previous colour filter in place.
-        if (color != 0) this.imagePaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        // A colour of 0 draws the image untinted.
+        this.imagePaint.setColorFilter(color != 0 ? new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) : null);
         Bitmap bm = com.bellato.Base.Constants.drawableToBitmap(drawable);
         bm = Bitmap.createScaledBitmap(bm, width, height, true);
         this.imagePaint.setFilterBitmap(true);
@@ -1986,7 +1989,7 @@ public class ClockView extends View {
                         globals.isClockCircleView() && start < end && end > nowDegrees) {
                     if (globals.isClockCircleView() && globals.getTimespan()>1 && start>nowDegrees+360) continue;
                     int radius1 = (int) globals.getTafRadius();
-                    rectF.set(cx-radius1, cy-radius1, (float) (cx + (globals.getTafRadius()+3)), (float) (cy + (globals.getTafRadius()+3)));
+                    rectF.set(cx-radius1, cy-radius1, cx+radius1, cy+radius1);
                     arcPaint.setColor(ndfd.getColor());
                     canvas.drawArc(rectF, (float) start - 90.0f, (float)(end - start), true, arcPaint);
                 }
@@ -2005,7 +2008,7 @@ public class ClockView extends View {
                             ndfd.getIdx() == 1) {
                         double mend = (end >= start + 16) ? start + 16 : end;
                         int radius1 = (int) globals.getTafRadius();
-                        rectF.set(cx-radius1, cy-radius1, (float) (cx + (globals.getTafRadius()+3)), (float) (cy + (globals.getTafRadius()+3)));
+                        rectF.set(cx-radius1, cy-radius1, cx+radius1, cy+radius1);
                         arcPaint.setColor(colors.WHITE_OVERLAY);
                         canvas.drawArc(rectF, (float) start - 90.0f, (float) (mend - start), true, arcPaint);
                     } else {
@@ -2214,7 +2217,7 @@ public class ClockView extends View {
                                             }
                                             if (nol > 1 && (degrees > 250 || degrees < 90)) {
                                                 radius1 = radius1 + 10;
-                                            } else if (nol > 2 && (degrees > 135 || degrees < 225)) {
+                                            } else if (nol > 2 && (degrees > 135 && degrees < 225)) {
                                                 radius1 = radius1 - 10;
                                             }
                                         }
@@ -2277,7 +2280,7 @@ public class ClockView extends View {
                 }
             }
         }
-        // fade sectors starting at the stored start angle
+        // fade sectors trailing the current time
         if (globals.isClockCircleView()) {
             rectF.set((float) (cx-globals.getTafRadius()),(float) (cy-globals.getTafRadius()),(float) (cx+globals.getTafRadius()),(float) (cy+globals.getTafRadius()));
             for (double g = 0; g < 30; g++) {
@@ -2287,7 +2290,7 @@ public class ClockView extends View {
                 double d2 = this.nowDegrees - (g - 1);
                 int newbkColor = Color.argb((int)(newalpha*255), 216, 216, 191);
                 arcPaint.setColor(newbkColor);
-                canvas.drawArc(rectF, (float)(this.start - 90), (float)(d2 - d1), true, arcPaint);
+                canvas.drawArc(rectF, (float)(d1 - 90), (float)(d2 - d1), true, arcPaint);
             }
         }
     }

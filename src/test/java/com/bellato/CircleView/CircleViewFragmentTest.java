@@ -2,6 +2,8 @@ package com.bellato.CircleView;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellato.Base.Colors;
 import com.bellato.Base.Constants;
 import com.bellato.Base.MyApplication;
 import com.bellato.Base.PreferenceManager;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -232,5 +236,24 @@ public class CircleViewFragmentTest {
         activity.findViewById(R.id.mapTouchView).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mapViewLayout).getVisibility());
         assertEquals(0, globals.getMetarData());
+    }
+
+    @Test
+    public void clockGreysAnOldMetarAndDrawsTheTfr() {
+        Colors colors = new Colors(activity);
+        globals.setClockCircleView(true);
+        globals.getStationsList().get(0).getMetar().setIssueTime((int) globals.getNow() - 9000); // KORD, 2.5 h old
+        List<Float> grey = new ArrayList<>(), tfr = new ArrayList<>();
+        ClockView c = page().clockView;
+        c.draw(new Canvas(Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                if (paint.getColor() == colors.SCREEN) grey.add(sweep);
+                if (paint.getColor() == colors.DARK_RED) tfr.add(sweep);
+            }
+        });
+        assertEquals(List.of(360f), grey); // over two hours old: the METAR area is greyed out
+        assertEquals(1, tfr.size()); // KORD's TFR: from 2 h ago to 20 h ahead, drawn from now
+        assertEquals(300, tfr.get(0), 1);
     }
 }
