@@ -98,10 +98,10 @@ public class Constants {
         }
 
         // Otherwise, create a new Bitmap with the drawable and draw the
-        // drawable onto the Canvas.
+        // drawable onto the Canvas. A drawable with no intrinsic size, such as a colour, gets 1 px.
         Bitmap bitmap = Bitmap.createBitmap(
-                drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight(),
+                Math.max(drawable.getIntrinsicWidth(), 1),
+                Math.max(drawable.getIntrinsicHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Bounds must be set before draw, otherwise the drawable may paint nothing or only part of

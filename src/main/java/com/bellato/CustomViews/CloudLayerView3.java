@@ -56,6 +56,7 @@ public class CloudLayerView3 {
      */
     public void setInfo(String[] s, String typ, boolean bas, int bck, int txt, boolean bar, int tripledShips) {
         lays = new ArrayList<CloudLayer>();
+        moreLayer = "";
         this.typ = typ;
         baseLayer = bas;
         bkcolor = bck;
@@ -216,7 +217,7 @@ public class CloudLayerView3 {
         for (int i = 0; i < z; i++) {
             CloudLayer cl = lays.get(i);
 
-            // yy is never zero after this step, so the NC branch further down cannot draw.
+            // yy is never zero after this step, so the NC branch further down tests the row i.
             yy = yy + (int) spacing;
 
             String s0 = cl.getString();
@@ -246,7 +247,7 @@ public class CloudLayerView3 {
             } else {
 
                 if (globals.isShowCeilingOnlyTAF()  == true && renderNC) {
-                    if (yy == 0) {
+                    if (i == 0) {
                         //this ceiling will be clipped
 
                         int xOffset = 0;

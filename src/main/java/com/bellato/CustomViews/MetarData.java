@@ -193,9 +193,9 @@ public class MetarData {
             z = "\u25B2"; // one up, filled
         } else if (x >= hgThresh[2]) {
             z = "\u25B2\u25B2"; // two up, filled
-        } else if (x <= (hgThresh[0] - 1) && x > (hgThresh[1] - 1)) {
+        } else if (x <= (hgThresh[0] * -1) && x > (hgThresh[1] * -1)) {
             z = "\u25BD"; //one down
-        } else if (x <= (hgThresh[1] - 1) && x > (hgThresh[2] - 1)) {
+        } else if (x <= (hgThresh[1] * -1) && x > (hgThresh[2] * -1)) {
             z = "\u25BC"; // one down, filled
         } else if (x <= (hgThresh[2] * -1) && x > -30) {
             z = "\u25BC\u25BC"; // two down, filled
@@ -408,8 +408,9 @@ public class MetarData {
                 // separated by colons.
                 cc += wxIcon.getIcons().split(":").length;
             }
-            // Stacked double-condition layout only ever reserves room for two images.
-            if (doubleCondition && cc > 2) {
+            // Stacked double-condition layout only ever reserves room for two images; flight mode
+            // needs one angle per image.
+            if (doubleCondition && cc > 2 && !globals.isFlightMode()) {
                 cc = 2;
             }
 
@@ -492,7 +493,9 @@ public class MetarData {
                             drawImage(canvas, "dr", point, iconSize + 8, iconSize + 8, colors.DARK_GREY);
                         }
 
-                        drawImage(canvas, imageName, point, iconSize, iconSize, colors.DARK_GREY);
+                        if (drawableExists(imageName)) {
+                            drawImage(canvas, imageName, point, iconSize, iconSize, colors.DARK_GREY);
+                        }
                         count++;
                     }
                 }
@@ -570,7 +573,7 @@ public class MetarData {
     /**
      * Resource names may hold only lowercase letters, digits and underscores, so "-" becomes
      * "minus" and "+" becomes "plus" before lookup. An unknown name resolves to id 0, which
-     * getDrawable rejects with Resources.NotFoundException; the row layout checks drawableExists
+     * getDrawable rejects with Resources.NotFoundException; both icon layouts check drawableExists
      * first.
      */
     public Drawable getDrawable(String name) {

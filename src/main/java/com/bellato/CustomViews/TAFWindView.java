@@ -113,7 +113,7 @@ public class TAFWindView {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
-                this.imagePaint = null;
+                this.imagePaint.setColorFilter(null);
             }
             drawWindImage(this.dir,arrowImg,xy,c);
         }
@@ -141,7 +141,7 @@ public class TAFWindView {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
-                this.imagePaint = null;
+                this.imagePaint.setColorFilter(null);
             }
             this.drawWindImage(0,arrowImg,xy,c);
             if(hascolor){
@@ -149,7 +149,7 @@ public class TAFWindView {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
-                this.imagePaint = null;
+                this.imagePaint.setColorFilter(null);
             }
             this.drawWindImage(90,arrowImg,xy,c);
             if(hascolor){
@@ -157,7 +157,7 @@ public class TAFWindView {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
-                this.imagePaint = null;
+                this.imagePaint.setColorFilter(null);
             }
             this.drawWindImage(180,arrowImg,xy,c);
             if(hascolor){
@@ -165,7 +165,7 @@ public class TAFWindView {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
-                this.imagePaint = null;
+                this.imagePaint.setColorFilter(null);
             }
             this.drawWindImage(270,arrowImg,xy,c);
         }else {
@@ -193,7 +193,7 @@ public class TAFWindView {
                         this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                     }
                 } else {
-                    this.imagePaint = null;
+                    this.imagePaint.setColorFilter(null);
                 }
                 drawWindImage(this.dir, arrowImg, xy, c);
 

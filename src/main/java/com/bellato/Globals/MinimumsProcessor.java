@@ -112,8 +112,7 @@ public class MinimumsProcessor {
                 stations.getMetar().getWarn().clear();
                 stations.getMetar().getMin().clear();
             }
-            // Ndfd and MOS forecasts are reset only for stationsList. stationsExtra items never
-            // have those flags cleared here.
+            // Ndfd forecasts are reset only for stationsList; MOS forecasts for both lists.
             if (stations.getNdfds() != null) {
                 for (int j = 0; j < stations.getNdfds().length; j++) {
                     Ndfd ndfd = stations.getNdfds()[j];
@@ -162,6 +161,14 @@ public class MinimumsProcessor {
                 stations.getMetar().getWarn().clear();
                 stations.getMetar().getMin().clear();
             }
+            if (stations.getMos() != null) {
+                for (int q = 0; q < stations.getMos().length; q++) {
+                    MOS mos = stations.getMos()[q];
+                    mos.minsOFF();
+                    mos.getMin().clear();
+                    mos.getWarn().clear();
+                }
+            }
             if (stations.getTaf() != null) {
                 if (stations.getTaf().getTimes() != null) {
                     for (int j = 0; j < stations.getTaf().getTimes().length; j++) {
@@ -193,6 +200,9 @@ public class MinimumsProcessor {
     public List<Stations> metarWarnings(List<Stations> stations) {
         for (int i = 0; i < stations.size(); i++) {
             Stations data = stations.get(i);
+            if (data.getMetar() == null) {
+                continue;
+            }
             if (data.getType() == TRIP_TYPE.AIRPORT) {
                 // Because && binds tighter than ||, this passes when AIRMET filtering is off, or
                 // when it is on and the station was not filtered out. Only the visibility, wind,
@@ -431,7 +441,7 @@ public class MinimumsProcessor {
                     for (int j = 0; j < data.getMetar().getLayers().length; j++) {
                         String layerData = data.getMetar().getLayers()[j];
                         String[] layerArray = layerData.split(":");
-                        if (layerArray.length > 1) {
+                        if (layerArray.length > 2) {
                             // The layer's third ":"-separated field is compared against CB.
                             if (layerArray[2].equalsIgnoreCase("CB")) {
                                 data.getMetar().warningON(colors.WARNING);
@@ -863,7 +873,7 @@ public class MinimumsProcessor {
                         for (int w = 0; w < time.getLayers().length; w++) {
                             String layerData = time.getLayers()[w];
                             String[] layerArray = layerData.split(":");
-                            if (layerArray.length > 1) {
+                            if (layerArray.length > 2) {
                                 if (layerArray[2].equalsIgnoreCase("CB")) {
                                     time.warningON(colors.WARNING);
                                     String cloud = "CB";
@@ -1160,7 +1170,7 @@ public class MinimumsProcessor {
             for (int w = 0; w < seg.getLayers().length; w++) {
                 String layerData = seg.getLayers()[w];
                 String[] layerArray = layerData.split(":");
-                if (layerArray.length > 1) {
+                if (layerArray.length > 2) {
                     if (layerArray[2].equalsIgnoreCase("CB")) {
                         seg.warningON(colors.WARNING);
                         return;
@@ -1421,7 +1431,7 @@ public class MinimumsProcessor {
                         for (int j = 0; j < data.getMetar().getLayers().length; j++) {
                             String layerData = data.getMetar().getLayers()[j];
                             String[] layerArray = layerData.split(":");
-                            if (layerArray.length > 1) {
+                            if (layerArray.length > 2) {
                                 if (layerArray[2].equalsIgnoreCase("CB")) {
                                     data.getMetar().minsON(colors.MINCOLOR);
                                     String cloud = "CB";
@@ -1437,7 +1447,7 @@ public class MinimumsProcessor {
                         for (int j = 0; j < data.getMetar().getLayers().length; j++) {
                             String layerData = data.getMetar().getLayers()[j];
                             String[] layerArray = layerData.split(":");
-                            if (layerArray.length > 1) {
+                            if (layerArray.length > 2) {
                                 if (layerArray[2].equalsIgnoreCase("FC")) {
                                     data.getMetar().minsON(colors.MINCOLOR);
                                     String cloud = "FC";
@@ -1683,7 +1693,7 @@ public class MinimumsProcessor {
             for (int w = 0; w < seg.getLayers().length; w++) {
                 String layerData = seg.getLayers()[w];
                 String[] layerArray = layerData.split(":");
-                if (layerArray.length > 1) {
+                if (layerArray.length > 2) {
                     if (layerArray[2].equalsIgnoreCase("CB")) {
                         seg.minsON(colors.MINCOLOR);
                         return;
@@ -1695,7 +1705,7 @@ public class MinimumsProcessor {
             for (int w = 0; w < seg.getLayers().length; w++) {
                 String layerData = seg.getLayers()[w];
                 String[] layerArray = layerData.split(":");
-                if (layerArray.length > 1) {
+                if (layerArray.length > 2) {
                     if (layerArray[2].equalsIgnoreCase("FC")) {
                         seg.minsON(colors.MINCOLOR);
                         return;
@@ -2032,7 +2042,7 @@ public class MinimumsProcessor {
                         for (int w = 0; w < time.getLayers().length; w++) {
                             String layerData = time.getLayers()[w];
                             String[] layerArray = layerData.split(":");
-                            if (layerArray.length > 1) {
+                            if (layerArray.length > 2) {
                                 if (layerArray[2].equalsIgnoreCase("CB")) {
                                     time.minsON(colors.MINCOLOR);
                                     String cloud = "CB";
@@ -2047,7 +2057,7 @@ public class MinimumsProcessor {
                         for (int w = 0; w < time.getLayers().length; w++) {
                             String layerData = time.getLayers()[w];
                             String[] layerArray = layerData.split(":");
-                            if (layerArray.length > 1) {
+                            if (layerArray.length > 2) {
                                 if (layerArray[2].equalsIgnoreCase("FC")) {
                                     time.minsON(colors.MINCOLOR);
                                     String cloud = "FC";

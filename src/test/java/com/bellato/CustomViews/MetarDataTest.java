@@ -1,6 +1,7 @@
 package com.bellato.CustomViews;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -65,5 +66,37 @@ public class MetarDataTest {
         assertEquals(Arrays.asList("1013.21", "804 m", "-- /5°"), print(metar));
         metar.setViz(-1);
         assertEquals("No viz", print(metar).get(1));
+    }
+
+    @Test
+    public void pressureTrendArrowsPointDownWhenFalling() {
+        Metar metar = new Metar();
+        metar.setHg(29.92);
+        // The default thresholds are 1, 3 and 6.
+        String[][] cases = {{"2", "29.92\u25B3"}, {"-2", "29.92\u25BD"}, {"-4", "29.92\u25BC"},
+                {"-7", "29.92\u25BC\u25BC"}};
+        for (String[] c : cases) {
+            metar.setTrend(Double.parseDouble(c[0]));
+            assertEquals(c[0], c[1], print(metar).get(0));
+        }
+    }
+
+    @Test
+    public void ceilingOnlyCloudsAndRepeatedWindMarks() {
+        Metar metar = new Metar();
+        metar.setLayers(new String[]{"VV:300:X"});
+        metar.setCeiling(300);
+        globals.setShowCeilingOnlyTAF(true);
+        printed.clear();
+        new MetarData(globals, canvas, metar, false, Colors.getInstance(globals), globals, new Paint(), new Paint())
+                .getClouds(new Point(100, 100), true, Color.WHITE);
+        assertEquals("NC", printed.get(0));
+
+        TAFWindView wind = new TAFWindView(globals, globals, Colors.getInstance(globals));
+        wind.setInfo("12", 270, 0, Color.BLUE, "FM", Color.WHITE, false);
+        wind.drawWindViewData(canvas, new Point(50, 50));
+        wind.setInfo("12", 270, 0, Color.BLUE, "FM", Color.GRAY, false);
+        wind.drawWindViewData(canvas, new Point(50, 50));
+        assertEquals("12", printed.get(printed.size() - 1));
     }
 }

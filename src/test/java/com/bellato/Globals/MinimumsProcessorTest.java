@@ -13,6 +13,7 @@ import com.bellato.CircleView.PersonalMinimums;
 import com.bellato.Models.MOS;
 import com.bellato.Models.Metar;
 import com.bellato.Models.Mins;
+import com.bellato.Models.Page;
 import com.bellato.Models.Stations;
 import com.bellato.Models.TAFSegment;
 import com.bellato.Models.TRIP_TYPE;
@@ -285,7 +286,8 @@ public class MinimumsProcessorTest {
                 Mins.CB, "0", Mins.RA, "0");
         Stations first = airport(10, -1, 5, -2, icon("TS:RA", "-", true, false),
                 icon("+DZ", "+", false, false), icon("MIFG", "", false, false));
-        first.getMetar().setLayers(new String[]{"SCT:4500:X", "BKN:2500:CB"});
+        first.getMetar().setLayers(new String[]{"OVC:800", "SCT:4500:X", "BKN:2500:CB"});
+        airport(10, -1, 5, -2).setMetar(null);   // a station the server sent no METAR for
         Metar second = airport(10, -1, 5, -2, icon("TS", "", true, true), icon("FG", "", false, false),
                 icon("RA", "+", false, false)).getMetar();
         run();
@@ -353,5 +355,29 @@ public class MinimumsProcessorTest {
         assertEquals(HOLD, noCeiling.getColor());
         assertEquals(alt, mos.getColor());
         assertEquals(HOLD, elsewhere.getColor());
+    }
+
+    @Test
+    public void flightPageMosReasonsAreClearedOnEachRun() {
+        globals.setMinsOn(true);
+        globals.setPage(Page.FPV);
+        only(globals.getWarnings(), Mins.WIND, "20");
+        only(globals.getMinimums(), Mins.WIND, "25");
+        MOS mos = new MOS();
+        mos.setWs(30);
+        mos.setIcons(new WxIcon[0]);
+        mos.setHoldColor(HOLD);
+        Stations station = new Stations();
+        station.setIcao("KFPV");
+        station.setMos(new MOS[]{mos});
+        globals.getStationsExtra().add(station);
+        run();
+        assertEquals(Arrays.asList("30 kt"), mos.getMin());
+        assertEquals(Arrays.asList("30 kt"), mos.getWarn());
+        mos.setWs(10);
+        run();
+        assertEquals(Collections.emptyList(), mos.getMin());
+        assertEquals(Collections.emptyList(), mos.getWarn());
+        assertEquals(HOLD, mos.getColor());
     }
 }
