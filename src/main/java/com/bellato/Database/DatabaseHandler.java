@@ -174,10 +174,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			String whichval, String selectstr) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT " + selectstr + " FROM " + table + " WHERE " + which + " =?", new String[]{whichval});
-		if(cursor.getCount() > 0){
-			return true;
+		try {
+			return cursor.getCount() > 0;
+		} finally {
+			cursor.close();
 		}
-		return false;
 	}
 
 

@@ -8,11 +8,14 @@ import com.bellato.Helper.Obfuscate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ChartAPIHandler {
@@ -29,6 +32,8 @@ public class ChartAPIHandler {
             builder = new Retrofit.Builder()
 
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    // After scalars: the chart loaders read String bodies, GET reads JsonElement.
+                    .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(decrypt)
                     .build();
         }
@@ -55,6 +60,7 @@ public class ChartAPIHandler {
                                 callback.onSuccess(outputObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFail(new JSONObject());
                             }
 
                         } else {
@@ -63,12 +69,13 @@ public class ChartAPIHandler {
                             JSONObject outputObject = null;
                             try {
                                 ResponseBody response1 = response.errorBody();
-                                errorresponse = response1.toString();
+                                errorresponse = response1.string();
                                 outputObject = new JSONObject(errorresponse);
 
                                 callback.onFail(outputObject);
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                callback.onFail(new JSONObject());
                             }
 
                         }

@@ -284,9 +284,9 @@ public class DataStore {
 
             for (i = 0; i < routeInfo.size(); i++) {
 
-                String firstLine = routeInfo.get(0).substring(0, 1);
+                String firstLine = routeInfo.get(i).substring(0, 1);
                 if (firstLine.equals("D")) {
-                    route = routeInfo.get(0);
+                    route = routeInfo.get(i);
                     break;
                 }
             }
@@ -452,10 +452,10 @@ public class DataStore {
 
                 if (tmpPirepResult.getId().length() > 0) {
                     // Keeps a PIREP only if its timestamp plus two hours (7200 s) is at or after
-                    // now plus deptTime. For example, with now = 100000 and deptTime = 60, a PIREP
-                    // stamped 92800 passes (92800 + 7200 = 100000 ≥ 100060 fails, so it is
-                    // dropped). Stamps of 92860 or later pass.
-                    if (tmpPirepResult.getTime() + 7200 >= globals.getNow() + globals.getDeptTime()) {
+                    // the departure, now plus deptTime minutes. For example, with now = 100000 and
+                    // deptTime = 60, a PIREP stamped 96400 passes (96400 + 7200 = 103600 ≥
+                    // 103600); earlier stamps are dropped.
+                    if (tmpPirepResult.getTime() + 7200 >= globals.getNow() + globals.getDeptTime() * 60) {
                         Stations station = new Stations();
                         station.setType(TRIP_TYPE.PIREP);
                         station.setPirep(tmpPirepResult);
@@ -507,7 +507,7 @@ public class DataStore {
                 while (stationsIterator.hasNext()) {
                     Stations station = stationsIterator.next();
 
-                    if (station.getIcao().equals(globals.getNearest()) && i > 0 && !station.getIcao().equals(globals.getNearest())) {
+                    if (station.getIcao().equals(globals.getNearest()) && i > 0 && !list.get(0).getIcao().equals(globals.getNearest())) {
                         Stations holdStation = list.get(i);
                         list.remove(i);
                         list.add(0, holdStation);
@@ -1089,10 +1089,10 @@ if(holdKey % 2 == 0) {
                                     ndfd.setTemp((jsonNdfd.getJSONObject(i).optInt("temp")));
                                     ndfd.setDiff((jsonNdfd.getJSONObject(i).optInt("spread")));
                                     ndfd.setTemp_c((jsonNdfd.getJSONObject(i).optInt("tempC")));
-                                    // Applies the Fahrenheit-to-Celsius formula to the spread. For
-                                    // example, a spread of 50 gives (50 - 32) * 0.556 = 10.008,
-                                    // which the int cast truncates to 10.
-                                    ndfd.setDiff_c((int) ((ndfd.getDiff() - 32) * 0.556));
+                                    // The spread is a difference, so only the 5/9 scale applies. For
+                                    // example, a spread of 18 gives 18 * 0.556 = 10.008, which the
+                                    // int cast truncates to 10.
+                                    ndfd.setDiff_c((int) (ndfd.getDiff() * 0.556));
                                     ndfd.setCloud(jsonNdfd.getJSONObject(i).optInt("cld"));
 
                                     // A cloud value of 0 becomes -999, and the sky colour check
@@ -1660,19 +1660,19 @@ if(holdKey % 2 == 0) {
             call.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    processingAirmets = false;
                     if (response.isSuccessful()) {
                         JsonElement result = response.body();
 
                         try {
                             JSONArray airmets = new JSONArray(result.toString());
                             // The list and the update time are replaced only on a parsed success.
-                            // The in-flight flag is cleared on that path and on network failure.
+                            // The in-flight flag is cleared on every answer and on network failure.
                             globals.setAirmets(parseAirmets(airmets));
 
                             globals.setLastAirmetUpdate((int) globals.getNow());
 
                             globals.getPage();
-                            processingAirmets = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -71,9 +71,8 @@ public class RadarImageLoader {
                         // "." is kept, so "a_b_1230_c.png" becomes "a_b_1230_c".
                         if (file.contains(".")) {
                             file = file.split("\\.")[0];
-                            // Index 2 is read here, so a name with exactly two "_"-separated parts
-                            // passes the length check but throws on the index.
-                            if (file.contains("_") && file.split("_").length > 1 && globals.isParsable(file.split("_")[2])) {
+                            // Index 2 is read here, so the name needs at least three "_"-separated parts.
+                            if (file.contains("_") && file.split("_").length > 2 && globals.isParsable(file.split("_")[2])) {
 
                                 int startingValue = Integer.parseInt(file.split("_")[2]);
 
@@ -194,8 +193,8 @@ public class RadarImageLoader {
             }
         }
 
-        // The lists filled above are shared fields that the background task reads, so a new call
-        // that refills them while a download is running changes what that download sees.
+        // The task keeps the lists filled above, so a new call that replaces them while a download
+        // is running does not change what that download sees.
         new DownloadFileFromURL().execute();
     }
 
@@ -214,6 +213,11 @@ public class RadarImageLoader {
      * the update on the main thread.
      */
     class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
+
+        final List<String> currentImagePaths = RadarImageLoader.this.currentImagePaths;
+        final List<String> currentFileName = RadarImageLoader.this.currentFileName;
+        final List<String> filesAlreadyDownloaded = RadarImageLoader.this.filesAlreadyDownloaded;
+        final File[] filesToDelete = RadarImageLoader.this.filesToDelete;
 
         @Override
         protected void onPreExecute() {
@@ -253,29 +257,26 @@ public class RadarImageLoader {
                             file.createNewFile();
                         }
 
-                        // Output stream to write file
-                        OutputStream output = new FileOutputStream(file);
+                        // Output stream to write file; both streams close when the block ends
+                        try (input; OutputStream output = new FileOutputStream(file)) {
 
-                        byte data[] = new byte[1024];
+                            byte data[] = new byte[1024];
 
-                        long total = 0;
+                            long total = 0;
 
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress((int) ((total * 100) / lengthOfFile));
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress((int) ((total * 100) / lengthOfFile));
 
-                            // writing data to file
-                            output.write(data, 0, count);
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
+
+                            // flushing output
+                            output.flush();
                         }
-
-                        // flushing output
-                        output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
             } catch (Exception e) {

@@ -128,6 +128,8 @@ public class DataStoreTest {
     @Test
     public void altitudeFilteringUsesEnRouteFloorAwayFromTheEnds() throws Exception {
         JSONObject json = search(ROUTE);
+        // The B737 report made fresh, so it is still current at the departure in an hour.
+        item(json.getJSONObject("resInfo").getJSONArray("pireps"), "aircraft", "B737").put("timestamp", globals.getNow());
         dataStore.populateData(json, colors, ROUTE, null, 0);
         // Defaults (floor 0, 8500 ft + 3000): ice 4000-12000 shows everywhere; the B737 PIREP at
         // 22000 ft is above the limit, the C172 at 4500 ft is not.
@@ -150,5 +152,44 @@ public class DataStoreTest {
         globals.setFlightAltitude(500);
         dataStore.processAltitudeFiltering(globals.getStationsOrig());
         assertFalse(iceShown("KCLE"));
+    }
+
+    /**
+     * A list search: NDFD spreads are differences, so 0 F is 0 C and 9 F is 5 C. With auto-nearest
+     * on and no saved search, assembling the list puts the nearest station first.
+     */
+    @Test
+    public void listSearchSpreadInCelsiusAndAutoNearestFirst() throws Exception {
+        JSONObject json = search(":L KORD KMDW KMKE");
+        JSONArray times = json.getJSONArray("resData").getJSONObject(0).getJSONObject("ndfd").getJSONArray("times");
+        times.getJSONObject(0).put("spread", 0);
+        times.getJSONObject(1).put("spread", 9);
+        dataStore.populateData(json, colors, ":L KORD KMDW KMKE", null, 0);
+        Stations kord = dataStore.findStation("KORD", globals.getStationsOrig());
+        assertEquals(0, kord.getNdfds()[0].getDiff_c());
+        assertEquals(5, kord.getNdfds()[1].getDiff_c());
+
+        prefs.savePrefString(Constants.LASTSEARCH, "");
+        globals.setAutoNearest(true);
+        globals.setNearest("kmke");
+        List<Stations> list = dataStore.assembleDataStations2(globals.getStationsOrig());
+        assertEquals(Arrays.asList("kmke", "kord", "kmdw"), icaos(list));
+        assertTrue(list.get(0).isNearest());
+    }
+
+    /** A subscriber's AIRMET fetch that gets an error answer is made again on the next call. */
+    @Test
+    public void airmetFetchMadeAgainAfterAnErrorAnswer() {
+        long now = System.currentTimeMillis() / 1000;
+        String key = "k1." + (now - 60) + "." + (now + 86400) + ".FLIGHT";
+        prefs.savePrefString(Constants.SIM, key);
+        globals.parseKeyParts(key);
+        String server = System.getProperty("com.bellato.server");
+        System.setProperty("com.bellato.server", server + "gone/");   // every path answers 404
+        dataStore.getAirmets();
+        TestSupport.waitFor(() -> !dataStore.processingAirmets);
+        System.setProperty("com.bellato.server", server);
+        dataStore.getAirmets();
+        TestSupport.waitFor(() -> globals.getLastAirmetUpdate() > 0);
     }
 }

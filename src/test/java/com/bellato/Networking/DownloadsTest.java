@@ -18,6 +18,7 @@ import com.bellato.Models.AirmetAll;
 import com.bellato.Models.AirmetType;
 import com.bellato.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,5 +151,17 @@ public class DownloadsTest {
         assertEquals(globals.getRadarTimestamps().size(), files("radar").length);
         assertTrue(globals.filterAirmets().isEmpty());
         assertEquals(0, globals.getLastAirmetUpdate());
+    }
+
+    /** A chart request for a file the server lacks ends in onFail with the server's error object. */
+    @Test
+    public void chartRequestForAMissingFileFails() {
+        AtomicReference<JSONObject> failed = new AtomicReference<>();
+        ChartAPIHandler.GET("missing.json", new ChartAPIHandler.APICallback() {
+            public void onSuccess(JSONObject object) { }
+            public void onFail(JSONObject object) { failed.set(object); }
+        });
+        TestSupport.waitFor(() -> failed.get() != null);
+        assertEquals("not found", failed.get().optString("error"));
     }
 }
