@@ -456,7 +456,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
         keyInitialString.setLength(0);
         keyInitialString.append("FLIGHT ");
 
-        stationEditText.setHint("KDPA STL KMIA \\nDeparture(Waypoints) Destination");
+        stationEditText.setHint("KDPA STL KMIA \nDeparture(Waypoints) Destination");
     }
 
     private void radiusSelected() {
@@ -639,7 +639,8 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
         editTextData.add(edittextIndex++, String.valueOf(globals.getOrigGs()));
 
         aircraftDataList.add(new AircraftData(Flight.ALTITIDE, "Altitude", false, "number", flightAltitudeUnit));
-        editTextData.add(edittextIndex++, String.valueOf(globals.getFlightAltitude()));
+        // Shown in the cell's unit (a flight level is hundreds of feet), as saveCells reads it back.
+        editTextData.add(edittextIndex++, String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
 
         aircraftDataList.add(new AircraftData(Flight.BURN, "Fuel Burn", false, "number", fuelUnit));
         editTextData.add(edittextIndex++, String.format("%.1f", globals.getBurn()));
@@ -738,11 +739,10 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
     private void writeToFile(String data) {
 
-        try {
-            // MODE_PRIVATE truncates the file, so it always holds only the latest response.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("mainjson.txt", MODE_PRIVATE));
+        // MODE_PRIVATE truncates the file, so it always holds only the latest response; the
+        // stream is closed even when the write fails.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("mainjson.txt", MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
 
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
@@ -970,272 +970,277 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Clamps each edited value into its allowed range and writes it to globals. str must parse as
-     * a number for the numeric cases, or parseDouble throws. When a view is given, it shows the
-     * clamped value.
+     * Clamps each edited value into its allowed range and writes it to globals. For the numeric
+     * cases, a str that is not a number is not saved. When a view is given, it shows the clamped
+     * value.
      */
     public void saveCells(Flight flight, String str , EditText edittextView){
-        switch (flight) {
-            case ALTITIDE:
+        try {
+            switch (flight) {
+                case ALTITIDE:
 
-                double altitude = Double.parseDouble(str);
+                    double altitude = Double.parseDouble(str);
 
-                // Feet are kept between 350 and 100000. In the other unit, input is a flight level
-                // stored times 100: 45 becomes 4500, below 1 becomes 1000, above 800 becomes
-                // 80000.
-                if (globals.getAltitudeUnit() == 0) {
-                    if (altitude < 350) {
-                        globals.setFlightAltitude(350);
+                    // Feet are kept between 350 and 100000. In the other unit, input is a flight level
+                    // stored times 100: 45 becomes 4500, below 1 becomes 1000, above 800 becomes
+                    // 80000.
+                    if (globals.getAltitudeUnit() == 0) {
+                        if (altitude < 350) {
+                            globals.setFlightAltitude(350);
 
-                    } else if (altitude > 100000) {
-                        globals.setFlightAltitude(100000);
+                        } else if (altitude > 100000) {
+                            globals.setFlightAltitude(100000);
 
-                    } else {
-                        globals.setFlightAltitude((int) altitude);
-                    }
-
-                } else {
-                    if (altitude < 1) {
-                        globals.setFlightAltitude(1000);
-
-                    } else if (altitude > 800) {
-                        globals.setFlightAltitude(80000);
+                        } else {
+                            globals.setFlightAltitude((int) altitude);
+                        }
 
                     } else {
-                        globals.setFlightAltitude(((int) altitude) * 100);
+                        if (altitude < 1) {
+                            globals.setFlightAltitude(1000);
+
+                        } else if (altitude > 800) {
+                            globals.setFlightAltitude(80000);
+
+                        } else {
+                            globals.setFlightAltitude(((int) altitude) * 100);
+                        }
                     }
-                }
 
-                // Changing altitude re-filters the station list against the new altitude.
-                globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                    // Changing altitude re-filters the station list against the new altitude.
+                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getFlightAltitude()));
-                }
-                break;
+                    // The cell shows the altitude in its own unit, so saving its text again keeps it.
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
+                    }
+                    break;
 
-            case FUEL:
-                double gallons = Double.parseDouble(str);
+                case FUEL:
+                    double gallons = Double.parseDouble(str);
 
-                // Maximum depends on fuel unit: 5000 in the first unit, 40000 in the other. Both
-                // have a minimum of 1, and fractions are dropped.
-                if (globals.getFuelUnit() == 0) {
-                    if (gallons < 1) {
-                        globals.setGallons(1);
+                    // Maximum depends on fuel unit: 5000 in the first unit, 40000 in the other. Both
+                    // have a minimum of 1, and fractions are dropped.
+                    if (globals.getFuelUnit() == 0) {
+                        if (gallons < 1) {
+                            globals.setGallons(1);
 
-                    } else if (gallons > 5000) {
-                        globals.setGallons(5000);
+                        } else if (gallons > 5000) {
+                            globals.setGallons(5000);
+
+                        } else {
+                            globals.setGallons((int) gallons);
+                        }
+
 
                     } else {
-                        globals.setGallons((int) gallons);
+                        if (gallons < 1) {
+                            globals.setGallons(1);
+
+                        } else if (gallons > 40000) {
+                            globals.setGallons(40000);
+
+                        } else {
+                            globals.setGallons((int) gallons);
+                        }
                     }
 
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getGallons()));
+                    }
+                    break;
+                case GS:
+                    double gsdouble = Double.parseDouble(str);
 
-                } else {
-                    if (gallons < 1) {
-                        globals.setGallons(1);
+                    // Any value below 1 becomes 10, not 1. Values up to 999 are kept as whole numbers.
+                    // OrigGs is set to match, since refreshData displays OrigGs.
+                    if (gsdouble < 1) {
+                        globals.setGs(10);
 
-                    } else if (gallons > 40000) {
-                        globals.setGallons(40000);
+                    } else if  (gsdouble > 999) {
+                        globals.setGs(999);
 
                     } else {
-                        globals.setGallons((int) gallons);
+                        globals.setGs((int) gsdouble);
                     }
-                }
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getGallons()));
-                }
-                break;
-            case GS:
-                double gsdouble = Double.parseDouble(str);
+                    globals.setOrigGs(globals.getGs());
 
-                // Any value below 1 becomes 10, not 1. Values up to 999 are kept as whole numbers.
-                // OrigGs is set to match, since refreshData displays OrigGs.
-                if (gsdouble < 1) {
-                    globals.setGs(10);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getGs()));
+                    }
+                    break;
+                case BURN:
+                    Double fuelBurn = Double.parseDouble(str);
 
-                } else if  (gsdouble > 999) {
-                    globals.setGs(999);
+                    if (fuelBurn < 1) {
+                        globals.setBurn(1.0);
 
-                } else {
-                    globals.setGs((int) gsdouble);
-                }
+                    } else if (fuelBurn > 500) {
+                        globals.setBurn(500.0);
 
-                globals.setOrigGs(globals.getGs());
+                    } else {
+                        globals.setBurn(fuelBurn);
+                    }
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getGs()));
-                }
-                break;
-            case BURN:
-                Double fuelBurn = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getBurn()));
+                    }
+                    break;
+                case CLIMB_GS:
+                    Double climbgs = Double.parseDouble(str);
 
-                if (fuelBurn < 1) {
-                    globals.setBurn(1.0);
+                    // Below 11 becomes 10. So 10 itself is kept as 10, while 10.5 also becomes 10.
+                    if (climbgs < 11) {
+                        globals.setClimbGS(10);
 
-                } else if (fuelBurn > 500) {
-                    globals.setBurn(500.0);
+                    } else if (climbgs > 999) {
+                        globals.setClimbGS(999);
 
-                } else {
-                    globals.setBurn(fuelBurn);
-                }
+                    } else {
+                        globals.setClimbGS(climbgs.intValue());
+                    }
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getBurn()));
-                }
-                break;
-            case CLIMB_GS:
-                Double climbgs = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getClimbGS()));
+                    }
 
-                // Below 11 becomes 10. So 10 itself is kept as 10, while 10.5 also becomes 10.
-                if (climbgs < 11) {
-                    globals.setClimbGS(10);
+                    break;
 
-                } else if (climbgs > 999) {
-                    globals.setClimbGS(999);
+                case CLIMB_FPM:
+                    Double climbFPM = Double.parseDouble(str);
 
-                } else {
-                    globals.setClimbGS(climbgs.intValue());
-                }
+                    if (climbFPM < 11) {
+                        globals.setClimbFPM(10);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getClimbGS()));
-                }
+                    } else if (climbFPM > 10000) {
+                        globals.setClimbFPM(10000);
 
-                break;
+                    } else {
+                        globals.setClimbFPM(climbFPM.intValue());
+                    }
 
-            case CLIMB_FPM:
-                Double climbFPM = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getClimbFPM()));
+                    }
 
-                if (climbFPM < 11) {
-                    globals.setClimbFPM(10);
+                    break;
 
-                } else if (climbFPM > 10000) {
-                    globals.setClimbFPM(10000);
+                case CLIMB_BURN:
+                    Double climbBurn = Double.parseDouble(str);
 
-                } else {
-                    globals.setClimbFPM(climbFPM.intValue());
-                }
+                    if (climbBurn < 1) {
+                        globals.setClimbBurn(1.0);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getClimbFPM()));
-                }
+                    } else if (climbBurn > 500) {
+                        globals.setClimbBurn(500.0);
 
-                break;
+                    } else {
+                        globals.setClimbBurn(climbBurn);
+                    }
 
-            case CLIMB_BURN:
-                Double climbBurn = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getClimbBurn()));
+                    }
 
-                if (climbBurn < 1) {
-                    globals.setClimbBurn(1.0);
+                    break;
 
-                } else if (climbBurn > 500) {
-                    globals.setClimbBurn(500.0);
+                case DECEND_GS:
 
-                } else {
-                    globals.setClimbBurn(climbBurn);
-                }
+                    double decendGS = Double.parseDouble(str);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getClimbBurn()));
-                }
+                    if (decendGS < 11) {
+                        globals.setDecendGS(10);
 
-                break;
+                    } else if (decendGS > 999) {
+                        globals.setDecendGS(999);
 
-            case DECEND_GS:
+                    } else {
+                        globals.setDecendGS((int) decendGS);
+                    }
 
-                double decendGS = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getDecendGS()));
+                    }
+                    break;
 
-                if (decendGS < 11) {
-                    globals.setDecendGS(10);
+                case DECEND_BURN:
+                    double decendBURN = Double.parseDouble(str);
 
-                } else if (decendGS > 999) {
-                    globals.setDecendGS(999);
+                    // Descent burn allows a lower floor (0.1) than climb and cruise burn (1).
+                    if (decendBURN < .1) {
+                        globals.setDecendBurn(.1);
 
-                } else {
-                    globals.setDecendGS((int) decendGS);
-                }
+                    } else if (decendBURN > 500) {
+                        globals.setDecendBurn(500.0);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getDecendGS()));
-                }
-                break;
+                    } else {
+                        globals.setDecendBurn(decendBURN);
+                    }
 
-            case DECEND_BURN:
-                double decendBURN = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getDecendBurn()));
+                    }
+                    break;
 
-                // Descent burn allows a lower floor (0.1) than climb and cruise burn (1).
-                if (decendBURN < .1) {
-                    globals.setDecendBurn(.1);
+                case DECEND_FPM:
+                    double decendFPM = Double.parseDouble(str);
 
-                } else if (decendBURN > 500) {
-                    globals.setDecendBurn(500.0);
+                    if (decendFPM < 11) {
+                        globals.setDecendFPM(10);
 
-                } else {
-                    globals.setDecendBurn(decendBURN);
-                }
+                    } else if (decendFPM > 10000) {
+                        globals.setDecendFPM(10000);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getDecendBurn()));
-                }
-                break;
+                    } else {
+                        globals.setDecendFPM((int) decendFPM);
+                    }
 
-            case DECEND_FPM:
-                double decendFPM = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getDecendFPM()));
+                    }
 
-                if (decendFPM < 11) {
-                    globals.setDecendFPM(10);
+                    break;
 
-                } else if (decendFPM > 10000) {
-                    globals.setDecendFPM(10000);
+                case TAXI_GAL:
+                    Double taxiGal = Double.parseDouble(str);
 
-                } else {
-                    globals.setDecendFPM((int) decendFPM);
-                }
+                    // Taxi fuel may be zero. It is clamped to 0 to 100.
+                    if (taxiGal < 0) {
+                        globals.setTaxiGal(0.0);
 
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getDecendFPM()));
-                }
+                    } else if (taxiGal > 100) {
+                        globals.setTaxiGal(100.0);
 
-                break;
+                    } else {
+                        globals.setTaxiGal(taxiGal);
+                    }
 
-            case TAXI_GAL:
-                Double taxiGal = Double.parseDouble(str);
+                    if (edittextView !=null) {
+                        edittextView.setText(String.valueOf(globals.getTaxiGal()));
+                    }
+                    break;
 
-                // Taxi fuel may be zero. It is clamped to 0 to 100.
-                if (taxiGal < 0) {
-                    globals.setTaxiGal(0.0);
+                // Read-only rows: only the display is refreshed from globals. Nothing is parsed or
+                // stored.
+                case FUEL_USED:
+                    if (edittextView !=null) {
+                        edittextView.setText(globals.getFuelUsed());
+                    }
+                    break;
 
-                } else if (taxiGal > 100) {
-                    globals.setTaxiGal(100.0);
+                case ETA:
+                    if (edittextView !=null) {
+                        edittextView.setText(globals.getTripLength(globals.getTotalMiles()));
+                    }
+                    break;
 
-                } else {
-                    globals.setTaxiGal(taxiGal);
-                }
-
-                if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getTaxiGal()));
-                }
-                break;
-
-            // Read-only rows: only the display is refreshed from globals. Nothing is parsed or
-            // stored.
-            case FUEL_USED:
-                if (edittextView !=null) {
-                    edittextView.setText(globals.getFuelUsed());
-                }
-                break;
-
-            case ETA:
-                if (edittextView !=null) {
-                    edittextView.setText(globals.getTripLength(globals.getTotalMiles()));
-                }
-                break;
-
-            default:
-                break;
-                //nothing to do
+                default:
+                    break;
+                    //nothing to do
+            }
+        } catch (NumberFormatException e) {
+            // Text that is not a number (an emptied cell, "-" or ".") leaves the value as it was.
         }
         globals.getFuelUsed();
     }

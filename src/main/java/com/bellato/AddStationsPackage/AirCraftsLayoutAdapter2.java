@@ -201,8 +201,8 @@ public class AirCraftsLayoutAdapter2 extends RecyclerView.Adapter<AirCraftsLayou
             final TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, R.style.TimePickerTheme, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                    // Minutes are not padded, so 9:05 shows as "9:5".
-                    editText.setText(hour + ":" + minute);
+                    // Minutes are padded, so 9:05 shows as "9:05".
+                    editText.setText(String.format("%d:%02d", hour, minute));
                     date.append(" " + hour + ":" + minute);
                     try {
                         // A string that fullDateNoTime cannot parse only logs a stack trace; the

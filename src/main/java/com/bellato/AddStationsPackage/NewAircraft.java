@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bellato.Base.Constants;
+import com.bellato.Base.MyApplication;
 import com.bellato.Database.DatabaseHandler;
 import com.bellato.Models.Aircraft;
 import com.bellato.Models.AircraftData;
@@ -115,7 +116,8 @@ public class NewAircraft extends AppCompatActivity implements View.OnClickListen
             editTextData.set(3, String.valueOf(editAircraftModel.getServiceCeiling()));
 
             editTextData.set(5, String.valueOf(editAircraftModel.getCruise_Kts()));
-            editTextData.set(6, String.valueOf(editAircraftModel.getCruise_Altitude()));
+            // Altitude is stored in feet and shown as a flight level when that is the altitude unit.
+            editTextData.set(6, String.valueOf(editAircraftModel.getCruise_Altitude() / altitudeFactor()));
             editTextData.set(7, String.valueOf(editAircraftModel.getCruise_FuelBurn()));
 
             editTextData.set(9, String.valueOf(editAircraftModel.getClimb_Kts()));
@@ -140,6 +142,13 @@ public class NewAircraft extends AppCompatActivity implements View.OnClickListen
 
     }
 
+    /**
+     * Feet per unit of the altitude box: 100 when altitudes are entered as flight levels, else 1.
+     */
+    private double altitudeFactor() {
+        return ((MyApplication) getApplication()).getAltitudeUnit() == 1 ? 100 : 1;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -153,25 +162,29 @@ public class NewAircraft extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(this, "Some text fields missing", Toast.LENGTH_SHORT).show();
                 } else {
                     Aircraft aircraft = new Aircraft();
-                    aircraft.setTailNumber(String.valueOf(editTextData.get(1)));
-                    aircraft.setModel(String.valueOf(editTextData.get(2)));
-                    // Double.valueOf throws NumberFormatException on text that is not a number,
-                    // such as "-" or ".".
-                    aircraft.setServiceCeiling(Double.valueOf(editTextData.get(3)));
+                    try {
+                        aircraft.setTailNumber(String.valueOf(editTextData.get(1)));
+                        aircraft.setModel(String.valueOf(editTextData.get(2)));
+                        aircraft.setServiceCeiling(Double.valueOf(editTextData.get(3)));
 
-                    aircraft.setCruise_Kts(Double.valueOf(editTextData.get(5)));
-                    aircraft.setCruise_Altitude(Double.valueOf(editTextData.get(6)));
-                    aircraft.setCruise_FuelBurn(Double.valueOf(editTextData.get(7)));
+                        aircraft.setCruise_Kts(Double.valueOf(editTextData.get(5)));
+                        aircraft.setCruise_Altitude(Double.valueOf(editTextData.get(6)) * altitudeFactor());
+                        aircraft.setCruise_FuelBurn(Double.valueOf(editTextData.get(7)));
 
-                    aircraft.setClimb_Kts(Double.valueOf(editTextData.get(9)));
-                    aircraft.setClimb_climbRate(Double.valueOf(editTextData.get(10)));
-                    aircraft.setClimb_FuelBurn(Double.valueOf(editTextData.get(11)));
+                        aircraft.setClimb_Kts(Double.valueOf(editTextData.get(9)));
+                        aircraft.setClimb_climbRate(Double.valueOf(editTextData.get(10)));
+                        aircraft.setClimb_FuelBurn(Double.valueOf(editTextData.get(11)));
 
-                    aircraft.setDescent_Kts(Double.valueOf(editTextData.get(13)));
-                    aircraft.setDescent_descentRate(Double.valueOf(editTextData.get(14)));
-                    aircraft.setDescent_FuelBurn(Double.valueOf(editTextData.get(15)));
+                        aircraft.setDescent_Kts(Double.valueOf(editTextData.get(13)));
+                        aircraft.setDescent_descentRate(Double.valueOf(editTextData.get(14)));
+                        aircraft.setDescent_FuelBurn(Double.valueOf(editTextData.get(15)));
 
-                    aircraft.setGround_FuelUse(Double.valueOf(editTextData.get(17)));
+                        aircraft.setGround_FuelUse(Double.valueOf(editTextData.get(17)));
+                    } catch (NumberFormatException e) {
+                        // Text that is not a number, such as "-" or ".", is not saved.
+                        Toast.makeText(this, "Some numbers are not valid", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     if (isEdit) {
                         try {

@@ -35,8 +35,8 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
 
     /**
-     * editTextData must hold at least as many entries as data, because both edit mode and every
-     * text change read or write it by row position.
+     * editTextData must hold at least as many entries as data, because every bind and every text
+     * change read or write it by row position.
      */
     public NewAircraftAdapter(Context mContext, List<AircraftData>data, List<String> editTextData, boolean isEdit)
     {
@@ -108,19 +108,11 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     detailsHolder.editText.removeTextChangedListener(detailsHolder.textWatcher);
                 }
 
-                //This is done to maintain the value of edit text and it corresponding row
-                if (isEdit)
-                {
-                    // Runs before the new watcher is attached, so filling the box does not trigger
-                    // a write back into editTextData.
-                    detailsHolder.editText.setText(editTextData.get(position));
-                }
-                else
-                {
-                    // Outside edit mode a recycled box is cleared so it does not show another
-                    // row's text; editTextData keeps whatever it already held.
-                    detailsHolder.editText.setText("");
-                }
+                //This is done to maintain the value of edit text and it corresponding row, in edit
+                //and add mode alike, so a row scrolled back into view shows what was typed in it.
+                // Runs before the new watcher is attached, so filling the box does not trigger
+                // a write back into editTextData.
+                detailsHolder.editText.setText(editTextData.get(position));
 
 
                 //This is to maintain the changes in the data
@@ -191,26 +183,18 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                                     }
                                     else //Ceiling in flight level
                                     {
-                                        // Otherwise the entry is a flight level and is turned into
-                                        // feet by multiplying by 100, for example 250 becomes
-                                        // 25000.0. Out-of-range entries become 1000 or 80000.
+                                        // Otherwise the entry is a flight level and stays one in
+                                        // the box, so leaving focus again keeps it; NewAircraft
+                                        // turns it into feet on save. Out-of-range entries become
+                                        // 10 or 800 (1000 or 80000 feet).
                                         if (Double.valueOf(temp) < 1)
                                         {
-                                            detailsHolder.editText.setText(String.valueOf(1000));
+                                            detailsHolder.editText.setText(String.valueOf(10));
 
                                         }
                                         else if (Double.valueOf(temp) > 800)
                                         {
-                                            detailsHolder.editText.setText(String.valueOf(80000));
-                                        }
-                                        else
-                                        {
-                                            double value = Double.valueOf(temp);
-                                            value = value*100.0;
-                                            // The box now holds feet, so leaving focus again
-                                            // multiplies the value again, for example 250 becomes
-                                            // 25000.0, which is above 800 and becomes 80000.
-                                            detailsHolder.editText.setText(String.valueOf(value));
+                                            detailsHolder.editText.setText(String.valueOf(800));
                                         }
                                     }
                                 }
@@ -251,18 +235,18 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                                         }
 
                                 }
-                                else if (position == 10)  //Forward Speed
+                                else if (position == 10)  //Climb Rate-FPM
                                 {
-                                    // Values below 11 are raised to 10, so an entry of exactly 10
-                                    // becomes 10 and is left unchanged.
-                                    if (Double.valueOf(temp) < 11)
+                                    // Values below 10 are raised to 10; rates go up to 10000 FPM,
+                                    // as in the aircraft cells.
+                                    if (Double.valueOf(temp) < 10)
                                     {
                                         detailsHolder.editText.setText(String.valueOf(10));
 
                                     }
-                                    else if (Double.valueOf(temp) > 999)
+                                    else if (Double.valueOf(temp) > 10000)
                                     {
-                                        detailsHolder.editText.setText(String.valueOf(999));
+                                        detailsHolder.editText.setText(String.valueOf(10000));
                                     }
                                 }
                                 else if (position == 11)  //Service Ceiling Helo
@@ -277,16 +261,16 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                                         detailsHolder.editText.setText(String.valueOf(10000));
                                     }
                                 }
-                                else if (position == 14)  //Forward Speed Helo
+                                else if (position == 14)  //Descent Rate-FPM
                                 {
-                                    if (Double.valueOf(temp) < 11)
+                                    if (Double.valueOf(temp) < 10)
                                     {
                                         detailsHolder.editText.setText(String.valueOf(10));
 
                                     }
-                                    else if (Double.valueOf(temp) > 999)
+                                    else if (Double.valueOf(temp) > 10000)
                                     {
-                                        detailsHolder.editText.setText(String.valueOf(999));
+                                        detailsHolder.editText.setText(String.valueOf(10000));
                                     }
                                 }
                                 else if (position == 15)  //Range Helo

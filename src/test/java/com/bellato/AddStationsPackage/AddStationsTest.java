@@ -171,15 +171,23 @@ public class AddStationsTest {
         assertEquals(0.1, globals.getDecendBurn(), 0);
         assertEquals(0.0, globals.getTaxiGal(), 0);
 
-        // Changing tab and coming back replays the cells into globals: the edits stay.
+        // Changing tab and coming back replays the cells into globals: the edits stay, a flight
+        // level stays one in its cell, and a cell that is not a number changes nothing.
         screen.findViewById(R.id.historyLayout).performClick();
+        globals.setAltitudeUnit(1);
         screen.findViewById(R.id.aircraftLayout).performClick();
         enter(screen, 2, "40");
-        enter(screen, 5, "8500");
+        assertEquals("85", enter(screen, 5, "85").getText().toString());
+        enter(screen, 6, "-");
+        screen.findViewById(R.id.historyLayout).performClick();
+        screen.findViewById(R.id.aircraftLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("85", ((EditText) cells.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.editText)).getText().toString());
         screen.findViewById(R.id.findWxLayout).performClick();
         controller.pause().stop();
         assertEquals(40, globals.getGallons());
         assertEquals(8500, globals.getFlightAltitude());
+        assertEquals(500.0, globals.getBurn(), 0);
         assertEquals(10000, globals.getClimbFPM());
         assertEquals(0.0, globals.getTaxiGal(), 0);
     }

@@ -59,6 +59,14 @@ public class AircraftSettingsTest {
         }
     }
 
+    /** Focuses the box at a position, then moves the focus to the next row's box; returns the box. */
+    private static EditText leave(NewAircraft form, int position) {
+        EditText box = rowOf(form, R.id.recyclerViewNewAircraft, position).findViewById(R.id.editText);
+        box.requestFocus();
+        rowOf(form, R.id.recyclerViewNewAircraft, position + 1).findViewById(R.id.editText).requestFocus();
+        return box;
+    }
+
     private JSONArray aircrafts() {
         DatabaseHandler db = new DatabaseHandler(globals);
         return db.getTableDATA(db.getTableAircrafts());
@@ -82,6 +90,12 @@ public class AircraftSettingsTest {
         form.findViewById(R.id.save).performClick();
         assertEquals("Some text fields missing", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+        // A row scrolled back into view still shows what was typed; a lone "-" is refused.
+        assertEquals("N123AB", ((EditText) rowOf(form, R.id.recyclerViewNewAircraft, 1)
+                .findViewById(R.id.editText)).getText().toString());
+        fill(form, "17", "-");
+        form.findViewById(R.id.save).performClick();
+        assertFalse(form.isFinishing());
         fill(form, "17", "1.5");
         form.findViewById(R.id.save).performClick();
         assertTrue(form.isFinishing());
@@ -90,7 +104,9 @@ public class AircraftSettingsTest {
         View listed = rowOf(settings, R.id.planeRecyclerView, 0);
         assertEquals("N123AB", ((TextView) listed.findViewById(R.id.name)).getText().toString());
 
-        // Edit: the form opens with the stored values and Save updates that row.
+        // Edit: the form opens with the stored values and Save updates that row. With flight levels
+        // the stored 6500 ft shows as 65 however often the box is left; a climb rate above 999 stays.
+        globals.setAltitudeUnit(1);
         listed.findViewById(R.id.edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(999, edit.requestCode);
@@ -98,11 +114,16 @@ public class AircraftSettingsTest {
         form = Robolectric.buildActivity(NewAircraft.class, edit.intent).setup().get();
         assertEquals("C172", ((EditText) rowOf(form, R.id.recyclerViewNewAircraft, 2)
                 .findViewById(R.id.editText)).getText().toString());
-        fill(form, "1", "N456CD", "5", "140");
+        leave(form, 6);
+        assertEquals("65.0", leave(form, 6).getText().toString());
+        fill(form, "1", "N456CD", "5", "140", "10", "1500");
+        assertEquals("1500", leave(form, 10).getText().toString());
         form.findViewById(R.id.save).performClick();
         assertEquals("Aircraft updated", ShadowToast.getTextOfLatestToast());
         assertEquals(1, aircrafts().length());
         assertEquals(140.0, aircrafts().getJSONObject(0).getDouble("cruise_Kts"), 0);
+        assertEquals(6500.0, aircrafts().getJSONObject(0).getDouble("cruise_Altitude"), 0);
+        assertEquals(1500.0, aircrafts().getJSONObject(0).getDouble("climb_climbRate"), 0);
         assertEquals(1.5, aircrafts().getJSONObject(0).getDouble("ground_FuelUse"), 0);
         shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
         assertEquals("N456CD", ((TextView) rowOf(settings, R.id.planeRecyclerView, 0)
