@@ -976,269 +976,269 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
      */
     public void saveCells(Flight flight, String str , EditText edittextView){
         try {
-            switch (flight) {
-                case ALTITIDE:
+        switch (flight) {
+            case ALTITIDE:
 
-                    double altitude = Double.parseDouble(str);
+                double altitude = Double.parseDouble(str);
 
-                    // Feet are kept between 350 and 100000. In the other unit, input is a flight level
-                    // stored times 100: 45 becomes 4500, below 1 becomes 1000, above 800 becomes
-                    // 80000.
-                    if (globals.getAltitudeUnit() == 0) {
-                        if (altitude < 350) {
-                            globals.setFlightAltitude(350);
+                // Feet are kept between 350 and 100000. In the other unit, input is a flight level
+                // stored times 100: 45 becomes 4500, below 1 becomes 1000, above 800 becomes
+                // 80000.
+                if (globals.getAltitudeUnit() == 0) {
+                    if (altitude < 350) {
+                        globals.setFlightAltitude(350);
 
-                        } else if (altitude > 100000) {
-                            globals.setFlightAltitude(100000);
-
-                        } else {
-                            globals.setFlightAltitude((int) altitude);
-                        }
+                    } else if (altitude > 100000) {
+                        globals.setFlightAltitude(100000);
 
                     } else {
-                        if (altitude < 1) {
-                            globals.setFlightAltitude(1000);
-
-                        } else if (altitude > 800) {
-                            globals.setFlightAltitude(80000);
-
-                        } else {
-                            globals.setFlightAltitude(((int) altitude) * 100);
-                        }
+                        globals.setFlightAltitude((int) altitude);
                     }
 
-                    // Changing altitude re-filters the station list against the new altitude.
-                    globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
+                } else {
+                    if (altitude < 1) {
+                        globals.setFlightAltitude(1000);
+
+                    } else if (altitude > 800) {
+                        globals.setFlightAltitude(80000);
+
+                    } else {
+                        globals.setFlightAltitude(((int) altitude) * 100);
+                    }
+                }
+
+                // Changing altitude re-filters the station list against the new altitude.
+                globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
 
                     // The cell shows the altitude in its own unit, so saving its text again keeps it.
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
-                    }
-                    break;
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
+                }
+                break;
 
-                case FUEL:
-                    double gallons = Double.parseDouble(str);
+            case FUEL:
+                double gallons = Double.parseDouble(str);
 
-                    // Maximum depends on fuel unit: 5000 in the first unit, 40000 in the other. Both
-                    // have a minimum of 1, and fractions are dropped.
-                    if (globals.getFuelUnit() == 0) {
-                        if (gallons < 1) {
-                            globals.setGallons(1);
+                // Maximum depends on fuel unit: 5000 in the first unit, 40000 in the other. Both
+                // have a minimum of 1, and fractions are dropped.
+                if (globals.getFuelUnit() == 0) {
+                    if (gallons < 1) {
+                        globals.setGallons(1);
 
-                        } else if (gallons > 5000) {
-                            globals.setGallons(5000);
-
-                        } else {
-                            globals.setGallons((int) gallons);
-                        }
-
+                    } else if (gallons > 5000) {
+                        globals.setGallons(5000);
 
                     } else {
-                        if (gallons < 1) {
-                            globals.setGallons(1);
-
-                        } else if (gallons > 40000) {
-                            globals.setGallons(40000);
-
-                        } else {
-                            globals.setGallons((int) gallons);
-                        }
+                        globals.setGallons((int) gallons);
                     }
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getGallons()));
-                    }
-                    break;
-                case GS:
-                    double gsdouble = Double.parseDouble(str);
 
-                    // Any value below 1 becomes 10, not 1. Values up to 999 are kept as whole numbers.
-                    // OrigGs is set to match, since refreshData displays OrigGs.
-                    if (gsdouble < 1) {
-                        globals.setGs(10);
+                } else {
+                    if (gallons < 1) {
+                        globals.setGallons(1);
 
-                    } else if  (gsdouble > 999) {
-                        globals.setGs(999);
+                    } else if (gallons > 40000) {
+                        globals.setGallons(40000);
 
                     } else {
-                        globals.setGs((int) gsdouble);
+                        globals.setGallons((int) gallons);
                     }
+                }
 
-                    globals.setOrigGs(globals.getGs());
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getGallons()));
+                }
+                break;
+            case GS:
+                double gsdouble = Double.parseDouble(str);
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getGs()));
-                    }
-                    break;
-                case BURN:
-                    Double fuelBurn = Double.parseDouble(str);
+                // Any value below 1 becomes 10, not 1. Values up to 999 are kept as whole numbers.
+                // OrigGs is set to match, since refreshData displays OrigGs.
+                if (gsdouble < 1) {
+                    globals.setGs(10);
 
-                    if (fuelBurn < 1) {
-                        globals.setBurn(1.0);
+                } else if  (gsdouble > 999) {
+                    globals.setGs(999);
 
-                    } else if (fuelBurn > 500) {
-                        globals.setBurn(500.0);
+                } else {
+                    globals.setGs((int) gsdouble);
+                }
 
-                    } else {
-                        globals.setBurn(fuelBurn);
-                    }
+                globals.setOrigGs(globals.getGs());
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getBurn()));
-                    }
-                    break;
-                case CLIMB_GS:
-                    Double climbgs = Double.parseDouble(str);
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getGs()));
+                }
+                break;
+            case BURN:
+                Double fuelBurn = Double.parseDouble(str);
 
-                    // Below 11 becomes 10. So 10 itself is kept as 10, while 10.5 also becomes 10.
-                    if (climbgs < 11) {
-                        globals.setClimbGS(10);
+                if (fuelBurn < 1) {
+                    globals.setBurn(1.0);
 
-                    } else if (climbgs > 999) {
-                        globals.setClimbGS(999);
+                } else if (fuelBurn > 500) {
+                    globals.setBurn(500.0);
 
-                    } else {
-                        globals.setClimbGS(climbgs.intValue());
-                    }
+                } else {
+                    globals.setBurn(fuelBurn);
+                }
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getClimbGS()));
-                    }
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getBurn()));
+                }
+                break;
+            case CLIMB_GS:
+                Double climbgs = Double.parseDouble(str);
 
-                    break;
+                // Below 11 becomes 10. So 10 itself is kept as 10, while 10.5 also becomes 10.
+                if (climbgs < 11) {
+                    globals.setClimbGS(10);
 
-                case CLIMB_FPM:
-                    Double climbFPM = Double.parseDouble(str);
+                } else if (climbgs > 999) {
+                    globals.setClimbGS(999);
 
-                    if (climbFPM < 11) {
-                        globals.setClimbFPM(10);
+                } else {
+                    globals.setClimbGS(climbgs.intValue());
+                }
 
-                    } else if (climbFPM > 10000) {
-                        globals.setClimbFPM(10000);
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getClimbGS()));
+                }
 
-                    } else {
-                        globals.setClimbFPM(climbFPM.intValue());
-                    }
+                break;
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getClimbFPM()));
-                    }
+            case CLIMB_FPM:
+                Double climbFPM = Double.parseDouble(str);
 
-                    break;
+                if (climbFPM < 11) {
+                    globals.setClimbFPM(10);
 
-                case CLIMB_BURN:
-                    Double climbBurn = Double.parseDouble(str);
+                } else if (climbFPM > 10000) {
+                    globals.setClimbFPM(10000);
 
-                    if (climbBurn < 1) {
-                        globals.setClimbBurn(1.0);
+                } else {
+                    globals.setClimbFPM(climbFPM.intValue());
+                }
 
-                    } else if (climbBurn > 500) {
-                        globals.setClimbBurn(500.0);
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getClimbFPM()));
+                }
 
-                    } else {
-                        globals.setClimbBurn(climbBurn);
-                    }
+                break;
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getClimbBurn()));
-                    }
+            case CLIMB_BURN:
+                Double climbBurn = Double.parseDouble(str);
 
-                    break;
+                if (climbBurn < 1) {
+                    globals.setClimbBurn(1.0);
 
-                case DECEND_GS:
+                } else if (climbBurn > 500) {
+                    globals.setClimbBurn(500.0);
 
-                    double decendGS = Double.parseDouble(str);
+                } else {
+                    globals.setClimbBurn(climbBurn);
+                }
 
-                    if (decendGS < 11) {
-                        globals.setDecendGS(10);
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getClimbBurn()));
+                }
 
-                    } else if (decendGS > 999) {
-                        globals.setDecendGS(999);
+                break;
 
-                    } else {
-                        globals.setDecendGS((int) decendGS);
-                    }
+            case DECEND_GS:
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getDecendGS()));
-                    }
-                    break;
+                double decendGS = Double.parseDouble(str);
 
-                case DECEND_BURN:
-                    double decendBURN = Double.parseDouble(str);
+                if (decendGS < 11) {
+                    globals.setDecendGS(10);
 
-                    // Descent burn allows a lower floor (0.1) than climb and cruise burn (1).
-                    if (decendBURN < .1) {
-                        globals.setDecendBurn(.1);
+                } else if (decendGS > 999) {
+                    globals.setDecendGS(999);
 
-                    } else if (decendBURN > 500) {
-                        globals.setDecendBurn(500.0);
+                } else {
+                    globals.setDecendGS((int) decendGS);
+                }
 
-                    } else {
-                        globals.setDecendBurn(decendBURN);
-                    }
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getDecendGS()));
+                }
+                break;
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getDecendBurn()));
-                    }
-                    break;
+            case DECEND_BURN:
+                double decendBURN = Double.parseDouble(str);
 
-                case DECEND_FPM:
-                    double decendFPM = Double.parseDouble(str);
+                // Descent burn allows a lower floor (0.1) than climb and cruise burn (1).
+                if (decendBURN < .1) {
+                    globals.setDecendBurn(.1);
 
-                    if (decendFPM < 11) {
-                        globals.setDecendFPM(10);
+                } else if (decendBURN > 500) {
+                    globals.setDecendBurn(500.0);
 
-                    } else if (decendFPM > 10000) {
-                        globals.setDecendFPM(10000);
+                } else {
+                    globals.setDecendBurn(decendBURN);
+                }
 
-                    } else {
-                        globals.setDecendFPM((int) decendFPM);
-                    }
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getDecendBurn()));
+                }
+                break;
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getDecendFPM()));
-                    }
+            case DECEND_FPM:
+                double decendFPM = Double.parseDouble(str);
 
-                    break;
+                if (decendFPM < 11) {
+                    globals.setDecendFPM(10);
 
-                case TAXI_GAL:
-                    Double taxiGal = Double.parseDouble(str);
+                } else if (decendFPM > 10000) {
+                    globals.setDecendFPM(10000);
 
-                    // Taxi fuel may be zero. It is clamped to 0 to 100.
-                    if (taxiGal < 0) {
-                        globals.setTaxiGal(0.0);
+                } else {
+                    globals.setDecendFPM((int) decendFPM);
+                }
 
-                    } else if (taxiGal > 100) {
-                        globals.setTaxiGal(100.0);
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getDecendFPM()));
+                }
 
-                    } else {
-                        globals.setTaxiGal(taxiGal);
-                    }
+                break;
 
-                    if (edittextView !=null) {
-                        edittextView.setText(String.valueOf(globals.getTaxiGal()));
-                    }
-                    break;
+            case TAXI_GAL:
+                Double taxiGal = Double.parseDouble(str);
 
-                // Read-only rows: only the display is refreshed from globals. Nothing is parsed or
-                // stored.
-                case FUEL_USED:
-                    if (edittextView !=null) {
-                        edittextView.setText(globals.getFuelUsed());
-                    }
-                    break;
+                // Taxi fuel may be zero. It is clamped to 0 to 100.
+                if (taxiGal < 0) {
+                    globals.setTaxiGal(0.0);
 
-                case ETA:
-                    if (edittextView !=null) {
-                        edittextView.setText(globals.getTripLength(globals.getTotalMiles()));
-                    }
-                    break;
+                } else if (taxiGal > 100) {
+                    globals.setTaxiGal(100.0);
 
-                default:
-                    break;
-                    //nothing to do
-            }
+                } else {
+                    globals.setTaxiGal(taxiGal);
+                }
+
+                if (edittextView !=null) {
+                    edittextView.setText(String.valueOf(globals.getTaxiGal()));
+                }
+                break;
+
+            // Read-only rows: only the display is refreshed from globals. Nothing is parsed or
+            // stored.
+            case FUEL_USED:
+                if (edittextView !=null) {
+                    edittextView.setText(globals.getFuelUsed());
+                }
+                break;
+
+            case ETA:
+                if (edittextView !=null) {
+                    edittextView.setText(globals.getTripLength(globals.getTotalMiles()));
+                }
+                break;
+
+            default:
+                break;
+                //nothing to do
+        }
         } catch (NumberFormatException e) {
             // Text that is not a number (an emptied cell, "-" or ".") leaves the value as it was.
         }
