@@ -119,8 +119,8 @@ public class BarViewActivity extends AppCompatActivity implements View.OnClickLi
             public boolean onLongClick(View v) {
                 Intent i = new Intent(BarViewActivity.this, PersonalMinimums.class);
                 startActivity(i);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so the click does not also toggle minimums.
+                return true;
             }
         });
 

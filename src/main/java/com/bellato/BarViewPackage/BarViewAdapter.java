@@ -124,9 +124,7 @@ public class BarViewAdapter extends RecyclerView.Adapter<BarViewAdapter.MyViewHo
     private void rowClick(int pos) {
         if (tempStations.get(pos).getType() == TRIP_TYPE.PIREP) {
             globals.setPirepRaw(!globals.isPirepRaw());
-        }
-
-        if(globals.isItalianMode()) {
+        } else if(globals.isItalianMode()) {
             changeTAFDataPresentation();
         } else if(globals.isTapSettingMode()) {
             globals.setTafData(globals.getTafData() + 1);

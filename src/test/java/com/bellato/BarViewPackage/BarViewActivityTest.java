@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,9 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellato.AddStationsPackage.AddStations;
+import com.bellato.Base.Colors;
+import com.bellato.Base.Constants;
 import com.bellato.Base.MyApplication;
 import com.bellato.CircleView.CircleMainActivity;
+import com.bellato.CircleView.PersonalMinimums;
+import com.bellato.Models.Airmet;
+import com.bellato.Models.AirmetSegment;
 import com.bellato.Models.Stations;
+import com.bellato.Models.TAFSegment;
 import com.bellato.R;
 import com.bellato.TestSupport;
 
@@ -88,9 +95,13 @@ public class BarViewActivityTest {
         return bar;
     }
 
+    private static List<Stations> stations(BarViewActivity bar) {
+        return ((BarViewAdapter) ((RecyclerView) bar.findViewById(R.id.barRecyclerView)).getAdapter()).tempStations;
+    }
+
     private static List<String> rows(BarViewActivity bar) {
         List<String> rows = new ArrayList<>();
-        for (Stations s : ((BarViewAdapter) ((RecyclerView) bar.findViewById(R.id.barRecyclerView)).getAdapter()).tempStations) {
+        for (Stations s : stations(bar)) {
             rows.add(s.getIcao().toUpperCase() + ":" + s.getType());
         }
         return rows;
@@ -179,6 +190,14 @@ public class BarViewActivityTest {
         bar.findViewById(R.id.minsText).performClick();            // off: the layer before
         assertFalse(globals.isMinsOn());
         assertEquals(0, globals.getTafData());
+        View mins = bar.findViewById(R.id.minsText);               // held: the minimums screen, no toggle
+        long t = SystemClock.uptimeMillis();
+        mins.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mins.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PersonalMinimums.class.getName(), shadowOf(bar).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(globals.isMinsOn());
 
         bar.findViewById(R.id.tafText).performClick();             // METAR bars for airports
         assertEquals("MET", text(bar, R.id.tafText));
@@ -232,5 +251,55 @@ public class BarViewActivityTest {
         assertEquals(0, globals.getForecastModel());
         assertEquals(List.of("KORD:AIRPORT", "KMDW:AIRPORT", "GIJ:NAV", "KSBN:AIRPORT", "KGRR:AIRPORT",
                 "KFWA:AIRPORT", "KTOL:AIRPORT", "KDTW:AIRPORT", "KCLE:AIRPORT", "MYPT:POINT"), rows(bar));
+    }
+
+    private static AirmetSegment segment(String type, int st, int et, int color) {
+        AirmetSegment s = new AirmetSegment();
+        s.setType(type);
+        s.setSt(st);
+        s.setEt(et);
+        s.setColor(color);
+        return s;
+    }
+
+    /**
+     * The airmet row of an airport, a nav fix and a PIREP shows a convective SIGMET, and no outlook
+     * while the outlook setting is off; a PEMPO group with a probability draws its dashes; before
+     * sunrise, with the sun times of the coming day given, the hours of daylight are not shaded.
+     */
+    @Test
+    public void barsDrawConvectiveOutlookPempoAndDaylight() {
+        BarViewActivity bar = barAfterFindWxFlight("KORD GIJ MYPT*-84.5*41.9 KCLE");
+        int now = (int) globals.getNow(), hour = 3600, width = drawRow(bar, 0).getWidth();
+        globals.setOutlook(false);
+        for (int i : new int[] {0, 2, 7}) {                       // KORD, GIJ, C172
+            Airmet airmet = new Airmet();
+            airmet.addConvSegments(segment("SIGMET", now, now + 2 * hour, Color.RED));
+            airmet.addConvSegments(segment("OUTLOOK", now + 4 * hour, now + 8 * hour, Color.BLUE));
+            stations(bar).get(i).setAirmet(airmet);
+            Bitmap b = drawRow(bar, i);
+            assertEquals(rows(bar).get(i), Color.RED, b.getPixel((int) globals.toBarTime(now + hour, width, 2), 2));
+            assertNotEquals(rows(bar).get(i), Color.BLUE, b.getPixel((int) globals.toBarTime(now + 6 * hour, width, 2), 2));
+        }
+
+        Stations kord = stations(bar).get(0);
+        TAFSegment parent = null;
+        for (TAFSegment s : kord.getTaf().getSegments()) {
+            if (s.getChilds().length > 0) parent = s;
+        }
+        TAFSegment pempo = parent.getChilds()[0];                     // KORD's TEMPO 7-11 h as a PEMPO 30
+        pempo.setType("PEMPO");
+        pempo.setProb(30);
+        Bitmap drawn = drawRow(bar, 0);                               // its strip under the dash row
+        assertEquals(Colors.getInstance(bar).checkColor(parent.getColor(), pempo.getColor()),
+                drawn.getPixel((int) globals.toBarTime(now + 19 * hour / 2, width, 2), drawn.getHeight() / 5 + 18));
+
+        kord.setSunriseUTC(now + Constants.DAYSECONDS + 2 * hour);    // sun up 2 h to 11 h from now
+        kord.setSunsetUTC(now + Constants.DAYSECONDS + 11 * hour);
+        kord.setNextrise(now + 2 * Constants.DAYSECONDS + 2 * hour);
+        Bitmap b = drawRow(bar, 0);
+        int y = b.getHeight() / 5 + 5;                                // above the bar, under the airmet rows
+        assertNotEquals(b.getPixel((int) globals.toBarTime(now + hour / 2, width, 2), y),
+                b.getPixel((int) globals.toBarTime(now + 6 * hour, width, 2), y));
     }
 }

@@ -114,6 +114,7 @@ public class BarMetarTafView {
         markerEnd = tafHeight + height;
         this.tafStart = (int) dimen + 10;
         this.tafStartOffset = this.tafStart - 1;
+        this.airmetStart = 0;
 
         // Tablets get a fixed bar top (tafStart 50) and a shorter marker. tafHeight keeps the
         // value worked out above.
@@ -195,11 +196,11 @@ public class BarMetarTafView {
         }
 
         for (AirmetSegment s : current.getAirmet().getConvSegments()) {
-            if (s.getType().equalsIgnoreCase("OUTLOOK")) {
+            if (!s.getType().equalsIgnoreCase("OUTLOOK")) {
                 int beginT = s.getSt(),endT = s.getEt();
                 double begin = this.globals.toBarTime(beginT, this.width,this.globals.getTimeLength());
                 double end = this.globals.toBarTime(endT, this.width,this.globals.getTimeLength());
-                if (end > 0) { //outlook is in view
+                if (end > 0) { //convective segment is in view
                     render(begin, end,airmetStart,airmetHeight, s.getColor());
                 }
             }
@@ -505,7 +506,7 @@ public class BarMetarTafView {
                 render(sunset1, this.width, y, height, nightColor);
             } else if (this.current.getSunriseUTC() - Constants.DAYSECONDS > this.globals.getNow()) {
                 double sunrise2 = this.globals.toBarTime(this.current.getSunriseUTC() - Constants.DAYSECONDS, this.width, this.globals.getTimeLength());
-                double sunset2 = this.globals.toBarTime(this.current.getSunriseUTC() - Constants.DAYSECONDS, this.width, this.globals.getTimeLength());
+                double sunset2 = this.globals.toBarTime(this.current.getSunsetUTC() - Constants.DAYSECONDS, this.width, this.globals.getTimeLength());
                 render(0, sunrise2, y, height, nightColor);
                 render(sunset2, this.width, y, height, nightColor);
             } else if (this.current.getSunsetUTC() < this.globals.getNow()) {
@@ -755,8 +756,8 @@ public class BarMetarTafView {
                             int size = (int) ((prob / 100.0) * max);
                             int y = tafStart;
 
-                            while (segidx >= size) {
-                                for (double m = begin2; m <= (end3 - begin2); m += 15)
+                            while (y <= tafStart + size) {
+                                for (double m = begin2; m <= end3; m += 15)
                                 {
                                     render(m, m + 9,y,2, mts.getColor());
                                     render(begin2, end3,y + 3,offset, colors.checkColor(mts.getColor(), color));
@@ -2060,8 +2061,7 @@ public class BarMetarTafView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //color is a tint
-            if(color != 0)
-                this.imagePaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            this.imagePaint.setColorFilter(color != 0 ? new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) : null);
 
             // A new bitmap is made for each call.
             Bitmap mit = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);

@@ -55,6 +55,7 @@ public class BarNavView {
         this.height = height;
         this.width = width;
         this.step = globals.isTab() ? 15 : 12;
+        this.airmetStart = 0;
         // For example, height 100 gives a band height of 80; on tablets draw() replaces this with
         // a fixed 60.
         tafHeight = height - (height / 5);
@@ -87,8 +88,6 @@ public class BarNavView {
         render(0,width, 0,height,0);
 
 
-        // With outlook on, outlook segments are drawn twice in the same lane because the loop
-        // below always draws them as well.
         if(globals.isOutlook()) {
             for (AirmetSegment a : current.getAirmet().getConvSegments()) {
                 if(a.getType().equalsIgnoreCase("OUTLOOK")) {
@@ -104,7 +103,7 @@ public class BarNavView {
 
         }
         for (AirmetSegment a : current.getAirmet().getConvSegments()) {
-            if(a.getType().equalsIgnoreCase("OUTLOOK")) {
+            if(!a.getType().equalsIgnoreCase("OUTLOOK")) {
                 int start = a.getSt();
                 int stop = a.getEt();
                 double _startX = globals.toBarTime(start, width, globals.getTimeLength());

@@ -65,6 +65,7 @@ public class BarPirepView {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setAntiAlias(true);
+		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setTextSize(cx.getResources().getDimensionPixelSize(R.dimen.myFontSize));
 
 		textPaintPirepDash.setColor(Color.WHITE);
@@ -88,6 +89,8 @@ public class BarPirepView {
 		double textadjust = 0;
 		
 		step = globals.isTab() ? 15 : 12;
+		airmetStart = 0;
+		tafStart = 40;
 		if (globals.isTab()) {
 			airmetHeight = 3;
 			padding = 1;
@@ -121,7 +124,7 @@ public class BarPirepView {
 
 		// Loop through thunderstorm segments
 		for (AirmetSegment element : current.getAirmet().getConvSegments()) {
-			if (element.getType().equalsIgnoreCase("OUTLOOK")) {
+			if (!element.getType().equalsIgnoreCase("OUTLOOK")) {
 
 				double x1 = globals.toBarTime(element.getSt(), width, globals.getTimeLength());
 				double x2 = 0;
@@ -191,6 +194,11 @@ public class BarPirepView {
 					render(x1, x2, airmetStart, airmetHeight, element.getColor());
 				}
 			}
+		}
+
+		// Calculate new start for ifr airmet
+		if (current.getAirmet().getMtnSegments().size() > 0) {
+			airmetStart = airmetStart + airmetHeight + padding;
 		}
 
 		// Loop through ifr segments
