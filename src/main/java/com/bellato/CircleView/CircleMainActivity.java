@@ -259,6 +259,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         globals.updateData(width,height);
         initViews(savedInstanceState);
 
+        addStationLAyout.setVisibility(View.GONE);
         if(!Constants.ISAPPLIVE) {
             preferenceManager.savePrefBoolean(Constants.ANNUALSUB, true);
             areaIcon.setVisibility(View.VISIBLE);
@@ -281,17 +282,6 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("radarreceiver"));
         files = new File(getFilesDir() + File.separator + "radar").listFiles();
         if (files != null) Arrays.sort(files);
-
-        addStationLAyout.setVisibility(View.GONE);
-        if(globals.isRunTutorial()){
-            globals.setFirstMessage(false);
-            globals.setRunTutorial(false);
-            initialRunTutorial();
-        } else if (globals.isLaunched()){
-            globals.setLaunched(false);
-        } else {
-            initData();
-        }
     }
 
     private void initViews(Bundle savedInstanceState){
@@ -531,9 +521,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                     baseTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
                     globals.setTempoData(true);
 
-                    fragment.updateFragment();
-                    pagerAdapter.notifyDataSetChanged();
-                    circleIndicator.setViewPager(viewpager);
+                    if(fragment != null) {
+                        fragment.updateFragment();
+                        pagerAdapter.notifyDataSetChanged();
+                        circleIndicator.setViewPager(viewpager);
+                    }
 
                 } else {
                     baseTextView.setText("Base");
@@ -541,9 +533,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                     baseTextView.setTextColor(ContextCompat.getColor(this, R.color.black));
                     globals.setTempoData(false);
 
-                    fragment.updateFragment();
-                    pagerAdapter.notifyDataSetChanged();
-                    circleIndicator.setViewPager(viewpager);
+                    if(fragment != null) {
+                        fragment.updateFragment();
+                        pagerAdapter.notifyDataSetChanged();
+                        circleIndicator.setViewPager(viewpager);
+                    }
                 }
 
                 break;
@@ -621,9 +615,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                     offsetTextView.setText("Offset");
                     globals.setTimeOffset(1);
                 }
-                fragment.updateFragment();
-                pagerAdapter.notifyDataSetChanged();
-                circleIndicator.setViewPager(viewpager);
+                if(fragment != null) {
+                    fragment.updateFragment();
+                    pagerAdapter.notifyDataSetChanged();
+                    circleIndicator.setViewPager(viewpager);
+                }
                 break;
             case R.id.personalMinText:
                 if (minTextView.getCurrentTextColor() == ContextCompat.getColor(this, R.color.white)) {
@@ -766,9 +762,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        fragment.updateFragment();
-        pagerAdapter.notifyDataSetChanged();
-        circleIndicator.setViewPager(viewpager);
+        if(fragment != null) {
+            fragment.updateFragment();
+            pagerAdapter.notifyDataSetChanged();
+            circleIndicator.setViewPager(viewpager);
+        }
     }
 
     public void update() {
@@ -1184,6 +1182,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         timerHandler = new Handler(getMainLooper());
         timerHandler.postDelayed(new Runnable() {
             public void run() {
+                if (isDestroyed()) return;
                 String time = Constants.hourMinuteFormat.format(new Date());
                 String timeZulu = Constants.hourMinuteSecondFormat.format(new Date());
 
@@ -1213,7 +1212,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         popUpLayout.setVisibility(View.VISIBLE);
 
-        if(currentStation.getCountryAbv().equalsIgnoreCase("US")){
+        if(station.getCountryAbv().equalsIgnoreCase("US")){
 
             switch (globals.getForecastModel()) {
                 case 0:
@@ -1335,7 +1334,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator(',');
-        return new DecimalFormat();
+        return new DecimalFormat("#,##0.###", dfs);
     }
 
     @Override
@@ -2120,6 +2119,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(zoomLoc, 4.0f));
                 dotImage.setColorFilter(stationsList.get(currentPage).getMetar().getColor());
 
+                if (files == null || files.length == 0) return;   // no radar frames downloaded yet
                 if(!isOverlayShowing){
                     GroundOverlayOptions bathymetryOptions = new GroundOverlayOptions()
                             .image(BitmapDescriptorFactory.fromPath(files[currentRadarIndex].getAbsolutePath()))
@@ -2155,12 +2155,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     private void startRadarTimer() {
 
-        timeInterval = (currentRadarIndex == files.length- 1)?1500:200;
-
         timerHandler = new Handler();
         updater = new Runnable() {
             public void run() {
                 updateRadarImages();
+                timeInterval = (currentRadarIndex == files.length- 1)?1500:200;
                 timerHandler.postDelayed(updater, timeInterval);
             }
         };
@@ -2276,8 +2275,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         Uri uri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".fileprovider", screenShot);
 
         String inforStation = "Weather for: station not selected";
-        if(globals.getStationsList().size() > 0){
-            inforStation = "Weather for:  "+filteredStations.get(currentPage).getIcao().toUpperCase() + "  "+filteredStations.get(currentPage).getName();
+        if(stationsList.size() > 0){
+            inforStation = "Weather for:  "+stationsList.get(viewpager.getCurrentItem()).getIcao().toUpperCase() + "  "+stationsList.get(viewpager.getCurrentItem()).getName();
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

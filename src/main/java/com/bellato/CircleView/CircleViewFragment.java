@@ -244,7 +244,7 @@ public class CircleViewFragment extends Fragment {
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent e) {
+            public boolean onDoubleTap(MotionEvent e) {
                 float clockX, clockY, touchDistance;
                 clockX = clockView.getX() + (clockView.getWidth() / 2);
                 clockY = clockView.getY() + (clockView.getHeight() / 2);
@@ -256,7 +256,7 @@ public class CircleViewFragment extends Fragment {
                         ((CircleMainActivity) getActivity()).tafDoubleTap(currentStation);
                     }
                 }
-                return super.onDoubleTapEvent(e);
+                return super.onDoubleTap(e);
             }
 
             @Override
@@ -264,9 +264,11 @@ public class CircleViewFragment extends Fragment {
                 try {
                     // A downward fling steps the TAF layer back and an upward fling steps it
                     // forward, wrapping within 0..4. This range differs from the 0..5 used by tap
-                    // cycling.
+                    // cycling; from the PIREP layer 5 a fling leaves to 4 or 0 and restores the
+                    // PIREP raw setting.
                     if (e1.getY() < e2.getY()) {
                         int currentMetarData = globals.getTafData();
+                        if (currentMetarData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
                         if (currentMetarData != 0) {
                             globals.setTafData(--currentMetarData);
                             clockView.setData(CircleViewFragment.this, true, currentPosition, currentStation, nowDegrees);
@@ -277,7 +279,8 @@ public class CircleViewFragment extends Fragment {
                     }
                     if (e1.getY() > e2.getY()) {
                         int currentMetarData = globals.getTafData();
-                        if (currentMetarData != 4) {
+                        if (currentMetarData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
+                        if (currentMetarData < 4) {
                             globals.setTafData(++currentMetarData);
                             clockView.setData(CircleViewFragment.this, true, currentPosition, currentStation, nowDegrees);
                         } else {

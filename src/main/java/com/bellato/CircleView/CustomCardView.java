@@ -2,6 +2,7 @@ package com.bellato.CircleView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 
@@ -14,6 +15,7 @@ import com.bellato.Base.MyApplication;
 public class CustomCardView extends CardView {
 
     MyApplication globals;
+    Paint paint = new Paint();
 
     public CustomCardView(Context context) {
         super(context);
@@ -39,8 +41,7 @@ public class CustomCardView extends CardView {
 
         super.onDraw(canvas);
         int centerY = canvas.getHeight() / 2;
-        // The paint passed here is null; keep this in mind before changing the drawing.
-        canvas.drawCircle(canvas.getWidth() / 2, centerY, (int) globals.getMetarRadius(), null);
+        canvas.drawCircle(canvas.getWidth() / 2, centerY, (int) globals.getMetarRadius(), paint);
 
     }
 }

@@ -436,9 +436,8 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case VIZ:
 
-                        // Double.parseDouble throws on a null or non-numeric entry, and that
-                        // exception propagates out of this method.
-                        double value=Double.parseDouble(valueData.get(i));
+                        // An empty or non-numeric entry reads as NaN, which no range below accepts.
+                        double value=number(valueData.get(i));
 
                         // The allowed visibility range depends on getViz1(). Mode 0 accepts values
                         // in the open range (0, 11) and mode 1 accepts (0, 10000). Any other mode
@@ -489,7 +488,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case CEILING:
 
-                        value=Double.parseDouble(valueData.get(i));
+                        value=number(valueData.get(i));
 
                         // Ceiling is accepted only in the open range (0, 25000). Zero and negative
                         // values are rejected.
@@ -516,7 +515,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
                     case ALT_CEILING:
                         // Alternate entries are always written to the minimums maps, whatever the
                         // row's type.
-                        value=Double.parseDouble(valueData.get(i));
+                        value=number(valueData.get(i));
 
                         if(value >0 && value <25000) {
 
@@ -530,7 +529,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case ALT_VIZ:
 
-                        value=Double.parseDouble(valueData.get(i));
+                        value=number(valueData.get(i));
 
                         // Alternate visibility uses the (0, 11) range regardless of getViz1().
                         if(value >0 && value <11) {
@@ -545,7 +544,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                     case WIND:
 
-                        value=Double.parseDouble(valueData.get(i));
+                        value=number(valueData.get(i));
 
                         // Wind is accepted only in the open range (0, 100).
                         if(value >0 && value <100){
@@ -571,6 +570,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
                 }
            }
 
+    }
+
+    /** The typed number, or NaN (outside every range, so the stored value stays) when it is not one. */
+    private static double number(String text){
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     /**

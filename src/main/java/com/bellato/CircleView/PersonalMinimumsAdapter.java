@@ -50,7 +50,7 @@ public class PersonalMinimumsAdapter extends RecyclerView.Adapter<PersonalMinimu
         holder.mainText.setText(data.get(position).getText());
         holder.aSwitch.setChecked(switchData.get(position));
 
-        if (data.get(position).isSwitchOn()){
+        if (switchData.get(position)){
             holder.valueEditText.setEnabled(true);
             holder.valueTextView.setEnabled(true);
         }else {

@@ -1,11 +1,13 @@
 package com.bellato.CircleView;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -284,5 +288,40 @@ public class CircleMainActivityTest {
         assertEquals("content://com.bellato.fileprovider/files/screenshot.png", uri.toString());
         assertEquals("Weather for:  KORD  Chicago O'Hare Intl\n" + TestSupport.server().baseUrl(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a station picked in the bar view that the circle view did not show gets the last page
+        TestSupport.circleSearch(a, R.id.flightAddAiport, "KORD GIJ KCLE");
+        String extra = null;
+        for (int i = globals.getStationsExtra().size() - 1; i >= 0 && extra == null; i--) {
+            String icao = globals.getStationsExtra().get(i).getIcao().toUpperCase();
+            extra = pages(a).contains(icao) ? null : icao;
+        }
+        a.findViewById(R.id.barview).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", extra));
+        assertEquals(extra, pages(a).get(pages(a).size() - 1));
+        TestSupport.waitFor(() -> true);
+        a.findViewById(R.id.share).performClick();
+        send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Weather for:  " + extra + "  "));
+    }
+
+    @Test
+    public void startsWithoutPagesTakeTogglesKeepTheLaunchedPopupAndStopTheClock() {
+        CircleMainActivity a = firstStart("Load Weather");
+        a.findViewById(R.id.offsetText).performClick();           // no station page yet
+        assertEquals("Zulu", ((TextView) a.findViewById(R.id.offsetText)).getText().toString());
+        a.findViewById(R.id.colortype).performClick();
+        assertEquals(1, globals.getForecastModel());
+
+        globals.setLaunched(true);                                // a start that opens the add-station popup
+        ActivityController<CircleMainActivity> launched = Robolectric.buildActivity(CircleMainActivity.class).setup();
+        assertEquals(View.VISIBLE, launched.get().findViewById(R.id.addStationPopUp).getVisibility());
+
+        TextView zulu = launched.get().findViewById(R.id.zuluText);
+        launched.pause().stop().destroy();
+        zulu.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", zulu.getText().toString());              // the clock stopped with it
     }
 }

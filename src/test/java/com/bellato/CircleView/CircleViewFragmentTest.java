@@ -2,6 +2,7 @@ package com.bellato.CircleView;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,5 +234,55 @@ public class CircleViewFragmentTest {
         activity.findViewById(R.id.mapTouchView).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mapViewLayout).getVisibility());
         assertEquals(0, globals.getMetarData());
+    }
+
+    @Test
+    public void theMiniMapShowsTheRouteBeforeAnyRadarFrame() {
+        TestSupport.waitFor(() -> activity.files != null);   // the first download is in ...
+        activity.files = null;                                // ... and this start came before it
+        CircleViewFragment f = page();
+        tap(f, 0);
+        tap(f, 0);
+        tap(f, 0);
+        draw(f.getView());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mapViewLayout).getVisibility());
+        GoogleMap map = ((MapView) activity.findViewById(R.id.mapview)).getMap();
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        assertEquals(0, map.getGroundOverlays().size());
+    }
+
+    @Test
+    public void aDoubleTapOpensThePopupOnceAndAFlingLeavesThePirepLayer() {
+        CircleViewFragment f = page();
+        double metar = globals.getMetarRadius(), taf = globals.getTafRadius();
+        float[] p = ring(f, metar / 2);
+        long t = SystemClock.uptimeMillis();
+        touch(f.getView(), t, t, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(f.getView(), t, t + 20, MotionEvent.ACTION_UP, p[0], p[1]);
+        touch(f.getView(), t + 120, t + 120, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        View popup = activity.findViewById(R.id.popUpLayout);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        popup.setVisibility(View.GONE);
+        touch(f.getView(), t + 120, t + 140, MotionEvent.ACTION_UP, p[0], p[1]);
+        assertEquals(View.GONE, popup.getVisibility());   // the second release does not open it again
+
+        for (int i = 0; i < 6 && globals.getTafData() != 5; i++) {
+            tap(f, (metar + taf) / 2);
+        }
+        assertEquals(5, globals.getTafData());            // PIREPs, shown raw
+        assertTrue(globals.isPirepRaw());
+        fling(f, -400);
+        assertEquals(0, globals.getTafData());
+        assertFalse(globals.isPirepRaw());
+    }
+
+    @Test
+    public void theCardDrawsItsCircle() {
+        CustomCardView card = new CustomCardView(activity);
+        card.layout(0, 0, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(b));
+        assertEquals(Color.BLACK, b.getPixel(100, 100));
     }
 }

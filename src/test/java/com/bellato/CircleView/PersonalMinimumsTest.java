@@ -102,6 +102,7 @@ public class PersonalMinimumsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.pickerLayout).getVisibility());
         assertEquals("Severe", ((TextView) row(R.id.recyclerView, 16).findViewById(R.id.valueTextView))
                 .getText().toString());
+        assertTrue(row(R.id.recyclerView, 2).findViewById(R.id.valueEditText).isEnabled());   // Wind, rebound
 
         screen.findViewById(R.id.ifrLayout).performClick();
         assertEquals("Alternate Visibility (sm)",
@@ -139,7 +140,7 @@ public class PersonalMinimumsTest {
         open();
         String[][] minimums = {
                 // row, typed, stored after saving
-                {"0", "0", "1000"}, {"0", "25000", "1000"}, {"0", "24999", "24999.0"},
+                {"0", "", "1000"}, {"0", "0", "1000"}, {"0", "25000", "1000"}, {"0", "24999", "24999.0"},
                 {"1", "11", "3.0"}, {"1", "0", "3.0"}, {"1", "10.5", "10.5"},
                 {"2", "100", "30"}, {"2", "99", "99.0"},
         };
