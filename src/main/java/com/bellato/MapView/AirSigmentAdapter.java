@@ -119,9 +119,9 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                         // taken to still be in meters, so all three values are converted by 1609.3
                         // meters per mile. Values already in miles fail the guard and are left
                         // unchanged, so pressing the segment twice does not convert twice.
-                        long altVisibilty = Math.round((minVis / 1609.3) * 10) / 10;
-                        long altVisibilty1 = Math.round((altVis / 1609.3) * 10) / 10;
-                        long altVisibilty2 = Math.round((warnVis / 1609.3) * 10) / 10;
+                        double altVisibilty = Math.round((minVis / 1609.3) * 10) / 10.0;
+                        double altVisibilty1 = Math.round((altVis / 1609.3) * 10) / 10.0;
+                        double altVisibilty2 = Math.round((warnVis / 1609.3) * 10) / 10.0;
 
                         // The working copies and the per-user entries in the all-minimums and
                         // all-warnings maps must get the same numbers. The map keys have the form

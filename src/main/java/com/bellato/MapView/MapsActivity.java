@@ -316,6 +316,9 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	private void startTimer() {
+		// No radar frames downloaded yet: nothing to play.
+		if (radarFiles == null || radarFiles.length == 0)
+			return;
 		// timeInterval is read once when the timer starts, not on each tick. The 1500 ms hold
 		// therefore applies only if the timer starts on the last frame.
 		if (currentRadarIndex == radarFiles.length - 1)
@@ -476,7 +479,7 @@ public class MapsActivity extends FragmentActivity implements
 				isImageShowing = true;
 			}
 		} else if (weatherMode == WeatherMode.Radar) {
-			if (radarFiles != null) {
+			if (radarFiles != null && radarFiles.length > 0) {
 				if (!isImageShowing || newarkMap == null) {
 					newarkMap = new GroundOverlayOptions()
 							.image(BitmapDescriptorFactory
@@ -804,7 +807,7 @@ public class MapsActivity extends FragmentActivity implements
 						R.drawable.mapimagegreyback));
 				radarLayout.setBackground(ContextCompat.getDrawable(this,
 						R.drawable.mpaimagebluestroke));
-				if (radarFiles != null) {
+				if (radarFiles != null && radarFiles.length > 0) {
 
 					if (!isImageShowing || newarkMap == null) {
 						newarkMap = new GroundOverlayOptions()
@@ -847,7 +850,9 @@ public class MapsActivity extends FragmentActivity implements
 			}
 
 			removeDistanceMarkers();
-			polyLineDistanceMarkers();
+			// The ticks follow the drawn route; with no route there is none to mark.
+			if (polyline1Points != null)
+				polyLineDistanceMarkers();
 
 			break;
 		case R.id.minsText:
@@ -985,9 +990,8 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	private void reinit() {
-		// This divides by 180, while changeTime divides by 120 for the same setHr. The hour index
-		// differs depending on which path last set it.
-		globals.setHr(globals.getDeptTime() / 180);
+		// The same hour index as changeTime and the bar and circle sliders.
+		globals.setHr(globals.getDeptTime() / 120);
 		timeButtonTitle();
 		getTime();
 		globals.setPage(Page.FPV);
@@ -1205,10 +1209,11 @@ public class MapsActivity extends FragmentActivity implements
 	private void drawStations() {
 		stationMarkers = new HashMap<>();
 		// allStations is the same list object that getStationsExtra returns, not a copy. Custom
-		// points, path and list stations are appended to the global list on every call.
+		// points, path and list stations not yet in it are appended to the global list.
 		allStations = globals.getStationsExtra();
 		for (int i_i = 0; i_i < globals.getCustomPoints().size(); i_i++) {
-			allStations.add(globals.getCustomPoints().get(i_i));
+			if (!allStations.contains(globals.getCustomPoints().get(i_i)))
+				allStations.add(globals.getCustomPoints().get(i_i));
 		}
 		for (Stations s : path) {
 			if (!allStations.contains(s)) {
@@ -1636,21 +1641,21 @@ public class MapsActivity extends FragmentActivity implements
 								.rotation((float) rotation).anchor(.5f, .5f));
 						distanceMarkers.add(myMarker);
 					}
-					// redMarker makes sure only one red marker is drawn over the whole route, even
-					// though this check repeats inside every tick loop.
-					if (milesTillEmpty < travelledDistance
-							&& redMarker == false) {
-						LatLng center1 = SphericalUtil.computeOffset(
-								polyline1Points.get(i),
-								(int) (((newVal / miles) * (1609.344 * remainingDistance)) * j),
-								rotation);
-						Marker myMarker = mMap.addMarker(new MarkerOptions()
-								.position(center1).icon(redmarkerIcon)
-								.rotation((float) rotation).anchor(.5f, .5f));
-						distanceMarkers.add(myMarker);
-						redMarker = true;
-					}
 
+				}
+				// redMarker makes sure only one red marker is drawn over the whole route, even
+				// though this check repeats after every leg, also one too short for a tick.
+				if (milesTillEmpty < travelledDistance
+						&& redMarker == false) {
+					LatLng center1 = SphericalUtil.computeOffset(
+							polyline1Points.get(i),
+							(int) ((newVal / miles) * (1609.344 * remainingDistance)),
+							rotation);
+					Marker myMarker = mMap.addMarker(new MarkerOptions()
+							.position(center1).icon(redmarkerIcon)
+							.rotation((float) rotation).anchor(.5f, .5f));
+					distanceMarkers.add(myMarker);
+					redMarker = true;
 				}
 				remainingDistance -= miles;
 			} else {
@@ -1694,19 +1699,19 @@ public class MapsActivity extends FragmentActivity implements
 							.position(center).icon(markerIcon)
 							.rotation((float) rotation).anchor(.5f, .5f));
 					distanceMarkers.add(myMarker);
-					if (milesTillEmpty < travelledDistance
-							&& redMarker == false) {
-						LatLng center1 = SphericalUtil.computeOffset(
-								polyline1Points.get(i),
-								(int) (((newVal / miles) * (1609.344 * remainingDistance)) * outerCount),
-								rotation);
-						Marker myMarker1 = mMap.addMarker(new MarkerOptions()
-								.position(center1).icon(redmarkerIcon)
-								.rotation((float) rotation).anchor(.5f, .5f));
-						distanceMarkers.add(myMarker1);
-						redMarker = true;
-					}
 
+				}
+				if (milesTillEmpty < travelledDistance
+						&& redMarker == false) {
+					LatLng center1 = SphericalUtil.computeOffset(
+							polyline1Points.get(i),
+							(int) ((newVal / miles) * (1609.344 * remainingDistance)),
+							rotation);
+					Marker myMarker1 = mMap.addMarker(new MarkerOptions()
+							.position(center1).icon(redmarkerIcon)
+							.rotation((float) rotation).anchor(.5f, .5f));
+					distanceMarkers.add(myMarker1);
+					redMarker = true;
 				}
 				remainingDistance -= miles;
 			}

@@ -20,6 +20,8 @@ import com.bellato.Base.MyApplication;
 import com.bellato.Base.PreferenceManager;
 import com.bellato.CircleView.CircleMainActivity;
 import com.bellato.Database.DatabaseHandler;
+import com.bellato.Models.Stations;
+import com.bellato.Models.TRIP_TYPE;
 import com.bellato.R;
 import com.bellato.TestSupport;
 import com.google.android.gms.maps.GoogleMap;
@@ -128,6 +130,16 @@ public class MapsActivityTest {
             if (m.getTag() == null) list.add(m);
         }
         return list;
+    }
+
+    /** The fuel-out marker: the untagged marker drawn red. */
+    private static Marker red(GoogleMap map) {
+        for (Marker m : untagged(map)) {
+            android.graphics.Bitmap icon = m.getIcon().getBitmap();
+            int c = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+            if (Color.red(c) > 150 && Color.green(c) < 100) return m;
+        }
+        return null;
     }
 
     /** The screen point of a position on the map stand-in (its projection, inverted). */
@@ -304,6 +316,7 @@ public class MapsActivityTest {
         for (int i = 0; i < frames.length; i++) frames[i] = "us_radar_" + frames[i] + "_n0q.png";
         charts("radar", frames);
         MapsActivity a = openMap("KMSP KORD KPIT", 1201);
+        assertEquals(1201 / 120, globals.getHr());                          // as the bar view set it
         departure(a, 1201);
         TestSupport.waitFor(() -> globals.getOutLookTimeStamps().size() == 4);
         List<Integer> slots = globals.getOutLookTimeStamps();               // issue, then 3 six-hour starts
@@ -346,18 +359,54 @@ public class MapsActivityTest {
         assertTrue(empty < globals.getTotalMiles());
         a.findViewById(R.id.minhrText).performClick();
         a.findViewById(R.id.minhrText).performClick();
-        List<Marker> marks = untagged(map);
-        assertEquals(3, marks.size());
-        Marker red = null;
-        for (Marker m : marks) {
-            android.graphics.Bitmap icon = m.getIcon().getBitmap();
-            int c = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
-            if (Color.red(c) > 150 && Color.green(c) < 100) red = m;
-        }
+        assertEquals(3, untagged(map).size());
+        Marker red = red(map);
         assertNotNull(red);
         // placed the remaining fuel distance past the start of the leg where it runs out
         double pastGij = empty - SphericalUtil.computeDistanceBetween(KORD, GIJ) / 1852 * 0.869 * 1.1508;
         assertTrue(SphericalUtil.computeDistanceBetween(GIJ, red.getPosition()) / 1852 > pastGij - 10);
+    }
+
+    /** Fuel that runs out on a leg too short for any tick still gets its red marker, in both modes. */
+    @Test
+    public void fuelOutMarkerOnALegShorterThanATick() {
+        MapsActivity a = openMap("KORD GIJ", 60);
+        globals.setGallons(4);
+        double empty = globals.milesTillEmpty();
+        assertTrue(empty > 0 && empty < globals.getTotalMiles());
+        for (String mode : new String[]{"1 hr", "100 mi"}) {
+            a.findViewById(R.id.minhrText).performClick();
+            assertEquals(mode, ((TextView) a.findViewById(R.id.minhrText)).getText().toString());
+            Marker red = red(map(a));
+            assertNotNull(mode, red);
+            assertEquals(empty * 1852, SphericalUtil.computeDistanceBetween(KORD, red.getPosition()), 2000);
+        }
+    }
+
+    /** A map without a route (as from a list search) with a user point and no radar frames yet. */
+    @Test
+    public void mapWithoutRouteOrRadarFrames() {
+        Stations point = new Stations();
+        point.setIcao("MYPT");
+        point.setLat(41.9);
+        point.setLng(-84.5);
+        point.setType(TRIP_TYPE.POINT);
+        new DatabaseHandler(globals).addUserPoint(point);
+        globals.retrieveCustomPoints();
+        MapsActivity a = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        a.findViewById(R.id.minhrText).performClick();                     // no route to tick
+        assertEquals("1 hr", ((TextView) a.findViewById(R.id.minhrText)).getText().toString());
+        for (int layer : new int[]{R.id.windLayout, R.id.tempLayout, R.id.offLayout}) {
+            a.findViewById(layer).performClick();
+        }
+        assertEquals(1, globals.getStationsExtra().stream().filter(s -> "MYPT".equals(s.getIcao())).count());
+
+        a.findViewById(R.id.radarLayout).performClick();                   // no radar folder
+        assertTrue(new File(globals.getFilesDir(), "radar").mkdirs());
+        a.updateRadarFiles();                                              // an empty one
+        a.findViewById(R.id.offLayout).performClick();
+        a.findViewById(R.id.radarLayout).performClick();
+        assertTrue(map(a).getGroundOverlays().isEmpty());
     }
 
     /**

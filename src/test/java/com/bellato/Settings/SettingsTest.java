@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellato.Base.MyApplication;
@@ -158,6 +159,24 @@ public class SettingsTest {
         assertEquals(30.0, globals.getHg_threshold()[2], 0);
         type(screen, 1, "0");
         assertEquals(0.0, globals.getHg_threshold()[0], 0);
+        android.text.Editable threshold = ((EditText) row(screen, 2).findViewById(R.id.editText)).getText();
+        assertEquals("3.0", threshold.toString());
+        threshold.delete(0, 1);
+        threshold.delete(1, 2);                                      // a lone "." while editing
+        threshold.append("5");
+        assertEquals(0.5, globals.getHg_threshold()[1], 0);
+    }
+
+    @Test
+    public void wxLegendReopensAtItsExamples() {
+        ActivityController<WxIconLegend> legend = Robolectric.buildActivity(WxIconLegend.class).setup();
+        RecyclerView rows = legend.get().findViewById(R.id.recyclerView);
+        ((LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(48, 0);  // Examples on top
+        shadowOf(Looper.getMainLooper()).idle();
+        legend.recreate();                                           // the device turned
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = legend.get().findViewById(R.id.recyclerView);
+        assertTrue(rows.getChildCount() > 0);
     }
 
     private void assertVisibility(String minimum, String alternate, String warning) {

@@ -170,9 +170,14 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Runs on every keystroke, so each partial value is parsed and applied. Text
-                    // that Double.parseDouble cannot read throws from textFieldAction.
+                    // that Double.parseDouble cannot read yet, such as a lone "." left while a
+                    // threshold is edited, leaves the setting as it was.
                     data.get(getAdapterPosition()).setValue(editText.getText().toString());
-                    textFieldAction(data.get(getAdapterPosition()).getThings(), editText.getText().toString());
+                    try {
+                        textFieldAction(data.get(getAdapterPosition()).getThings(), editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // applied once the text reads as a number
+                    }
                 }
             });
 
@@ -583,6 +588,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
             case MAP_BOUNDARY:
                 if (json.length() > 0) {
                     int boundary = (int) Double.parseDouble(json);
+                    int oldBoundary = globals.getMapBoundary();
                     // Clamped to 10..150.
                     if (boundary > 150) {
                         globals.setMapBoundary(150);
@@ -591,10 +597,8 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                     } else {
                         globals.setMapBoundary(boundary);
                     }
-                    // Compares the raw input with the clamped value. So an in-range entry never
-                    // forces an update, and only an input that got clamped does: for example, 200
-                    // is stored as 150 and an update is forced.
-                    if (boundary != globals.getMapBoundary()) {
+                    // An update is forced only when the stored boundary changed.
+                    if (oldBoundary != globals.getMapBoundary()) {
                         globals.setForceUpdate(true);
                     }
                 }

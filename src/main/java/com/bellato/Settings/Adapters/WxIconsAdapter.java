@@ -222,6 +222,7 @@ public class WxIconsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void populateExampleIcons(List<WxIcon> examples, RelativeLayout relativeLayout) {
 
+        params = new RelativeLayout.LayoutParams(pixels, pixels);
         params.setMargins(10, 0, 0, 0);
         int count = 0;
         for (WxIcon icons : examples) {
