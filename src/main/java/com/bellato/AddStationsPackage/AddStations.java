@@ -640,7 +640,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
         aircraftDataList.add(new AircraftData(Flight.ALTITIDE, "Altitude", false, "number", flightAltitudeUnit));
         // Shown in the cell's unit (a flight level is hundreds of feet), as saveCells reads it back.
-        editTextData.add(edittextIndex++, String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
+        editTextData.add(edittextIndex++, globals.getFlightAltitudeText());
 
         aircraftDataList.add(new AircraftData(Flight.BURN, "Fuel Burn", false, "number", fuelUnit));
         editTextData.add(edittextIndex++, String.format("%.1f", globals.getBurn()));
@@ -1012,7 +1012,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
                     // The cell shows the altitude in its own unit, so saving its text again keeps it.
                 if (edittextView !=null) {
-                    edittextView.setText(String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude()));
+                    edittextView.setText(globals.getFlightAltitudeText());
                 }
                 break;
 

@@ -1281,6 +1281,13 @@ public class MyApplication extends Application {
     public void setAutomaticUpdates(boolean v) { automaticUpdates = v; saveBool("automaticUpdates", v); }
     public int getFlightAltitude() { return flightAltitude; }
     public void setFlightAltitude(int v) { flightAltitude = v; saveInt("flightAltitude", v); }
+    /**
+     * Altitude in the unit of its cell: feet, or a flight level (hundreds of feet) with the other
+     * unit, so that saving the shown text again keeps the same altitude.
+     */
+    public String getFlightAltitudeText() {
+        return String.valueOf(altitudeUnit == 1 ? flightAltitude / 100 : flightAltitude);
+    }
     public int getWxTimeRange() { return wxTimeRange; }
     public void setWxTimeRange(int v) { wxTimeRange = v; saveInt("wxTimeRange", v); }
     public int getAlititudeBoundary() { return alititudeBoundary; }

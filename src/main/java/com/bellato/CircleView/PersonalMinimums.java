@@ -573,12 +573,8 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
     }
 
     /** The typed number, or NaN (outside every range, so the stored value stays) when it is not one. */
-    private static double number(String text){
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
+    private double number(String text){
+        return globals.isParsable(text) ? Double.parseDouble(text) : Double.NaN;
     }
 
     /**

@@ -122,7 +122,7 @@ public class AircraftSettings extends AppCompatActivity implements View.OnClickL
         }
         addRow(Flight.NONE, "Cruise", true, "text", "", "Temp");
         addRow(Flight.GS, "GS", false, "number", "Knots", String.valueOf(globals.getOrigGs()));
-        addRow(Flight.ALTITIDE, "Altitude", false, "number", flightAltitudeUnit, altitudeText());
+        addRow(Flight.ALTITIDE, "Altitude", false, "number", flightAltitudeUnit, globals.getFlightAltitudeText());
         addRow(Flight.BURN, "Fuel Burn", false, "number", fuelUnit, String.format("%.1f", globals.getBurn()));
         addRow(Flight.NONE, "Climb", true, "text", "", "Temp");
         addRow(Flight.CLIMB_GS, "GS", false, "number", "Knots", String.valueOf(globals.getClimbGS()));
@@ -142,14 +142,6 @@ public class AircraftSettings extends AppCompatActivity implements View.OnClickL
         } else {
             aircraftsLayoutAdapter.update(aircraftDataList);
         }
-    }
-
-    /**
-     * Altitude in the unit of its cell: feet, or a flight level (hundreds of feet) with the other
-     * unit, so that saving the shown text again keeps the same altitude.
-     */
-    private String altitudeText() {
-        return String.valueOf(globals.getAltitudeUnit() == 1 ? globals.getFlightAltitude() / 100 : globals.getFlightAltitude());
     }
 
     /**
@@ -189,7 +181,7 @@ public class AircraftSettings extends AppCompatActivity implements View.OnClickL
                         globals.setFlightAltitude((int) clamp(str, 1, 800, 10) * 100);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
-                    shown = altitudeText();
+                    shown = globals.getFlightAltitudeText();
                     break;
                 case FUEL:
                     globals.setGallons((int) clamp(str, 1, globals.getFuelUnit() == 0 ? 5000 : 40000, 1));
