@@ -759,13 +759,13 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
         builder.setTitle("Choice\nConfirm load new airports");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
-                if(items[i].equals("Load")) {
+                if(items[which].equals("Load")) {
 //                    Reload complete data with new stations for sources selected
-                    String getStations = null;
+                    String savedSearch = null;
                     try {
-                        getStations = editSearchArray.getJSONObject(pos).getString("name");
+                        savedSearch = editSearchArray.getJSONObject(pos).getString("name");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -774,13 +774,13 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
                     keyInitialString.setLength(0);
                     // The first word of the stored entry is its mode. For example, "AREA KMDW 100"
                     // gives "AREA ", which maps to the area request prefix.
-                    keyInitialString.append(getStations.split(" ")[0] + " ");
+                    keyInitialString.append(savedSearch.split(" ")[0] + " ");
                     setKeyInitial(keyInitialString.toString());
 
                     try {
                         // Station text is everything after the first space. "AREA KMDW 100" sends
                         // the area prefix plus "KMDW 100".
-                        String keyInitialURl = keyInitial + getStations.substring(getStations.indexOf(' ')+1);
+                        String keyInitialURl = keyInitial + savedSearch.substring(savedSearch.indexOf(' ')+1);
                         String keyValue = URLEncoder.encode(keyInitialURl, "UTF-8");
 
                         endpoint = "wx24api/get10andriod?SKA=" + Constants.sim
@@ -795,7 +795,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
                     loaderView.setVisibility(View.VISIBLE);
                     // Kept final so the callback below builds history and LASTSEARCH from the same
                     // station text as the request.
-                    final String finalName = getStations.substring(getStations.indexOf(' ')+1);
+                    final String finalName = savedSearch.substring(savedSearch.indexOf(' ')+1);
 
                     counter = 0;
                     apiTimer.postDelayed(apiRunnable = new Runnable() {
@@ -852,7 +852,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
                 }
 
-                else if(items[i].equals("Edit Search")){
+                else if(items[which].equals("Edit Search")){
 
 //                    Edit Current Station list window
                     try {
@@ -873,7 +873,7 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
                     }
                 }
 
-                else if(items[i].equals("Cancel")) {
+                else if(items[which].equals("Cancel")) {
                     dialogInterface.dismiss();
                 }
             }
