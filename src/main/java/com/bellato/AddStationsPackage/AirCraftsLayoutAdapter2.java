@@ -143,10 +143,10 @@ public class AirCraftsLayoutAdapter2 extends RecyclerView.Adapter<AirCraftsLayou
 
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Only the Done action saves and hides the keyboard; other actions return
                     // false so the default handling still runs.
-                    if (i == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         mContext.saveCells(data.get(getAdapterPosition()).getFlight(), editText.getText().toString(), editText);
                         Constants.hideKeyboard(mContext);
                         return true;
