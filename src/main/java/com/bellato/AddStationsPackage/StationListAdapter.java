@@ -41,10 +41,10 @@ public class StationListAdapter  extends RecyclerView.Adapter<StationListAdapter
 
     @Override
     public void onBindViewHolder(StationListAdapter.MyViewHolder holder, int position) {
-        Stations list = stations.get(position);     //All the stations data and tracks are fetched here
+        Stations station = stations.get(position);     //All the stations data and tracks are fetched here
         // The match is case-sensitive against the upper-cased ICAO code, so lastSearchArray
         // entries must be stored in upper case to be highlighted.
-        if (lastSearchArray.contains(list.getIcao().toUpperCase())) //Here we make the last searched stations and tracks as black colored text
+        if (lastSearchArray.contains(station.getIcao().toUpperCase())) //Here we make the last searched stations and tracks as black colored text
         {
             // Both branches set a color because holders are recycled; leaving one branch out would
             // let a row keep the previous row's color.
@@ -55,7 +55,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<StationListAdapter
             holder.textView.setTextColor(Color.WHITE);  //White color for stations not recently searched
         }
 
-        holder.textView.setText(list.getIcao().toUpperCase() + " " +list.getState() + " " + list.getName());  //Text view attribute set here
+        holder.textView.setText(station.getIcao().toUpperCase() + " " +station.getState() + " " + station.getName());  //Text view attribute set here
     }
 
     //Returns size of the array
