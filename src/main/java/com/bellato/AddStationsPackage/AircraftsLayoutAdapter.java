@@ -80,8 +80,7 @@ public class AircraftsLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // DetailsHolder.
         switch (holder.getItemViewType()) {
             case HEADER:
-                String text1 = data.get(position).getText();
-                ((HeaderHolder) holder).header.setText(text1);
+                ((HeaderHolder) holder).header.setText(data.get(position).getText());
                 break;
             case DETAILS:
                 ((DetailsHolder) holder).details.setText(data.get(position).getText());
