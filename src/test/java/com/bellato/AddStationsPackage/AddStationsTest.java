@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: Find Wx searches, the station list tab and the history tab (Load / Edit Search); and
- * the aircraft tab's cells (job 13), clamped by saveCells.
+ * Find Wx searches, the station list tab and the history tab (Load / Edit Search); and the
+ * aircraft tab's cells, clamped by saveCells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddStationsTest {
