@@ -58,10 +58,10 @@ public class AircraftSettings extends AppCompatActivity implements View.OnClickL
         databaseHandler = new DatabaseHandler(this);
         dataStore = new DataStore(this, globals, Colors.getInstance(this));
 
-        back = (ImageView) findViewById(R.id.back);
-        addPlane = (TextView) findViewById(R.id.addPlaneTextView);
-        planeRecyclerView = (RecyclerView) findViewById(R.id.planeRecyclerView);
-        aircraftRecyclerView = (RecyclerView) findViewById(R.id.aircraftRecyclerView);
+        back = findViewById(R.id.back);
+        addPlane = findViewById(R.id.addPlaneTextView);
+        planeRecyclerView = findViewById(R.id.planeRecyclerView);
+        aircraftRecyclerView = findViewById(R.id.aircraftRecyclerView);
         back.setOnClickListener(this);
         addPlane.setOnClickListener(this);
 

@@ -53,9 +53,9 @@ public class ForecastModelActivity extends AppCompatActivity implements View.OnC
 
     /** Views */
     private void initViews() {
-        back = (ImageView) findViewById(R.id.back);
-        circleView = (ImageView) findViewById(R.id.circleview);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        back = findViewById(R.id.back);
+        circleView = findViewById(R.id.circleview);
+        recyclerView = findViewById(R.id.recyclerView);
 
         back.setOnClickListener(this);
         circleView.setOnClickListener(this);

@@ -52,12 +52,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
 
-        back = (ImageView) findViewById(R.id.back);
-        circleView = (ImageView) findViewById(R.id.circleview);
-        barView = (ImageView) findViewById(R.id.barview);
-        mapView = (ImageView) findViewById(R.id.mapview);
+        back = findViewById(R.id.back);
+        circleView = findViewById(R.id.circleview);
+        barView = findViewById(R.id.barview);
+        mapView = findViewById(R.id.mapview);
 
-        recyclerView = (RecyclerView) findViewById(R.id.settingRecyclerView);
+        recyclerView = findViewById(R.id.settingRecyclerView);
 
         back.setOnClickListener(this);
         circleView.setOnClickListener(this);

@@ -130,13 +130,13 @@ public class Subscriptions extends AppCompatActivity implements View.OnClickList
 
     /** Views */
     private void initViews(){
-        back = (ImageView)findViewById(R.id.back);
-        statusValue = (TextView)findViewById(R.id.statusValue);
-        purchasedValue = (TextView)findViewById(R.id.purchasedValue);
-        expiresValue = (TextView)findViewById(R.id.expiresValue);
-        restore = (TextView)findViewById(R.id.restorePurchase);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        loaderView = (RelativeLayout) findViewById(R.id.loaderView);
+        back = findViewById(R.id.back);
+        statusValue = findViewById(R.id.statusValue);
+        purchasedValue = findViewById(R.id.purchasedValue);
+        expiresValue = findViewById(R.id.expiresValue);
+        restore = findViewById(R.id.restorePurchase);
+        recyclerView = findViewById(R.id.recyclerView);
+        loaderView = findViewById(R.id.loaderView);
 
         back.setOnClickListener(this);
         restore.setOnClickListener(this);

@@ -38,9 +38,9 @@ public class WxIconLegend extends AppCompatActivity implements View.OnClickListe
      * would append every row again.
      */
     private void initViews() {
-        back = (ImageView) findViewById(R.id.back);
-        circleView = (ImageView) findViewById(R.id.circleview);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        back = findViewById(R.id.back);
+        circleView = findViewById(R.id.circleview);
+        recyclerView = findViewById(R.id.recyclerView);
 
         back.setOnClickListener(this);
         circleView.setOnClickListener(this);

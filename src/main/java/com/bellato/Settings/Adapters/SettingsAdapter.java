@@ -97,7 +97,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public HeaderHolder(View itemView) {
             super(itemView);
 
-            header = (TextView)itemView.findViewById(R.id.textviewheader);
+            header = itemView.findViewById(R.id.textviewheader);
 
         }
 
@@ -108,7 +108,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView details;
         public DetailsHolder(View itemView) {
             super(itemView);
-            details = (TextView)itemView.findViewById(R.id.details);
+            details = itemView.findViewById(R.id.details);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

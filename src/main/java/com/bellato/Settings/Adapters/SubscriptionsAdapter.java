@@ -67,9 +67,9 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
         TextView details;
         public MyViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.headerText);
-            price = (TextView) itemView.findViewById(R.id.priceText);
-            details = (TextView) itemView.findViewById(R.id.details);
+            header = itemView.findViewById(R.id.headerText);
+            price = itemView.findViewById(R.id.priceText);
+            details = itemView.findViewById(R.id.details);
 
 
 

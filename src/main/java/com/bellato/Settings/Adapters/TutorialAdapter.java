@@ -110,7 +110,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public HeaderHolder(View itemView) {
             super(itemView);
 
-            header = (TextView) itemView.findViewById(R.id.textviewheader);
+            header = itemView.findViewById(R.id.textviewheader);
         }
     }
 

@@ -37,7 +37,7 @@ public class ViewPagerImagesAdapter extends PagerAdapter {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The page is attached to the pager by hand below, so it is inflated without a parent.
         View v = layoutInflater.inflate(R.layout.slidingimages, null);
-        ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+        ImageView imageView = v.findViewById(R.id.imageView);
         imageView.setImageResource(images.get(position));
         ViewPager vp = (ViewPager) container;
         vp.addView(v, 0);
