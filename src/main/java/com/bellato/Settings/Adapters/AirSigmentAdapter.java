@@ -45,7 +45,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false, since RecyclerView attaches the row itself.
         return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.tafmetarrow, parent, false));
     }
@@ -153,21 +153,21 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
 
             mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The row keeps what is shown, so a rebind does not write the old value back.
-                    data.get(getAdapterPosition()).setValue(String.valueOf(b));
-                    switchAction(data.get(getAdapterPosition()).getThings(), b);
+                    data.get(getAdapterPosition()).setValue(String.valueOf(isChecked));
+                    switchAction(data.get(getAdapterPosition()).getThings(), isChecked);
                 }
             });
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -310,10 +310,10 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
      * Stores a switch state for the given setting. Some settings keep it as 1/0 and others as a
      * boolean.
      */
-    private void switchAction(SettingThings things, boolean b) {
+    private void switchAction(SettingThings things, boolean isChecked) {
         switch (things) {
             case WX_REPORTING: {
-                if (b) {
+                if (isChecked) {
                     globals.setNearestTaf(1);
                 } else {
                     globals.setNearestTaf(0);
@@ -321,7 +321,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case CLOCKVIEW_MODE: {
-                if (b) {
+                if (isChecked) {
                     globals.setClockCircleView(true);
                 } else {
                     globals.setClockCircleView(false);
@@ -329,7 +329,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case BARVIEW_GRID: {
-                if (b) {
+                if (isChecked) {
                     globals.setBarGrid(1);
                 } else {
                     globals.setBarGrid(0);
@@ -337,7 +337,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case CEILING_ONLY: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowCeilingOnlyTAF(true);
                 } else {
                     globals.setShowCeilingOnlyTAF(false);
@@ -345,7 +345,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case SHOW_CLOUDS: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowCloud(true);
                 } else {
                     globals.setShowCloud(false);
@@ -353,7 +353,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case SHOW_VIZ: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowViz(true);
                 } else {
                     globals.setShowViz(false);
@@ -361,7 +361,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case SHOW_WIND: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowWind(true);
                 } else {
                     globals.setShowWind(false);
@@ -370,7 +370,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             }
 
             case SHOW_WX_ICONS: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowWxIcon(true);
                 } else {
                     globals.setShowWxIcon(false);
@@ -378,7 +378,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case TAF_HOUR_HIDE: {
-                if (b) {
+                if (isChecked) {
                     globals.setHideFirstTAFHourData(true);
                 } else {
                     globals.setHideFirstTAFHourData(false);
@@ -386,7 +386,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MET_OUTLOOK: {
-                if (b) {
+                if (isChecked) {
                     globals.setOutlook(true);
                 } else {
                     globals.setOutlook(false);
@@ -394,7 +394,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MET_IFR: {
-                if (b) {
+                if (isChecked) {
                     globals.setIfrAirmet(true);
                 } else {
                     globals.setIfrAirmet(false);
@@ -402,7 +402,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MET_MNTOBS: {
-                if (b) {
+                if (isChecked) {
                     globals.setMntAirmet(true);
                 } else {
                     globals.setMntAirmet(false);
@@ -410,7 +410,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case TAP_SETTING_MODE: {
-                if (b) {
+                if (isChecked) {
                     globals.setTapSettingMode(true);
                 } else {
                     globals.setTapSettingMode(false);
@@ -418,7 +418,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case CIRCLEVIEW_LOCATION_DISPLAY: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowLocation(true);
                 } else {
                     globals.setShowLocation(false);
@@ -426,7 +426,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case AUTO_NEAREST: {
-                if (b) {
+                if (isChecked) {
                     globals.setAutoNearest(true);
                 } else {
                     globals.setAutoNearest(false);
@@ -442,7 +442,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case IFR_HOUR: {
-                if (b) {
+                if (isChecked) {
                     globals.setIfr(true);
                 } else {
                     globals.setIfr(false);
@@ -450,7 +450,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case FLIGHT_DATA: {
-                if (b) {
+                if (isChecked) {
                     globals.setFlightData(true);
                 } else {
                     globals.setFlightData(false);
@@ -458,7 +458,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MIN_FOLLOW_AIRMET_FILTER: {
-                if (b) {
+                if (isChecked) {
                     globals.setMinsFollowAirmetFiltering(true);
                 } else {
                     globals.setMinsFollowAirmetFiltering(false);
@@ -466,7 +466,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case ITALIAN: {
-                if (b) {
+                if (isChecked) {
                     globals.setItalianMode(true);
                 } else {
                     globals.setItalianMode(false);
@@ -474,7 +474,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case HIGH_NOON: {
-                if (b) {
+                if (isChecked) {
                     globals.setHighNoon(true);
                 } else {
                     globals.setHighNoon(false);
@@ -482,7 +482,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case RADAR: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowRadar(true);
                 } else {
                     globals.setShowRadar(false);
@@ -490,7 +490,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case AUTO_UPDATE: {
-                if (b) {
+                if (isChecked) {
                     globals.setAutomaticUpdates(true);
                 } else {
                     globals.setAutomaticUpdates(false);
@@ -498,7 +498,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case WX_METAR: {
-                if (b) {
+                if (isChecked) {
                     globals.setWxMetar(true);
                 } else {
                     globals.setWxMetar(false);
@@ -509,7 +509,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 // The old value is kept so a forced update is requested only when the source flag
                 // really changes; LAMP and NDFD below work the same way.
                 boolean oldValue = globals.isWxTAF();
-                if (b) {
+                if (isChecked) {
                     globals.setWxTAF(true);
                 } else {
                     globals.setWxTAF(false);
@@ -522,7 +522,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             }
             case WX_LAMP: {
                 boolean oldValue = globals.isWxLAMP();
-                if (b) {
+                if (isChecked) {
                     globals.setWxLAMP(true);
                 } else {
                     globals.setWxLAMP(false);
@@ -535,7 +535,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             }
             case WX_NDFD: {
                 boolean oldValue = globals.isWxNDFD();
-                if (b) {
+                if (isChecked) {
                     globals.setWxNDFD(true);
                 } else {
                     globals.setWxNDFD(false);
@@ -550,7 +550,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 // The coupling flag changes only while both LAMP and TAF are on. Otherwise the
                 // toggle is ignored, while the switch stays where the user put it.
                 if (globals.isWxLAMP() && globals.isWxTAF()) {
-                    if (b) {
+                    if (isChecked) {
                         globals.setWxCouple(true);
                     } else {
                         globals.setWxCouple(false);
@@ -559,7 +559,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case CV_TEMP_COLOR: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowCVTempColor(true);
                 } else {
                     globals.setShowCVTempColor(false);
@@ -567,7 +567,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case BV_TEMP_COLOR: {
-                if (b) {
+                if (isChecked) {
                     globals.setShowBVTempColor(true);
                 } else {
                     globals.setShowBVTempColor(false);
@@ -582,51 +582,51 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
      * non-numeric text makes Double.parseDouble throw NumberFormatException. Integer settings
      * truncate toward zero, so "12.9" becomes 12.
      */
-    private void textFieldAction(SettingThings things, String editText) {
+    private void textFieldAction(SettingThings things, String text) {
         switch (things) {
             case HG_THRESH_0: {
-                if (editText.length() > 0) {
-                    double tempBoundary = Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
                     // The thresholds are clamped to 0..30 in place in the shared array.
-                    if (tempBoundary > 30) {
+                    if (threshold > 30) {
                         globals.getHg_threshold()[0] = 30;
-                    } else if (tempBoundary < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[0] = 0;
                     } else {
-                        globals.getHg_threshold()[0] = tempBoundary;
+                        globals.getHg_threshold()[0] = threshold;
                     }
                 }
                 break;
             }
             case HG_THRESH_1: {
-                if (editText.length() > 0) {
-                    double tempBoundary = Double.parseDouble(editText);
-                    if (tempBoundary > 30) {
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
+                    if (threshold > 30) {
                         globals.getHg_threshold()[1] = 30;
-                    } else if (tempBoundary < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[1] = 0;
                     } else {
-                        globals.getHg_threshold()[1] = tempBoundary;
+                        globals.getHg_threshold()[1] = threshold;
                     }
                 }
                 break;
             }
             case HG_THRESH_2: {
-                if (editText.length() > 0) {
-                    double tempBoundary = Double.parseDouble(editText);
-                    if (tempBoundary > 30) {
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
+                    if (threshold > 30) {
                         globals.getHg_threshold()[2] = 30;
-                    } else if (tempBoundary < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[2] = 0;
                     } else {
-                        globals.getHg_threshold()[2] = tempBoundary;
+                        globals.getHg_threshold()[2] = threshold;
                     }
                 }
                 break;
             }
             case CLOUD_LAYER_LIMIT: {
-                if (editText.length() > 0) {
-                    int tempCeiling = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempCeiling = (int) Double.parseDouble(text);
                     // Capped at 35000 only; there is no lower bound, so negatives are stored.
                     if (tempCeiling > 35000) {
                         globals.setCeilingTAF(35000);
@@ -637,8 +637,8 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case BOUNDARY: {
-                if (editText.length() > 0) {
-                    int tempBoundary = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempBoundary = (int) Double.parseDouble(text);
                     // Values above 50 become 1000, not 50, and values of 10 or less become 10.
                     // Example: 51 stores 1000, 50 stores 50.
                     if (tempBoundary > 50) {
@@ -653,8 +653,8 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             }
             case MAP_BOUNDARY: {
 
-                if (editText.length() > 0) {
-                    int tempBoundary = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempBoundary = (int) Double.parseDouble(text);
                     int oldBoundary = globals.getMapBoundary();
 
                     // Clamped to 10..150, and a forced update is requested only when the stored
@@ -673,8 +673,8 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case CRUISE_ALT: {
-                if (editText.length() > 0) {
-                    int tempAlt = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempAlt = (int) Double.parseDouble(text);
                     // With altitude unit 0 the entry is taken as is and clamped to 350..100000.
                     // Otherwise it counts hundreds of feet: 0 or less gives 1000, above 800 gives
                     // 80000, and 45 gives 4500.
@@ -707,20 +707,20 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             }
             case MAPVIEW_WX_TIME: {
 
-                if (editText.length() > 0) {
-                    int tempAlt = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int hours = (int) Double.parseDouble(text);
                     // Accepted only in 1..30 and stored times 60, so 5 becomes 300; out-of-range
                     // entries are silently ignored.
-                    if (tempAlt > 0 && tempAlt < 31) {
-                        globals.setWxTimeRange(tempAlt * 60);
+                    if (hours > 0 && hours < 31) {
+                        globals.setWxTimeRange(hours * 60);
                     }
                 }
 
                 break;
             }
             case MET_CEILING: {
-                if (editText.length() > 0) {
-                    int tempAlt = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempAlt = (int) Double.parseDouble(text);
                     if (tempAlt > 60000) {
                         globals.setAlititudeBoundary(60000);
                     } else if (tempAlt < 0) {
@@ -734,8 +734,8 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MET_FLOOR: {
-                if (editText.length() > 0) {
-                    int tempAlt = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int tempAlt = (int) Double.parseDouble(text);
                     // The floor cap of 59999 stays below the 60000 ceiling cap.
                     if (tempAlt > 59999) {
                         globals.setEnRouteFloor(59999);
@@ -749,16 +749,16 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             }
             case MET_FLOOR_RADIUS: {
-                if (editText.length() > 0) {
-                    int tempAlt = (int) Double.parseDouble(editText);
+                if (text.length() > 0) {
+                    int radius = (int) Double.parseDouble(text);
                     // Clamped to 0..1000; a change re-runs altitude filtering, as for the ceiling
                     // and floor.
-                    if (tempAlt > 1000) {
+                    if (radius > 1000) {
                         globals.setFloorRadius(1000);
-                    } else if (tempAlt <= 0) {
+                    } else if (radius <= 0) {
                         globals.setFloorRadius(0);
                     } else {
-                        globals.setFloorRadius(tempAlt);
+                        globals.setFloorRadius(radius);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
                 }
