@@ -48,8 +48,8 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View V = inflater.inflate(R.layout.tafmetarrow, parent, false);
-        return new MyViewHolder(V);
+        View itemView = inflater.inflate(R.layout.tafmetarrow, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -298,12 +298,12 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
 
     /******** switch *****/
 
-    private void switchAction(final SettingThings thing, boolean b) {
+    private void switchAction(final SettingThings thing, boolean isChecked) {
 
 
         switch (thing) {
             case AUTO_NEAREST:
-                if (b) {
+                if (isChecked) {
                     globals.setAutoNearest(true);
                 } else {
                     globals.setAutoNearest(false);
@@ -319,56 +319,56 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case FLIGHT_DATA:
-                if (b) {
+                if (isChecked) {
                     globals.setFlightData(true);
                 } else {
                     globals.setFlightData(false);
                 }
                 break;
             case IFR_HOUR:
-                if (b) {
+                if (isChecked) {
                     globals.setIfr(true);
                 } else {
                     globals.setIfr(false);
                 }
                 break;
             case ITALIAN:
-                if (b) {
+                if (isChecked) {
                     globals.setItalianMode(true);
                 } else {
                     globals.setItalianMode(false);
                 }
                 break;
             case HIGH_NOON:
-                if (b) {
+                if (isChecked) {
                     globals.setHighNoon(true);
                 } else {
                     globals.setHighNoon(false);
                 }
                 break;
             case MIN_FOLLOW_AIRMET_FILTER:
-                if (b) {
+                if (isChecked) {
                     globals.setMinsFollowAirmetFiltering(true);
                 } else {
                     globals.setMinsFollowAirmetFiltering(false);
                 }
                 break;
             case AUTO_UPDATE:
-                if (b) {
+                if (isChecked) {
                     globals.setAutomaticUpdates(true);
                 } else {
                     globals.setAutomaticUpdates(false);
                 }
                 break;
             case CLOCKVIEW_MODE:
-                if (b) {
+                if (isChecked) {
                     globals.setClockCircleView(true);
                 } else {
                     globals.setClockCircleView(false);
                 }
                 break;
             case BARVIEW_GRID:
-                if (b) {
+                if (isChecked) {
                     // The bar grid is stored as an int flag, 1 for on and 0 for off, not as a
                     // boolean.
                     globals.setBarGrid(1);
@@ -377,77 +377,77 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case TAF_HOUR_HIDE:
-                if (b) {
+                if (isChecked) {
                     globals.setHideFirstTAFHourData(true);
                 } else {
                     globals.setHideFirstTAFHourData(false);
                 }
                 break;
             case SHOW_CLOUDS:
-                if (b) {
+                if (isChecked) {
                     globals.setShowCloud(true);
                 } else {
                     globals.setShowCloud(false);
                 }
                 break;
             case SHOW_VIZ:
-                if (b) {
+                if (isChecked) {
                     globals.setShowViz(true);
                 } else {
                     globals.setShowViz(false);
                 }
                 break;
             case SHOW_WIND:
-                if (b) {
+                if (isChecked) {
                     globals.setShowWind(true);
                 } else {
                     globals.setShowWind(false);
                 }
                 break;
             case SHOW_WX_ICONS:
-                if (b) {
+                if (isChecked) {
                     globals.setShowWxIcon(true);
                 } else {
                     globals.setShowWxIcon(false);
                 }
                 break;
             case CV_TEMP_COLOR:
-                if (b) {
+                if (isChecked) {
                     globals.setShowCVTempColor(true);
                 } else {
                     globals.setShowCVTempColor(false);
                 }
                 break;
             case BV_TEMP_COLOR:
-                if (b) {
+                if (isChecked) {
                     globals.setShowBVTempColor(true);
                 } else {
                     globals.setShowBVTempColor(false);
                 }
                 break;
             case CIRCLEVIEW_LOCATION_DISPLAY:
-                if (b) {
+                if (isChecked) {
                     globals.setShowLocation(true);
                 } else {
                     globals.setShowLocation(false);
                 }
                 break;
             case CEILING_ONLY:
-                if (b) {
+                if (isChecked) {
                     globals.setShowCeilingOnlyTAF(true);
                 } else {
                     globals.setShowCeilingOnlyTAF(false);
                 }
                 break;
             case WX_METAR:
-                if (b) {
+                if (isChecked) {
                     globals.setWxMetar(true);
                 } else {
                     globals.setWxMetar(false);
                 }
                 break;
             case RADAR:
-                if (b) {
+                if (isChecked) {
                     globals.setShowRadar(true);
                 } else {
                     globals.setShowRadar(false);
@@ -457,7 +457,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 // Coupling can only change while both LAMP and TAF sources are on. Otherwise the
                 // toggle is ignored, and the switch can show a state that was never stored.
                 if (globals.isWxLAMP() && globals.isWxTAF()) {
-                    if (b) {
+                    if (isChecked) {
                         globals.setWxCouple(true);
                     } else {
                         globals.setWxCouple(false);
@@ -468,7 +468,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 // The old state is captured so a forced data update is requested only when the
                 // source really changed. The same pattern is used for TAF and NDFD below.
                 boolean lamp = globals.isWxLAMP();
-                if (b) {
+                if (isChecked) {
                     globals.setWxLAMP(true);
                 } else {
                     globals.setWxLAMP(false);
@@ -479,7 +479,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 break;
             case WX_TAF:
                 boolean wxtaf = globals.isWxTAF();
-                if (b) {
+                if (isChecked) {
                     globals.setWxTAF(true);
                 } else {
                     globals.setWxTAF(false);
@@ -490,7 +490,7 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 break;
             case WX_NDFD:
                 boolean wxndfd = globals.isWxNDFD();
-                if (b) {
+                if (isChecked) {
                     globals.setWxNDFD(true);
                 } else {
                     globals.setWxNDFD(false);
@@ -500,35 +500,35 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case TAP_SETTING_MODE:
-                if (b) {
+                if (isChecked) {
                     globals.setTapSettingMode(true);
                 } else {
                     globals.setTapSettingMode(false);
                 }
                 break;
             case MET_IFR:
-                if (b) {
+                if (isChecked) {
                     globals.setIfrAirmet(true);
                 } else {
                     globals.setIfrAirmet(false);
                 }
                 break;
             case MET_MNTOBS:
-                if (b) {
+                if (isChecked) {
                     globals.setMntAirmet(true);
                 } else {
                     globals.setMntAirmet(false);
                 }
                 break;
             case MET_OUTLOOK:
-                if (b) {
+                if (isChecked) {
                     globals.setOutlook(true);
                 } else {
                     globals.setOutlook(false);
                 }
                 break;
             case WX_REPORTING:
-                if (b) {
+                if (isChecked) {
                     // Stored as an int flag, 1 for on and 0 for off.
                     globals.setNearestTaf(1);
                 } else {
@@ -541,12 +541,12 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
 
     /******** text field *****/
 
-    private void textFieldAction(final SettingThings thing, String json) {
+    private void textFieldAction(final SettingThings thing, String text) {
 
         switch (thing) {
             case MAPVIEW_WX_TIME:
-                if (json.length() > 0) {
-                    int hour = (int) Double.parseDouble(json);
+                if (text.length() > 0) {
+                    int hour = (int) Double.parseDouble(text);
                     // Only 1 to 30 hours is accepted, stored as minutes: 2 becomes 120. Values
                     // outside that range are ignored rather than clamped.
                     if (hour > 0 && hour < 31) {
@@ -555,28 +555,28 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case CRUISE_ALT:
-                if (json.length() > 0) {
-                    int cr = (int) Double.parseDouble(json);
+                if (text.length() > 0) {
+                    int altitude = (int) Double.parseDouble(text);
 
                     // With altitude unit 0 the input is an altitude, clamped to 350..100000.
                     // Otherwise it is read in hundreds: 1..800 is stored times 100, so 45 becomes
                     // 4500.
                     if (globals.getAltitudeUnit() == 0) {
-                        if (cr < 350) {
+                        if (altitude < 350) {
                             globals.setFlightAltitude(350);
-                        } else if (cr > 100000) {
+                        } else if (altitude > 100000) {
                             globals.setFlightAltitude(100000);
                         } else {
-                            globals.setFlightAltitude(cr);
+                            globals.setFlightAltitude(altitude);
                         }
                     } else {
-                        if (cr < 1) {
+                        if (altitude < 1) {
                             // Input below 1 becomes 1000, not 100 (1 * 100).
                             globals.setFlightAltitude(1000);
-                        } else if (cr > 800) {
+                        } else if (altitude > 800) {
                             globals.setFlightAltitude(80000);
                         } else {
-                            globals.setFlightAltitude(cr * 100);
+                            globals.setFlightAltitude(altitude * 100);
                         }
                     }
                     // Changing the altitude re-filters the station list, and getFuelUsed is then
@@ -586,8 +586,8 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case MAP_BOUNDARY:
-                if (json.length() > 0) {
-                    int boundary = (int) Double.parseDouble(json);
+                if (text.length() > 0) {
+                    int boundary = (int) Double.parseDouble(text);
                     int oldBoundary = globals.getMapBoundary();
                     // Clamped to 10..150.
                     if (boundary > 150) {
@@ -604,8 +604,8 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case BOUNDARY:
-                if (json.length() > 0) {
-                    int boundary = (int) Double.parseDouble(json);
+                if (text.length() > 0) {
+                    int boundary = (int) Double.parseDouble(text);
                     // Any input over 50 is stored as 1000, not 50, while inputs of 10 or less are
                     // stored as 10.
                     if (boundary > 50) {
@@ -618,8 +618,8 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
                 }
                 break;
             case MET_FLOOR_RADIUS:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
+                if (text.length() > 0) {
+                    double radius = Double.parseDouble(text);
                     // Clamped to 0..1000 and truncated to int. The station list is then
                     // re-filtered by altitude.
                     if (radius > 1000) {
@@ -635,79 +635,79 @@ public class TafMetarAdapter extends RecyclerView.Adapter<TafMetarAdapter.MyView
             // The three HG thresholds share the same rule. Each is clamped to 0..30 and written
             // straight into the shared array at its index, without truncating.
             case HG_THRESH_2:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
-                    if (radius > 30) {
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
+                    if (threshold > 30) {
                         globals.getHg_threshold()[2] = 30;
-                    } else if (radius < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[2] = 0;
                     } else {
-                        globals.getHg_threshold()[2] = radius;
+                        globals.getHg_threshold()[2] = threshold;
                     }
                 }
                 break;
             case HG_THRESH_1:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
-                    if (radius > 30) {
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
+                    if (threshold > 30) {
                         globals.getHg_threshold()[1] = 30;
-                    } else if (radius < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[1] = 0;
                     } else {
-                        globals.getHg_threshold()[1] = radius;
+                        globals.getHg_threshold()[1] = threshold;
                     }
                 }
                 break;
             case HG_THRESH_0:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
-                    if (radius > 30) {
+                if (text.length() > 0) {
+                    double threshold = Double.parseDouble(text);
+                    if (threshold > 30) {
                         globals.getHg_threshold()[0] = 30;
-                    } else if (radius < 0) {
+                    } else if (threshold < 0) {
                         globals.getHg_threshold()[0] = 0;
                     } else {
-                        globals.getHg_threshold()[0] = radius;
+                        globals.getHg_threshold()[0] = threshold;
                     }
                 }
                 break;
             case MET_FLOOR:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
+                if (text.length() > 0) {
+                    double floor = Double.parseDouble(text);
                     // The en-route floor is clamped to 0..59999 while the ceiling below allows up
                     // to 60000. Both re-filter the station list afterwards.
-                    if (radius > 59999) {
+                    if (floor > 59999) {
                         globals.setEnRouteFloor(59999);
-                    } else if (radius < 0) {
+                    } else if (floor < 0) {
                         globals.setEnRouteFloor(0);
                     } else {
-                        globals.setEnRouteFloor((int) radius);
+                        globals.setEnRouteFloor((int) floor);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
                 }
 
                 break;
             case MET_CEILING:
-                if (json.length() > 0) {
-                    double radius = Double.parseDouble(json);
-                    if (radius > 60000) {
+                if (text.length() > 0) {
+                    double ceiling = Double.parseDouble(text);
+                    if (ceiling > 60000) {
                         globals.setAlititudeBoundary(60000);
-                    } else if (radius < 0) {
+                    } else if (ceiling < 0) {
                         globals.setAlititudeBoundary(0);
                     } else {
-                        globals.setAlititudeBoundary((int) radius);
+                        globals.setAlititudeBoundary((int) ceiling);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
                 }
                 break;
             case CLOUD_LAYER_LIMIT:
-                if (json.length() > 0) {
-                    double cl = Double.parseDouble(json);
+                if (text.length() > 0) {
+                    double limit = Double.parseDouble(text);
                     // Only the upper bound of 35000 is applied. Zero and negative values are
                     // stored as entered, after truncation.
-                    if (cl > 35000) {
+                    if (limit > 35000) {
                         globals.setCeilingTAF(35000);
                     } else {
-                        globals.setCeilingTAF((int) cl);
+                        globals.setCeilingTAF((int) limit);
                     }
                 }
                 break;
