@@ -19,9 +19,9 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.MyViewHold
     AirSigmentsActivity context;
     String[] list;
 
-    public PickerAdapter(AirSigmentsActivity context, String[] ArrayList) {
+    public PickerAdapter(AirSigmentsActivity context, String[] options) {
         this.context = context;
-        this.list = ArrayList;
+        this.list = options;
     }
 
     @Override
