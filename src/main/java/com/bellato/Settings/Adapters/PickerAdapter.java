@@ -19,16 +19,15 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.MyViewHold
     AirSigmentsActivity context;
     String[] list;
 
-    public PickerAdapter(AirSigmentsActivity context, String[] ArrayList) {
+    public PickerAdapter(AirSigmentsActivity context, String[] options) {
         this.context = context;
-        this.list = ArrayList;
+        this.list = options;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.stationlistrow, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
