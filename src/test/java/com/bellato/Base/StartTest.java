@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher keeps the licence gate. */
+/** The launcher keeps the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (the Mins toggle on the circle view) and the rules of MinimumsProcessor. */
+/** The Mins toggle on the circle view and the rules of MinimumsProcessor. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimumsProcessorTest {
 
