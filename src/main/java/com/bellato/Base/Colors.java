@@ -123,9 +123,8 @@ public class Colors {
      * "Green" or " green" falls through to the default. A null name throws NullPointerException.
      */
     public int getColorWithName(String color) {
-        // Fallback for any unrecognised name: opaque dark grey (60,60,60), the same value as
-        // DARK_GREY.
-        int c = Color.argb(255, 60, 60, 60);
+        // Fallback for any unrecognised name: opaque dark grey (60,60,60).
+        int c = DARK_GREY;
         if (color.equals("grey")) {
             c = Color.GRAY;
         } else if (color.equals("green")) {
@@ -168,7 +167,7 @@ public class Colors {
      * magenta. Here "pink" and "magenta" both map to MOS_LIFR.
      */
     public int getColorWithNameMOS(String color) {
-        int c = Color.argb(255, 60, 60, 60);
+        int c = DARK_GREY;
         if (color.equals("grey")) {
             c = Color.GRAY;
         } else if (color.equals("green")) {
