@@ -1048,7 +1048,7 @@ public class MyApplication extends Application {
         double dLng = Math.toRadians(lng - d.longitude);
         double y = Math.sin(dLng) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);
-        return (double) (Math.round(Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
+        return Math.round(Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
     /** Enabled forecast sources for the "sr" parameter: M metar, T TAF, N NDFD, L LAMP/MOS. */
