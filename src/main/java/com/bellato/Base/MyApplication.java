@@ -617,7 +617,7 @@ public class MyApplication extends Application {
     public double toDegrees(int time, int tz, boolean continuous, int timespan) {
         long now = getNow();
         double degPerHour = 15.0 * timespan;
-        double localHours = (((now + tz) % 86400) + 86400) % 86400 / 3600.0;
+        double localHours = (((now + tz) % Constants.DAYSECONDS) + Constants.DAYSECONDS) % Constants.DAYSECONDS / 3600.0;
         double nowDegrees = localHours * degPerHour - (highNoon ? 12 * degPerHour : 0);
         nowDegrees = ((nowDegrees % 360) + 360) % 360;
         return nowDegrees + (time - now) / 3600.0 * degPerHour;
