@@ -216,13 +216,13 @@ public class MinimumsProcessor {
                         // limit. A missing or zero visibility never raises this warning.
                         CheckVizModel checkVizModel = checkViz(data.getMetar().getViz(), minViz);
                         boolean isbelowMin = checkVizModel.isaBoolean();
-                        String goodViz = checkVizModel.getString();
+                        String vizText = checkVizModel.getString();
                         if (isbelowMin) {
                             data.getMetar().warningON(colors.WARNING);
                             // Each reason text is added once per item, even when several icons or
                             // layers match.
-                            if (!data.getMetar().getWarn().contains(goodViz)) {
-                                data.getMetar().getWarn().add(goodViz);
+                            if (!data.getMetar().getWarn().contains(vizText)) {
+                                data.getMetar().getWarn().add(vizText);
                             }
                         }
                     }
@@ -242,9 +242,9 @@ public class MinimumsProcessor {
                             data.getMetar().warningON(colors.WARNING);
                             // The reason text is the speed used in the comparison, for example "25
                             // kt".
-                            String goodWind = wind + " kt";
-                            if (!data.getMetar().getWarn().contains(goodWind)) {
-                                data.getMetar().getWarn().add(goodWind);
+                            String windText = wind + " kt";
+                            if (!data.getMetar().getWarn().contains(windText)) {
+                                data.getMetar().getWarn().add(windText);
                             }
                         }
                     }
@@ -256,9 +256,9 @@ public class MinimumsProcessor {
                     if (data.getMetar().getCeiling() <= minCeiling && data.getMetar().getCeiling() > -1) {
                         data.getMetar().warningON(colors.WARNING);
                         // The ceiling reason is the bare number, with no unit.
-                        String goodCeiling = String.valueOf(data.getMetar().getCeiling());
-                        if (!data.getMetar().getWarn().contains(goodCeiling)) {
-                            data.getMetar().getWarn().add(goodCeiling);
+                        String ceilingText = String.valueOf(data.getMetar().getCeiling());
+                        if (!data.getMetar().getWarn().contains(ceilingText)) {
+                            data.getMetar().getWarn().add(ceilingText);
                         }
                     }
                 }
@@ -609,11 +609,11 @@ public class MinimumsProcessor {
                             int minViz = (int) Double.parseDouble((globals.getWarnings().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(time.getViz(), minViz);
                             boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            String vizText = checkVizModel.getString();
                             if (isbelowMin) {
                                 time.warningON(colors.WARNING);
-                                if (!time.getWarn().contains(goodViz)) {
-                                    time.getWarn().add(goodViz);
+                                if (!time.getWarn().contains(vizText)) {
+                                    time.getWarn().add(vizText);
                                 }
                             }
                         }
@@ -627,9 +627,9 @@ public class MinimumsProcessor {
                             }
                             if (wind >= minWind) {
                                 time.warningON(colors.WARNING);
-                                String goodWind = wind + " kt";
-                                if (!time.getWarn().contains(goodWind)) {
-                                    time.getWarn().add(goodWind);
+                                String windText = wind + " kt";
+                                if (!time.getWarn().contains(windText)) {
+                                    time.getWarn().add(windText);
                                 }
                             }
                         }
@@ -638,9 +638,9 @@ public class MinimumsProcessor {
                         int minCeiling = (int) Double.parseDouble((globals.getWarnings().get(Mins.CEILING).getString1()));
                         if (time.getCeiling() <= minCeiling && time.getCeiling() > -1) {
                             time.warningON(colors.WARNING);
-                            String goodCeiling = String.valueOf(time.getCeiling());
-                            if (!time.getWarn().contains(goodCeiling)) {
-                                time.getWarn().add(goodCeiling);
+                            String ceilingText = String.valueOf(time.getCeiling());
+                            if (!time.getWarn().contains(ceilingText)) {
+                                time.getWarn().add(ceilingText);
                             }
                         }
                     }
@@ -1235,11 +1235,11 @@ public class MinimumsProcessor {
                             int minViz = (int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(data.getMetar().getViz(), minViz);
                             boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            String vizText = checkVizModel.getString();
                             if (isbelowMin) {
                                 data.getMetar().minsON(colors.MINCOLOR);
-                                if (!data.getMetar().getMin().contains(goodViz)) {
-                                    data.getMetar().getMin().add(goodViz);
+                                if (!data.getMetar().getMin().contains(vizText)) {
+                                    data.getMetar().getMin().add(vizText);
                                 }
                             }
                         }
@@ -1254,9 +1254,9 @@ public class MinimumsProcessor {
                             }
                             if (wind >= minWind) {
                                 data.getMetar().minsON(colors.MINCOLOR);
-                                String goodWind = wind + " kt";
-                                if (!data.getMetar().getMin().contains(goodWind)) {
-                                    data.getMetar().getMin().add(goodWind);
+                                String windText = wind + " kt";
+                                if (!data.getMetar().getMin().contains(windText)) {
+                                    data.getMetar().getMin().add(windText);
                                 }
                             }
                         }
@@ -1265,9 +1265,9 @@ public class MinimumsProcessor {
                         int minCeiling = (int) Double.parseDouble((globals.getMinimums().get(Mins.CEILING).getString1()));
                         if (data.getMetar().getCeiling() <= minCeiling && data.getMetar().getCeiling() > -1) {
                             data.getMetar().minsON(colors.MINCOLOR);
-                            String goodCeiling = String.valueOf(data.getMetar().getCeiling());
-                            if (!data.getMetar().getMin().contains(goodCeiling)) {
-                                data.getMetar().getMin().add(goodCeiling);
+                            String ceilingText = String.valueOf(data.getMetar().getCeiling());
+                            if (!data.getMetar().getMin().contains(ceilingText)) {
+                                data.getMetar().getMin().add(ceilingText);
                             }
                         }
                     }
@@ -1723,7 +1723,7 @@ public class MinimumsProcessor {
      */
     public CheckVizModel checkViz(double currentViz, double limit) {
         CheckVizModel checkVizModel = new CheckVizModel();
-        boolean goodViz = true;
+        boolean atOrBelowLimit = true;
         String vizString = "";
         // getViz1() 0 compares in statute miles and 1 in meters. Any other value always returns
         // false with an empty string.
@@ -1731,7 +1731,7 @@ public class MinimumsProcessor {
             if (currentViz > 0 && currentViz <= limit) {
                 vizString = makeViz(currentViz);
             }else {
-                goodViz = false;
+                atOrBelowLimit = false;
             }
         } else if (globals.getViz1() == 1) {
             // For example, 2 sm becomes 3218.6 m, which passes a 5000 m limit and is shown as "3.2
@@ -1740,12 +1740,12 @@ public class MinimumsProcessor {
             if (vizMeters > 0 && vizMeters <= limit) {
                 vizString = makeViz(vizMeters);
             }else {
-                goodViz = false;
+                atOrBelowLimit = false;
             }
         } else {
-            goodViz = false;
+            atOrBelowLimit = false;
         }
-        checkVizModel.setaBoolean(goodViz);
+        checkVizModel.setaBoolean(atOrBelowLimit);
         checkVizModel.setString(vizString);
         return checkVizModel;
     }
@@ -1787,11 +1787,11 @@ public class MinimumsProcessor {
                             int minViz = (int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(time.getViz(), minViz);
                             boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            String vizText = checkVizModel.getString();
                             if (isbelowMin) {
                                 time.minsON(colors.MINCOLOR);
-                                if (!time.getMin().contains(goodViz)) {
-                                    time.getMin().add(goodViz);
+                                if (!time.getMin().contains(vizText)) {
+                                    time.getMin().add(vizText);
                                 }
                             }
                         }
@@ -1805,9 +1805,9 @@ public class MinimumsProcessor {
                             }
                             if (wind >= minWind) {
                                 time.minsON(colors.MINCOLOR);
-                                String goodWind = wind + " kt";
-                                if (!time.getMin().contains(goodWind)) {
-                                    time.getMin().add(goodWind);
+                                String windText = wind + " kt";
+                                if (!time.getMin().contains(windText)) {
+                                    time.getMin().add(windText);
                                 }
                             }
                         }
@@ -1816,9 +1816,9 @@ public class MinimumsProcessor {
                         int minCeiling = (int) Double.parseDouble((globals.getMinimums().get(Mins.CEILING).getString1()));
                         if (time.getCeiling() <= minCeiling && time.getCeiling() > -1) {
                             time.minsON(colors.MINCOLOR);
-                            String goodCeiling = String.valueOf(time.getCeiling());
-                            if (!time.getMin().contains(goodCeiling)) {
-                                time.getMin().add(goodCeiling);
+                            String ceilingText = String.valueOf(time.getCeiling());
+                            if (!time.getMin().contains(ceilingText)) {
+                                time.getMin().add(ceilingText);
                             }
                         }
                     }
@@ -2086,12 +2086,12 @@ public class MinimumsProcessor {
                             int minViz =(int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(ens.getViz(), minViz);
                             boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            String vizText = checkVizModel.getString();
 
                             if(isbelowMin) {
                                 ens.minsON(colors.MINCOLOR);
-                                if(!ens.getMin().contains(goodViz)) {
-                                    ens.getMin().add(goodViz);
+                                if(!ens.getMin().contains(vizText)) {
+                                    ens.getMin().add(vizText);
                                 }
                             }
                         }
@@ -2102,9 +2102,9 @@ public class MinimumsProcessor {
                             int wind = ens.getWs();
                             if(wind >= minWind) {
                                 ens.minsON(colors.MINCOLOR);
-                                String goodWind = wind+ " kt";
-                                if(!ens.getMin().contains(goodWind)) {
-                                    ens.getMin().add(goodWind);
+                                String windText = wind+ " kt";
+                                if(!ens.getMin().contains(windText)) {
+                                    ens.getMin().add(windText);
                                 }
                             }
                         }
@@ -2113,9 +2113,9 @@ public class MinimumsProcessor {
                         int minCeiling = (int) Double.parseDouble((globals.getMinimums().get(Mins.CEILING).getString1()));
                         if(ens.getCeiling() <= minCeiling && ens.getCeiling() > -1) {
                             ens.minsON(colors.MINCOLOR);
-                            String goodCeiling = String.valueOf(ens.getCeiling());
-                            if(!ens.getMin().contains(goodCeiling)) {
-                                ens.getMin().add(goodCeiling);
+                            String ceilingText = String.valueOf(ens.getCeiling());
+                            if(!ens.getMin().contains(ceilingText)) {
+                                ens.getMin().add(ceilingText);
                             }
                         }
                     }
@@ -2182,12 +2182,12 @@ public class MinimumsProcessor {
                             int minViz = (int) Double.parseDouble((globals.getWarnings().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(ens.getViz(), minViz);
                             boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            String vizText = checkVizModel.getString();
 
                             if (isbelowMin) {
                                 ens.warningON(colors.WARNING);
-                                if (!ens.getWarn().contains(goodViz)) {
-                                    ens.getWarn().add(goodViz);
+                                if (!ens.getWarn().contains(vizText)) {
+                                    ens.getWarn().add(vizText);
                                 }
                             }
                         }
@@ -2198,9 +2198,9 @@ public class MinimumsProcessor {
                                 int wind = ens.getWs();
                                 if (wind >= minWind) {
                                     ens.warningON(colors.WARNING);
-                                    String goodWind = wind + " kt";
-                                    if (!ens.getWarn().contains(goodWind)) {
-                                        ens.getWarn().add(goodWind);
+                                    String windText = wind + " kt";
+                                    if (!ens.getWarn().contains(windText)) {
+                                        ens.getWarn().add(windText);
                                     }
                                 }
                             }
@@ -2209,9 +2209,9 @@ public class MinimumsProcessor {
                         int minCeiling = (int) Double.parseDouble((globals.getWarnings().get(Mins.CEILING).getString1()));
                         if(ens.getCeiling() <= minCeiling && ens.getCeiling() > -1) {
                             ens.warningON(colors.WARNING);
-                            String goodCeiling = String.valueOf(ens.getCeiling());
-                            if(!ens.getWarn().contains(goodCeiling)) {
-                                ens.getWarn().add(goodCeiling);
+                            String ceilingText = String.valueOf(ens.getCeiling());
+                            if(!ens.getWarn().contains(ceilingText)) {
+                                ens.getWarn().add(ceilingText);
                             }
                         }
                     }
