@@ -326,9 +326,9 @@ public class MinimumsProcessor {
                         if (!iconData.getIcons().equalsIgnoreCase("+DZ")) {
                             if (iconData.getEnding().equalsIgnoreCase("+")) {
                                 data.getMetar().warningON(colors.WARNING);
-                                String minusCheck = "+";
-                                if (!data.getMetar().getWarn().contains(minusCheck)) {
-                                    data.getMetar().getWarn().add(minusCheck);
+                                String plusCheck = "+";
+                                if (!data.getMetar().getWarn().contains(plusCheck)) {
+                                    data.getMetar().getWarn().add(plusCheck);
                                 }
                             }
                         }
@@ -769,9 +769,9 @@ public class MinimumsProcessor {
                             if (!iconData.getIcons().equalsIgnoreCase("+DZ")) {
                                 if (iconData.getEnding().equalsIgnoreCase("+")) {
                                     time.warningON(colors.WARNING);
-                                    String minusCheck = "+";
-                                    if (!time.getWarn().contains(minusCheck)) {
-                                        time.getWarn().add(minusCheck);
+                                    String plusCheck = "+";
+                                    if (!time.getWarn().contains(plusCheck)) {
+                                        time.getWarn().add(plusCheck);
                                     }
                                 }
                             }
@@ -1329,9 +1329,9 @@ public class MinimumsProcessor {
                             if (!iconData.getIcons().equalsIgnoreCase("+DZ")) {
                                 if (iconData.getEnding().equalsIgnoreCase("+")) {
                                     data.getMetar().minsON(colors.MINCOLOR);
-                                    String fogCheck = "+";
-                                    if (!data.getMetar().getMin().contains(fogCheck)) {
-                                        data.getMetar().getMin().add(fogCheck);
+                                    String plusCheck = "+";
+                                    if (!data.getMetar().getMin().contains(plusCheck)) {
+                                        data.getMetar().getMin().add(plusCheck);
                                     }
                                 }
                             }
@@ -1940,9 +1940,9 @@ public class MinimumsProcessor {
                             if (!iconData.getIcons().equalsIgnoreCase("+DZ")) {
                                 if (iconData.getEnding().equalsIgnoreCase("+")) {
                                     time.minsON(colors.MINCOLOR);
-                                    String minusCheck = "+";
-                                    if (!time.getMin().contains(minusCheck)) {
-                                        time.getMin().add(minusCheck);
+                                    String plusCheck = "+";
+                                    if (!time.getMin().contains(plusCheck)) {
+                                        time.getMin().add(plusCheck);
                                     }
                                 }
                             }
