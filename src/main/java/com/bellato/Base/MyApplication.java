@@ -617,7 +617,7 @@ public class MyApplication extends Application {
     public double toDegrees(int time, int tz, boolean continuous, int timespan) {
         long now = getNow();
         double degPerHour = 15.0 * timespan;
-        double localHours = (((now + tz) % 86400) + 86400) % 86400 / 3600.0;
+        double localHours = (((now + tz) % Constants.DAYSECONDS) + Constants.DAYSECONDS) % Constants.DAYSECONDS / 3600.0;
         double nowDegrees = localHours * degPerHour - (highNoon ? 12 * degPerHour : 0);
         nowDegrees = ((nowDegrees % 360) + 360) % 360;
         return nowDegrees + (time - now) / 3600.0 * degPerHour;
@@ -1048,7 +1048,7 @@ public class MyApplication extends Application {
         double dLng = Math.toRadians(lng - d.longitude);
         double y = Math.sin(dLng) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);
-        return (double) (Math.round(Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
+        return Math.round(Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
     /** Enabled forecast sources for the "sr" parameter: M metar, T TAF, N NDFD, L LAMP/MOS. */
