@@ -83,23 +83,23 @@ public class BarViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        etdText = (TextView) findViewById(R.id.etdText);
-        etd = (TextView) findViewById(R.id.etd);
-        etaText = (TextView) findViewById(R.id.etaText);
-        eta = (TextView) findViewById(R.id.eta);
-        offsetTextView = (TextView) findViewById(R.id.offsetButton);
-        addStation = (ImageView) findViewById(R.id.addStationIcon);
-        settings = (ImageView) findViewById(R.id.settings);
-        share = (ImageView) findViewById(R.id.share);
+        etdText = findViewById(R.id.etdText);
+        etd = findViewById(R.id.etd);
+        etaText = findViewById(R.id.etaText);
+        eta = findViewById(R.id.eta);
+        offsetTextView = findViewById(R.id.offsetButton);
+        addStation = findViewById(R.id.addStationIcon);
+        settings = findViewById(R.id.settings);
+        share = findViewById(R.id.share);
 
-        tafTextView = (TextView) findViewById(R.id.tafText);
-        baseTextView = (TextView) findViewById(R.id.baseText);
-        minsTextView = (TextView) findViewById(R.id.minsText);
-        changeBarMode = (ImageView) findViewById(R.id.changeBarMode);
+        tafTextView = findViewById(R.id.tafText);
+        baseTextView = findViewById(R.id.baseText);
+        minsTextView = findViewById(R.id.minsText);
+        changeBarMode = findViewById(R.id.changeBarMode);
 
-        mapView = (ImageView) findViewById(R.id.mapview);
-        recyclerView = (RecyclerView) findViewById(R.id.barRecyclerView);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        mapView = findViewById(R.id.mapview);
+        recyclerView = findViewById(R.id.barRecyclerView);
+        seekBar = findViewById(R.id.seekBar1);
 
         offsetTextView.setOnClickListener(this);
         addStation.setOnClickListener(this);
