@@ -210,8 +210,8 @@ public class BarViewAdapter extends RecyclerView.Adapter<BarViewAdapter.MyViewHo
      * For example, 50 with 200 total miles gives "25% 50"; a zero total gives Infinity or NaN,
      * which the int cast turns into a large value or 0.
      */
-    private String setDistance(Double percent) {
-        return (int)(percent / globals.getTotalMiles() * 100) + "% " + percent.intValue();
+    private String setDistance(Double miles) {
+        return (int)(miles / globals.getTotalMiles() * 100) + "% " + miles.intValue();
     }
 
     public void update() {
@@ -226,9 +226,9 @@ public class BarViewAdapter extends RecyclerView.Adapter<BarViewAdapter.MyViewHo
     /**
      * Returns the upper-cased ICAO to the calling activity and closes this screen.
      */
-    private void goToCircleView(String geofenceId) {
+    private void goToCircleView(String icao) {
         Intent intent = new Intent();
-        intent.putExtra("result", geofenceId.toUpperCase());
+        intent.putExtra("result", icao.toUpperCase());
         context.setResult(Activity.RESULT_OK, intent);
         context.finish();
     }
