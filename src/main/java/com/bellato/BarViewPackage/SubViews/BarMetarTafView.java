@@ -272,7 +272,7 @@ public class BarMetarTafView {
 
         // Light grey fill for the whole forecast bar. Forecast segments drawn later cover it, so
         // any gap in the data shows as grey.
-        render(0,this.width,tafStart,tafHeight,0xffcccccc);
+        render(0,this.width,tafStart,tafHeight,Color.LTGRAY);
 
         // Model selection and fallback apply only to US stations. Everywhere else only the TAF is
         // drawn and the temperature row is skipped.
@@ -355,7 +355,7 @@ public class BarMetarTafView {
         if (this.current.getRouteIndex() > 0) {
 
             // The marker is black once measured groundspeed is over 10, otherwise grey.
-            int linecolor = this.globals.getMeasuredGs() > 10 ? 0xff000000 : 0xff444444;//black or grey
+            int linecolor = this.globals.getMeasuredGs() > 10 ? Color.BLACK : Color.DKGRAY;//black or grey
 
             // ETA in hours converted to seconds and added to the flight start time. For example,
             // 1.5 h after a start at T gives T + 5400.
@@ -375,7 +375,7 @@ public class BarMetarTafView {
             // Arrival times that are already past get no marker.
             if (airportTime > this.globals.getNow()) {
                 double b = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
-                int c = 0xffffffff;
+                int c = Color.WHITE;
                 int y = tafStart - 30;
 
                 //dashed marker line at arrival time
@@ -386,8 +386,8 @@ public class BarMetarTafView {
         } else {
             // deptTime is in minutes, so ×60 turns it into the seconds added to now.
             double b = this.globals.toBarTime((int) (this.globals.getNow() + this.globals.getDeptTime() * 60), this.width,this.globals.getTimeLength()); // deptTime measured in minutes
-            render(b - 2,b,tafStart,tafHeight,0xffffffff);
-            render(b,b + 2,tafStart,tafHeight,0xff000000);
+            render(b - 2,b,tafStart,tafHeight,Color.WHITE);
+            render(b,b + 2,tafStart,tafHeight,Color.BLACK);
         }
 
         //TFRs
@@ -432,7 +432,7 @@ public class BarMetarTafView {
         // TAF text mode (tafData 5) gets only a short black tick above the bar. Other modes get a
         // grey line through the whole bar and the colour strip.
         if(this.globals.getTafData() == 5)
-            render(bend, bend +2 , tafStart - 20, 18, 0xff000000);
+            render(bend, bend +2 , tafStart - 20, 18, Color.BLACK);
         else
             render(bend, bend +2 , tafStart - 20, tafHeight +30, colors.VERY_DARK_GREY);
 
@@ -441,7 +441,7 @@ public class BarMetarTafView {
 
             int linecolor2 = this.globals.getBARTAFHOUR();
             if (this.globals.getForecastModel() == 1)
-                linecolor2 = 0xffcccccc;
+                linecolor2 = Color.LTGRAY;
 
             // htime is one hour in px truncated to an int, and hourWidth is the spacing between
             // ticks. Example: width 1080 and timeLength 2 give 45 and 90. At minute 20, xo =
@@ -572,9 +572,9 @@ public class BarMetarTafView {
             else
                 this.fsize+=2;
 
-            int nowColor = Color.YELLOW, textColor = 0xffffffff;
+            int nowColor = Color.YELLOW, textColor = Color.WHITE;
             // For NDFD (model 1) the text is dark, to show up on the temperature-filled bar.
-            if(this.globals.getForecastModel() == 1) { nowColor = colors.DARK_GREY; textColor = 0xff000000;}
+            if(this.globals.getForecastModel() == 1) { nowColor = colors.DARK_GREY; textColor = Color.BLACK;}
 
             for (Ndfd n : this.current.getNdfds()) {
                 // Positions are not clamped here, so entries off-screen still produce x values
@@ -834,7 +834,7 @@ public class BarMetarTafView {
                     // A 1 px white line marks the start of each FM or BECMG segment. It is drawn
                     // last, so it sits above the sub-segment fills.
                     if ((prevtype.equalsIgnoreCase("FM") || prevtype.equalsIgnoreCase("BECMG"))) {
-                        render(begin, begin + 1,tafStart,tafHeight, 0xffffffff);
+                        render(begin, begin + 1,tafStart,tafHeight, Color.WHITE);
                     }
                 }
             }
@@ -942,7 +942,7 @@ public class BarMetarTafView {
 
                                 if (s.getWxtext().length() > 0) {
 
-                                    textPaint.setColor(0xffffffff);
+                                    textPaint.setColor(Color.WHITE);
 
                                     String ztemp = s.getWxtext();
                                     // Weather text goes one word per line, each a line pitch
@@ -1144,7 +1144,7 @@ public class BarMetarTafView {
                             // the same line. The loop then skips that next word.
                             if (this.globals.getWindRaw() == 1) { //raw
 
-                                textPaint.setColor(0xffffffff);
+                                textPaint.setColor(Color.WHITE);
                                 textPaint.setTextAlign(Paint.Align.CENTER);
 
                                 String[] ztempArray = s.getWindRaw().replace("\n", " ").split(" ");
@@ -1439,7 +1439,7 @@ public class BarMetarTafView {
                                 String text = s.getWxtext().replace(" ", "\n");
 
                                 Point wx = new Point((int) begin, (int) (y - 10));
-                                textPaint.setColor(0xffffffff);
+                                textPaint.setColor(Color.WHITE);
                                 canvas.drawText(text, wx.x, wx.y, textPaint);
 
                             } else { //use pictures for icons
@@ -1564,7 +1564,7 @@ public class BarMetarTafView {
 
                         if (this.globals.getWindRaw() == 1) { //raw
 
-                            textPaint.setColor(0xffffffff);
+                            textPaint.setColor(Color.WHITE);
                             textPaint.setTextAlign(Paint.Align.CENTER);
 
                             String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");
@@ -1777,7 +1777,7 @@ public class BarMetarTafView {
 
                         if (s.getWxtext().length() > 0) {
 
-                            textPaint.setColor(0xffffffff);
+                            textPaint.setColor(Color.WHITE);
 
                             String ztemp = s.getWxtext();
                             String[] ztempArray = ztemp.split(" ");
@@ -1955,7 +1955,7 @@ public class BarMetarTafView {
 
                     if (this.globals.getWindRaw() == 1) { //raw
 
-                        textPaint.setColor(0xffffffff);
+                        textPaint.setColor(Color.WHITE);
                         textPaint.setTextAlign(Paint.Align.CENTER);
 
                         String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");

@@ -217,11 +217,11 @@ public class BarPirepView {
 
 		// Render ETA point
 		if (current.getRouteIndex() > 0) {
-			// Packed ARGB ints: the darker value is used once a measured ground speed over 10
+			// The darker colour is used once a measured ground speed over 10
 			// exists.
-			int color = -12303292;
+			int color = Color.DKGRAY;
 			if (globals.getMeasuredGs() > 10)
-				color = -16777216;
+				color = Color.BLACK;
 
 			int eta = 0;
 			double x = 0;

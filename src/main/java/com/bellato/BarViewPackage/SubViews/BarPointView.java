@@ -110,9 +110,9 @@ public class BarPointView {
 		
 		// Render ETA point
 		if (current.getRouteIndex() > 0) {
-			int color = -12303292;
+			int color = Color.DKGRAY;
 			if (globals.getMeasuredGs() > 10)
-				color = -16777216;
+				color = Color.BLACK;
 
 			int eta = 0;
 			eta = (int) (globals.getETAtime(current.getMiles()) * 3600) + globals.getFlightStarttime();
