@@ -49,11 +49,11 @@ public class BarPirepView {
 	double[] dashArray = { 5, 0 };
 	int PIREP_BACKGROUND = Color.argb(255, 131, 144, 165);
 
-	public void setinit(Canvas c, Context cx, Colors col, MyApplication of, int widthSet, int heightSet, Stations cur) {
+	public void setinit(Canvas c, Context cx, Colors col, MyApplication app, int widthSet, int heightSet, Stations cur) {
 
 		canvas = c;
 		context = cx;
-		globals = of;
+		globals = app;
 		colors = col;
 		width = widthSet;
 		height = heightSet;

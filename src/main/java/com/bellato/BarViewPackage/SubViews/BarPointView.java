@@ -36,12 +36,12 @@ public class BarPointView {
 	double tafHeight = 44;
 	double step=8, fsize = 12;
 
-	public void setinit(Canvas c, Context cx, Colors col, MyApplication of, int widthSet, int heightSet, Stations cur) {
+	public void setinit(Canvas c, Context cx, Colors col, MyApplication app, int widthSet, int heightSet, Stations cur) {
 
 		width = widthSet;
 		current = cur;
 		colors = col;
-		globals = of;
+		globals = app;
 		context = cx;
 		canvas = c;
 		height = heightSet;
