@@ -313,19 +313,19 @@ public class BarPirepView {
 		// Age in seconds mapped to degrees, one full turn per hour; for example 5400 s gives 540,
 		// which fills the first pie and spills 180 degrees into the second.
 		double ang = (dif / 3600.0 * 360);
-		render1(ctr, 0, 360, iconRadius, Color.DKGRAY);
-		render1(ctr, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
-		render1(ctr, 0, (int) ang, iconRadius - 1, colors.VERY_LIGHT_GREY);
+		renderPie(ctr, 0, 360, iconRadius, Color.DKGRAY);
+		renderPie(ctr, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
+		renderPie(ctr, 0, (int) ang, iconRadius - 1, colors.VERY_LIGHT_GREY);
 
 		Point pc2;
 		pc2 = new Point((int) ctr.x, (int) (y1 + offset));
 
-		render1(pc2, 0, 360, iconRadius, Color.DKGRAY);
-		render1(pc2, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
+		renderPie(pc2, 0, 360, iconRadius, Color.DKGRAY);
+		renderPie(pc2, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
 		// The second pie only shows the second hour of age; ages past two hours still fill it
 		// completely because drawArc sweeps beyond 360 as a full circle.
 		if (ang > 360) {
-			render1(pc2, 0, (int) (ang - 360), iconRadius - 1, colors.VERY_LIGHT_GREY);
+			renderPie(pc2, 0, (int) (ang - 360), iconRadius - 1, colors.VERY_LIGHT_GREY);
 		}
 
 		x = (width / 8);
@@ -594,7 +594,7 @@ public class BarPirepView {
 	/**
 	 * Draws a filled pie wedge from start to finish degrees, clockwise from three o'clock.
 	 */
-	private void render1(Point center, int start, int finish, double radius, int color) {
+	private void renderPie(Point center, int start, int finish, double radius, int color) {
 
 		pirepRectf.set((float) (center.x - radius), (float) (center.y - radius), (float) (center.x + radius),
 				(float) (center.y + radius));
