@@ -318,7 +318,7 @@ public class BarPirepView {
 		renderPie(ctr, 0, (int) ang, iconRadius - 1, colors.VERY_LIGHT_GREY);
 
 		Point pc2;
-		pc2 = new Point((int) ctr.x, (int) (y1 + offset));
+		pc2 = new Point(ctr.x, (int) (y1 + offset));
 
 		renderPie(pc2, 0, 360, iconRadius, Color.DKGRAY);
 		renderPie(pc2, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
@@ -488,7 +488,7 @@ public class BarPirepView {
 
 		if (pirep.getTurbIntensity().length() > 0) {
 
-			String s = String.valueOf(pirep.getTurbIntensity());
+			String s = pirep.getTurbIntensity();
 
 			Point pt = new Point((int) (x1 + x2) / 2, (int) (y1 - 3 + textadjust));
 
@@ -559,7 +559,7 @@ public class BarPirepView {
 
 		if (pirep.getIceIntensity().length() > 0) {
 
-			String s = String.valueOf(pirep.getIceIntensity() + " " + pirep.getIceType());
+			String s = pirep.getIceIntensity() + " " + pirep.getIceType();
 
 			Point pt = new Point((int) (x1 + x2) / 2, (int) (y1 - 3 + textadjust));
 
