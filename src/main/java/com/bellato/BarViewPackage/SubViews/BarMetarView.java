@@ -26,7 +26,7 @@ public class BarMetarView {
     Context context;
     MyApplication globals;
 
-    MetarData m;
+    MetarData metarData;
 
     int width = 0;
     int height =0;
@@ -57,7 +57,7 @@ public class BarMetarView {
 
 
     public void setinit(Canvas canvas, Context context, int width, int height, Stations current,  Colors colors, MyApplication globals) {
-        this.m = new MetarData(context,canvas, current.getMetar(),true,colors,globals,textPaint,tafPaint);
+        this.metarData = new MetarData(context,canvas, current.getMetar(),true,colors,globals,textPaint,tafPaint);
         this.context = context;
         this.canvas = canvas;
         // fsize1 is never set in this class, so fsize is always 0.0 after this.
@@ -106,9 +106,9 @@ public class BarMetarView {
             }
         }
 
-        m.getClouds(new Point(40,(int)tafHeight/3),!barView,textColor);
+        metarData.getClouds(new Point(40,(int)tafHeight/3),!barView,textColor);
 
-        m.getIcons(new Point((int)(startX * 8),(int)tafHeight/3),true, colors.VERY_DARK_GREY, width,height);
+        metarData.getIcons(new Point((int)(startX * 8),(int)tafHeight/3),true, colors.VERY_DARK_GREY, width,height);
 
                 Metar metar = current.getMetar();
         if(globals.getWindRaw() == 1) {
@@ -140,29 +140,29 @@ public class BarMetarView {
         } else {
             // Wind speeds of -2 or lower are not drawn.
             if (metar.getWindSpeed() > -2) {
-                TAFWindView w = new TAFWindView(context, globals, colors);
-                w.setInfo(String.valueOf(metar.getWindSpeed()), metar.getWindDirection(), metar.getGust(), metar.getColor(), "metar", textColor, true);
+                TAFWindView windView = new TAFWindView(context, globals, colors);
+                windView.setInfo(String.valueOf(metar.getWindSpeed()), metar.getWindDirection(), metar.getGust(), metar.getColor(), "metar", textColor, true);
                 Point windCirc = new Point((int) (startX * 2) + 110, (int) tafHeight / 3);
-                w.drawWindViewData(canvas, windCirc);
+                windView.drawWindViewData(canvas, windCirc);
             }
         }
 
 
-        m.getDa(new Point((int)(startX * 11), (int)(tafHeight / 2) - 15));
-        m.getElev(new Point((int)(startX * 11), (int)(tafHeight / 2) + 15),current);
+        metarData.getDa(new Point((int)(startX * 11), (int)(tafHeight / 2) - 15));
+        metarData.getElev(new Point((int)(startX * 11), (int)(tafHeight / 2) + 15),current);
 
-        m.getViz(new Point((int)(startX * 3) + 200,(int)(tafHeight/3)),true);
-        m.getTemp(new Point((int)(startX * 3) + 200,(int)(tafHeight/3 + 30)), true);
-        m.getHg(new Point((int)(startX * 3) + 200,(int)(tafHeight/3) + 60), true);
+        metarData.getViz(new Point((int)(startX * 3) + 200,(int)(tafHeight/3)),true);
+        metarData.getTemp(new Point((int)(startX * 3) + 200,(int)(tafHeight/3 + 30)), true);
+        metarData.getHg(new Point((int)(startX * 3) + 200,(int)(tafHeight/3) + 60), true);
 
 
         // The issue-time marker turns black once its position reaches the bar width.
-        double now =  globals.toBarTime(metar.getIssueTime(), width, 1);
-        int color1= colors.DARK_GREY;
-        if(now >= width) {
-            color1 = Color.BLACK;
+        double issueX =  globals.toBarTime(metar.getIssueTime(), width, 1);
+        int issueColor= colors.DARK_GREY;
+        if(issueX >= width) {
+            issueColor = Color.BLACK;
         }
-        render(0,now, tafHeight -4, 4, color1);
+        render(0,issueX, tafHeight -4, 4, issueColor);
 
     }
 
