@@ -62,7 +62,6 @@ public class BarMetarView {
         this.canvas = canvas;
         // fsize1 is never set in this class, so fsize is always 0.0 after this.
         this.fsize = this.fsize1;
-        this.barView = this.barView;
         this.colors = colors;
         this.globals = globals;
         this.height = height;
