@@ -137,7 +137,7 @@ public class BarMetarTafView {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(this.context.getResources().getDimensionPixelSize(R.dimen.textsizesnormalmedium));
         // Measures the capital letter "A" at the normal text size. heightOffset (one line of text
-        // plus 5 px) comes from this, so this measurement must happen before line 111.
+        // plus 5 px) comes from this, so this measurement must happen before heightOffset is set.
         textPaint.getTextBounds(boundsText, 0, boundsText.length(), textBoundsHeight);
 
         //icao text paint
@@ -244,7 +244,7 @@ public class BarMetarTafView {
 
 
         // Mountain obscuration segments appear only when that option is on, but their row is
-        // reserved whenever the list has segments (line 203).
+        // reserved whenever the list has segments.
         if (this.globals.isMntAirmet()) {
             for(AirmetSegment seg: current.getAirmet().getMtnSegments()) {
                 double begin = this.globals.toBarTime(seg.getSt(), this.width,this.globals.getTimeLength());
@@ -702,7 +702,7 @@ public class BarMetarTafView {
                     // that blends the old colour into the new one.
                     if ((prevtype.equalsIgnoreCase("BECMG")) && end2 > 0) { //get end of BECMG in pixels. make sure it is in view
                         // segidx is used again here as a loop variable. The original index isn't
-                        // needed after line 537.
+                        // needed after the previous main segment is looked up.
                         for (segidx = tafStart + step; segidx <= tafHeight + tafStart; segidx += step) {
                             double then = this.globals.mapnumber(segidx, tafStart - offset, tafHeight, (int) begin, (int) end2);
 
@@ -720,7 +720,7 @@ public class BarMetarTafView {
                         String troubletype = ss.getChildType();
 
                         // A TEMPO inside a BECMG whose transition has already ended is treated
-                        // like an FM, so the white start line at line 662 still appears.
+                        // like an FM, so the white start line drawn after the children still appears.
                         if (prevtype.equalsIgnoreCase("BECMG") && ssprevtype.equalsIgnoreCase("TEMPO") && end2 <= 0) {
                             prevtype = "FM";
                         } //tempo on becmg
@@ -1913,8 +1913,8 @@ public class BarMetarTafView {
                             WxIcon[] turbtext = s.getIcons();
                             if(turbtext.length > 0) {
                                 WxIcon t = turbtext[0];
-                                // Steps back by wxsize + height, which matches the forward step at
-                                // line 1636.
+                                // Steps back by wxsize + height, which matches the forward step in
+                                // the icon loop above.
                                 wxx -= (wxsize + height);
 
                                 boolean drawn = false;
