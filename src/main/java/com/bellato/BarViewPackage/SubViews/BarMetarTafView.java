@@ -375,12 +375,11 @@ public class BarMetarTafView {
             // Arrival times that are already past get no marker.
             if (airportTime > this.globals.getNow()) {
                 double b = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
-                int c = Color.WHITE;
                 int y = tafStart - 30;
 
                 //dashed marker line at arrival time
                 for (int i = 0; y <= markerEnd; y += 22, i++) {
-                    render(b, b + 6, y, 22, i % 2 == 0 ? c : linecolor);
+                    render(b, b + 6, y, 22, i % 2 == 0 ? Color.WHITE : linecolor);
                 }
             }
         } else {
@@ -1101,16 +1100,14 @@ public class BarMetarTafView {
 
                                         if (drawableExists(t.getTurb())) {
 
-                                            String s2 = t.getTurb();
-                                            drawImage(canvas, s2, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(canvas, t.getTurb(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                             drawn = true;
                                         }
                                         if (drawableExists(t.getIce())) {
 
                                             if (drawn) wxy += 70;
 
-                                            String s22 = t.getIce();
-                                            drawImage(canvas, s22, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(canvas, t.getIce(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                         }
                                     }
                                 }
@@ -1426,8 +1423,7 @@ public class BarMetarTafView {
 
                             int scale = 78;
 
-                            int start = tafStart;
-                            this.drawImage(this.canvas, "nws", new Point((int) (begin - 4), (int) start), scale, scale, colors.VERY_LIGHT_GREY);
+                            this.drawImage(this.canvas, "nws", new Point((int) (begin - 4), tafStart), scale, scale, colors.VERY_LIGHT_GREY);
 
 
                         } else {
@@ -1529,16 +1525,14 @@ public class BarMetarTafView {
 
                                         if (drawableExists(t.getTurb())) {
 
-                                            String s2 = t.getTurb();
-                                            drawImage(this.canvas, s2, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(this.canvas, t.getTurb(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                             drawn = true;
                                         }
                                         if (drawableExists(t.getIce())) {
 
                                             if (drawn) wxy += 70;
 
-                                            String s22 = t.getIce();
-                                            drawImage(this.canvas, s22, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(this.canvas, t.getIce(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                         }
                                     }
                                 }
@@ -1921,16 +1915,14 @@ public class BarMetarTafView {
 
                                 if(drawableExists(t.getTurb())) {
 
-                                    String s2 = t.getTurb();
-                                    drawImage(this.canvas, s2, new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
+                                    drawImage(this.canvas, t.getTurb(), new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
                                     drawn = true;
                                 }
                                 if(drawableExists(t.getIce())) {
 
                                     if(drawn) wxy += wxsize;
 
-                                    String s22 = t.getIce();
-                                    drawImage(this.canvas, s22, new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
+                                    drawImage(this.canvas, t.getIce(), new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
                                 }
                             }
                         }
@@ -2138,10 +2130,7 @@ public class BarMetarTafView {
      */
     private String setDistance(Double miles)
     {
-        String s = "";
         int mill = (int)(miles / this.globals.getTotalMiles() * 100);
-        s = mill + "% " + miles.intValue();
-
-        return s;
+        return mill + "% " + miles.intValue();
     }
 }
