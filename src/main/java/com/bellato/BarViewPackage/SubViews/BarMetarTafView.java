@@ -1042,7 +1042,7 @@ public class BarMetarTafView {
                                         // are drawn only on the first row of each WxIcon. Later
                                         // conditions stack 70 px lower each.
                                         rowCount = 0;//reset every time
-                                        for (String iconz : icons) {
+                                        for (String icon : icons) {
 
                                             if (vcts && fcs && rowCount == 0) {
                                                 //draw the funnel cloud
@@ -1067,8 +1067,8 @@ public class BarMetarTafView {
                                             // Icon names that have no matching drawable are
                                             // skipped, so getDrawable is never called with an
                                             // unknown name on this path.
-                                            if (drawableExists(iconz)) {
-                                                drawImage(canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
+                                            if (drawableExists(icon)) {
+                                                drawImage(canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
                                             wxy += 70;
                                             rowCount++;
@@ -1226,7 +1226,7 @@ public class BarMetarTafView {
 
                         if(flightTime >= s.getSt() && flightTime <= s.getEt()) {
 
-                            Point pee = new Point(10,(int)textY);
+                            Point textPoint = new Point(10,(int)textY);
                             String text = s.getLine();
 
                             int textColor = s.getColor();
@@ -1248,7 +1248,7 @@ public class BarMetarTafView {
 
                             //set the color of the text to the segment color
                             textPaint.setColor(textColor);
-                            canvas.drawText(text, pee.x, pee.y, this.textPaint);
+                            canvas.drawText(text, textPoint.x, textPoint.y, this.textPaint);
 
                             textY += heightOffset + 5;
                         }
@@ -1474,7 +1474,7 @@ public class BarMetarTafView {
                                         boolean fcs = g.isFreezing();
                                         boolean fg = g.isPatches();
                                         rowCount = 0;//reset every time
-                                        for (String iconz : icons) {
+                                        for (String icon : icons) {
 
                                             if (vcts && fcs && rowCount == 0) {
                                                 //draw the funnel cloud
@@ -1496,8 +1496,8 @@ public class BarMetarTafView {
                                                 drawImage(this.canvas, "dr", new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
 
-                                            if (drawableExists(iconz)) {
-                                                drawImage(this.canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
+                                            if (drawableExists(icon)) {
+                                                drawImage(this.canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
                                             wxy += 70;
                                             rowCount++;
@@ -1856,7 +1856,7 @@ public class BarMetarTafView {
                                 boolean fcs = g.isFreezing();
                                 boolean fg = g.isPatches();
                                 rowCount = 0;//reset every time
-                                for(String iconz:icons) {
+                                for(String icon:icons) {
 
                                     if (vcts && fcs && rowCount == 0) {
                                         //draw the funnel cloud
@@ -1883,9 +1883,9 @@ public class BarMetarTafView {
                                         drawImage(this.canvas, "dr", new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
                                     }
 
-                                    if (drawableExists(iconz)) { //if standard icon
+                                    if (drawableExists(icon)) { //if standard icon
 
-                                        drawImage(this.canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
+                                        drawImage(this.canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
                                     }
                                     wxy += wxsize;
                                     rowCount++;
@@ -2047,18 +2047,18 @@ public class BarMetarTafView {
      * Scales a named drawable and draws it 4 px up and left of the point. Callers also subtract 4,
      * so the total shift is 8 px. Nothing is drawn below Lollipop.
      */
-    private void drawImage(Canvas canvas, String filepath, Point point, int width, int height, int color) {
+    private void drawImage(Canvas canvas, String name, Point point, int width, int height, int color) {
 
-        Drawable d = getDrawable(filepath);
+        Drawable d = getDrawable(name);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //color is a tint
             this.imagePaint.setColorFilter(color != 0 ? new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) : null);
 
             // A new bitmap is made for each call.
-            Bitmap mit = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
             this.imagePaint.setFilterBitmap(true);
-            canvas.drawBitmap(mit, point.x - 4, point.y - 4, this.imagePaint);
+            canvas.drawBitmap(bitmap, point.x - 4, point.y - 4, this.imagePaint);
         }
     }
 
@@ -2066,13 +2066,13 @@ public class BarMetarTafView {
      * Draws a drawable scaled to width × height with its top-left at the point, with no tint or
      * offset.
      */
-    private void drawTafImage(Canvas canvas, String filepath, Point point, int width, int height) {
+    private void drawTafImage(Canvas canvas, String name, Point point, int width, int height) {
 
-        Drawable d = getDrawable(filepath);
+        Drawable d = getDrawable(name);
 
-        Bitmap mit = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
         this.tafimagePaint.setFilterBitmap(true);
-        canvas.drawBitmap(mit, point.x, point.y, this.tafimagePaint);
+        canvas.drawBitmap(bitmap, point.x, point.y, this.tafimagePaint);
     }
 
     /**
@@ -2080,15 +2080,15 @@ public class BarMetarTafView {
      * becoming "plus". For example, "+RA" looks up "plusra". getIdentifier returns 0 when there is
      * no match.
      */
-    public boolean drawableExists(String filepath)
+    public boolean drawableExists(String name)
     {
-        if(filepath == null)
+        if(name == null)
             return false;
 
         boolean exists = false;
-        String filepath2 = filepath.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
+        String drawableName = name.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
 
-        int resourceId = context.getResources().getIdentifier(filepath2, "drawable", context.getPackageName());
+        int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         if(resourceId != 0)
             exists = true;
 
@@ -2099,11 +2099,11 @@ public class BarMetarTafView {
      * The name mapping matches drawableExists. There is no existence check here, and an id of 0
      * makes Resources.getDrawable throw NotFoundException, so names must be real drawables.
      */
-    public Drawable getDrawable(String path)
+    public Drawable getDrawable(String name)
     {
-        String path2 = path.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
+        String drawableName = name.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
 
-        int resourceId = this.context.getResources().getIdentifier(path2, "drawable", this.context.getPackageName());
+        int resourceId = this.context.getResources().getIdentifier(drawableName, "drawable", this.context.getPackageName());
         Resources res = this.context.getResources();
         return res.getDrawable(resourceId);
     }
@@ -2130,7 +2130,7 @@ public class BarMetarTafView {
      */
     private String setDistance(Double miles)
     {
-        int mill = (int)(miles / this.globals.getTotalMiles() * 100);
-        return mill + "% " + miles.intValue();
+        int percent = (int)(miles / this.globals.getTotalMiles() * 100);
+        return percent + "% " + miles.intValue();
     }
 }
