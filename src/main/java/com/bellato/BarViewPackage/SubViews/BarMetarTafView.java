@@ -943,15 +943,15 @@ public class BarMetarTafView {
 
                                     textPaint.setColor(Color.WHITE);
 
-                                    String ztemp = s.getWxtext();
+                                    String wxText = s.getWxtext();
                                     // Weather text goes one word per line, each a line pitch
                                     // lower.
-                                    String[] ztempArray = ztemp.split(" ");
-                                    for (int i = 0; i < ztempArray.length; i++) {
+                                    String[] words = wxText.split(" ");
+                                    for (int i = 0; i < words.length; i++) {
 
-                                        String zTemp = ztempArray[i];
+                                        String word = words[i];
                                         Point size = new Point((int) begin, (int) ((i + 1) * heightOffset + y));
-                                        canvas.drawText(zTemp, size.x, size.y, this.textPaint);
+                                        canvas.drawText(word, size.x, size.y, this.textPaint);
                                     }
                                 } else {
                                     double divider = 20;
@@ -1144,20 +1144,20 @@ public class BarMetarTafView {
                                 textPaint.setColor(Color.WHITE);
                                 textPaint.setTextAlign(Paint.Align.CENTER);
 
-                                String[] ztempArray = s.getWindRaw().replace("\n", " ").split(" ");
+                                String[] words = s.getWindRaw().replace("\n", " ").split(" ");
 
-                                for (int i = 0; i < ztempArray.length; i++) {
+                                for (int i = 0; i < words.length; i++) {
 
-                                    String zTemp = ztempArray[i];
-                                    String ztempappend = "";
-                                    if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                        ztempappend = zTemp;
-                                        zTemp = zTemp + " " + ztempArray[i + 1];
+                                    String word = words[i];
+                                    String shortWord = "";
+                                    if (word.length() == 1 && i < words.length - 1) { //append the next
+                                        shortWord = word;
+                                        word = word + " " + words[i + 1];
                                     }
 
                                     Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                                    canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                                    if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                                    canvas.drawText(word, size.x, size.y, this.textPaint);
+                                    if (shortWord.length() == 1 && i < words.length - 1) {
                                         i++; //next word already drawn
                                     }
                                 }
@@ -1192,7 +1192,7 @@ public class BarMetarTafView {
                             if (center < 10)
                                 center = 10;
 
-                            String ztemp = "";
+                            String vizText = "";
 
                             // -1 or less means no visibility, and then an empty string is drawn.
                             // Metres are miles × 1609.344, so 3 miles gives 4828, shown as "4.8"
@@ -1204,20 +1204,20 @@ public class BarMetarTafView {
                                 {
                                     int meters = (int) (s.getViz() * 1609.344);
                                     if (meters > 1000) {
-                                        ztemp = String.format("%.1f",meters / 1000.0);
+                                        vizText = String.format("%.1f",meters / 1000.0);
                                     } else {
                                         this.fsize -= 3;
-                                        ztemp = String.format("%d", meters);
+                                        vizText = String.format("%d", meters);
                                     }
                                 } else {
-                                    ztemp = String.format("%.1f",s.getViz());
+                                    vizText = String.format("%.1f",s.getViz());
                                 }
                             }
 
-                            Point zpoint = new Point((int) center - 10, (int) y);
+                            Point vizPoint = new Point((int) center - 10, (int) y);
 
                             textPaint.setColor(Color.WHITE);
-                            canvas.drawText(ztemp, zpoint.x, zpoint.y, this.textPaint);
+                            canvas.drawText(vizText, vizPoint.x, vizPoint.y, this.textPaint);
                         }
                     } else if(globals.isShowTafTxt() && this.globals.getTafData() == 5) { //taf text
 
@@ -1561,20 +1561,20 @@ public class BarMetarTafView {
                             textPaint.setColor(Color.WHITE);
                             textPaint.setTextAlign(Paint.Align.CENTER);
 
-                            String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");
+                            String[] words = s.getWindStr().replace("\n", " ").split(" ");
 
-                            for (int i = 0; i < ztempArray.length; i++) {
+                            for (int i = 0; i < words.length; i++) {
 
-                                String zTemp = ztempArray[i];
-                                String ztempappend = "";
-                                if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                    ztempappend = zTemp;
-                                    zTemp = zTemp + " " + ztempArray[i + 1];
+                                String word = words[i];
+                                String shortWord = "";
+                                if (word.length() == 1 && i < words.length - 1) { //append the next
+                                    shortWord = word;
+                                    word = word + " " + words[i + 1];
                                 }
 
                                 Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                                canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                                if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                                canvas.drawText(word, size.x, size.y, this.textPaint);
+                                if (shortWord.length() == 1 && i < words.length - 1) {
                                     i++; //next word already drawn
                                 }
                             }
@@ -1599,7 +1599,7 @@ public class BarMetarTafView {
                         if (center < 10)
                             center = 10;
 
-                        String ztemp = "";
+                        String vizText = "";
 
                         if (s.getViz() > -1) {
 
@@ -1607,19 +1607,19 @@ public class BarMetarTafView {
                             {
                                 int meters = (int) (s.getViz() * 1609.344);
                                 if (meters > 1000) {
-                                    ztemp = String.format("%.1f",meters / 1000.0);
+                                    vizText = String.format("%.1f",meters / 1000.0);
                                 } else {
                                     this.fsize -= 3;
-                                    ztemp = String.format("%d",meters);
+                                    vizText = String.format("%d",meters);
                                 }
                             } else
-                                ztemp = String.format("%.1f",s.getViz());
+                                vizText = String.format("%.1f",s.getViz());
                         }
 
-                        Point zpoint = new Point(center - 10, (int) y);
+                        Point vizPoint = new Point(center - 10, (int) y);
 
                         textPaint.setColor(Color.WHITE);
-                        canvas.drawText(ztemp, zpoint.x, zpoint.y, this.textPaint);
+                        canvas.drawText(vizText, vizPoint.x, vizPoint.y, this.textPaint);
 
                     }
                 }
@@ -1773,13 +1773,13 @@ public class BarMetarTafView {
 
                             textPaint.setColor(Color.WHITE);
 
-                            String ztemp = s.getWxtext();
-                            String[] ztempArray = ztemp.split(" ");
-                            for (int i = 0; i < ztempArray.length; i++) {
+                            String wxText = s.getWxtext();
+                            String[] words = wxText.split(" ");
+                            for (int i = 0; i < words.length; i++) {
 
-                                String zTemp = ztempArray[i];
+                                String word = words[i];
                                 Point size = new Point((int) begin, (int) ((i + 1) * heightOffset + y));
-                                canvas.drawText(zTemp, size.x, size.y, this.textPaint);
+                                canvas.drawText(word, size.x, size.y, this.textPaint);
                             }
                         } else {
                             double divider = 20;
@@ -1950,20 +1950,20 @@ public class BarMetarTafView {
                         textPaint.setColor(Color.WHITE);
                         textPaint.setTextAlign(Paint.Align.CENTER);
 
-                        String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");
+                        String[] words = s.getWindStr().replace("\n", " ").split(" ");
 
-                        for (int i = 0; i < ztempArray.length; i++) {
+                        for (int i = 0; i < words.length; i++) {
 
-                            String zTemp = ztempArray[i];
-                            String ztempappend = "";
-                            if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                ztempappend = zTemp;
-                                zTemp = zTemp + " " + ztempArray[i + 1];
+                            String word = words[i];
+                            String shortWord = "";
+                            if (word.length() == 1 && i < words.length - 1) { //append the next
+                                shortWord = word;
+                                word = word + " " + words[i + 1];
                             }
 
                             Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                            canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                            if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                            canvas.drawText(word, size.x, size.y, this.textPaint);
+                            if (shortWord.length() == 1 && i < words.length - 1) {
                                 i++; //next word already drawn
                             }
                         }
