@@ -661,16 +661,16 @@ public class BarMetarTafView {
         int offset = step/2;
 
         if(this.globals.getTafData() != 5) {
-            // ts holds the most recent FM, BECMG or FIRST segment before the current one, used for
+            // prevMain holds the latest FM, BECMG or FIRST segment before the current one, used for
             // BECMG blending. It starts as an empty segment.
-            TAFSegment ts = new TAFSegment();
+            TAFSegment prevMain = new TAFSegment();
 
             if (this.current.getTaf().getSegments() != null) {
 
                 for (TAFSegment mts : this.current.getTaf().getSegments()) {
 
                     int segidx = mts.getIdx();
-                    String prevtype = mts.getType(); //main type
+                    String mainType = mts.getType(); //main type
                     //previous main segment, kept from the last valid one otherwise
                     if (segidx > 0) {
                         // Reads the array by getIdx() - 1, so segment idx values must match their
@@ -678,7 +678,7 @@ public class BarMetarTafView {
                         // goes out of bounds.
                         TAFSegment before = this.current.getTaf().getSegments()[segidx - 1];
                         if (before.getType().equalsIgnoreCase("FM") || before.getType().equalsIgnoreCase("BECMG") || before.getType().equalsIgnoreCase("FIRST"))
-                            ts = before;
+                            prevMain = before;
                     }
 
                     double begin = this.globals.toBarTime(mts.getSt(), this.width,this.globals.getTimeLength());
@@ -699,29 +699,29 @@ public class BarMetarTafView {
                     // BECMG transition: each row of height step/2 fills from begin to an x that
                     // mapnumber maps from the row's y onto begin..end2. The result is a staircase
                     // that blends the old colour into the new one.
-                    if ((prevtype.equalsIgnoreCase("BECMG")) && end2 > 0) { //get end of BECMG in pixels. make sure it is in view
+                    if ((mainType.equalsIgnoreCase("BECMG")) && end2 > 0) { //get end of BECMG in pixels. make sure it is in view
                         // segidx is used again here as a loop variable. The original index isn't
                         // needed after the previous main segment is looked up.
                         for (segidx = tafStart + step; segidx <= tafHeight + tafStart; segidx += step) {
-                            double then = this.globals.mapnumber(segidx, tafStart - offset, tafHeight, (int) begin, (int) end2);
+                            double stepEnd = this.globals.mapnumber(segidx, tafStart - offset, tafHeight, (int) begin, (int) end2);
 
-                            int color = colors.checkBecmgColor(mts.getColor(), ts.getColor());
-                            render(begin, then, segidx - offset, offset, color);
+                            int color = colors.checkBecmgColor(mts.getColor(), prevMain.getColor());
+                            render(begin, stepEnd, segidx - offset, offset, color);
                         }
                     }
                     //SUBSEGMENT
                     //draw tempo after so it will be on top
                     for (TAFSegment ss : mts.getChilds()) {
                         int prob = ss.getProb();
-                        String ssprevtype = ss.getType(); //sub type
+                        String subType = ss.getType(); //sub type
 
                         int color = ss.getColor();
-                        String troubletype = ss.getChildType();
+                        String childType = ss.getChildType();
 
                         // A TEMPO inside a BECMG whose transition has already ended is treated
                         // like an FM, so the white start line drawn after the children still appears.
-                        if (prevtype.equalsIgnoreCase("BECMG") && ssprevtype.equalsIgnoreCase("TEMPO") && end2 <= 0) {
-                            prevtype = "FM";
+                        if (mainType.equalsIgnoreCase("BECMG") && subType.equalsIgnoreCase("TEMPO") && end2 <= 0) {
+                            mainType = "FM";
                         } //tempo on becmg
 
                         double begin2 = this.globals.toBarTime(ss.getSt(), this.width,this.globals.getTimeLength());
@@ -732,7 +732,7 @@ public class BarMetarTafView {
                             begin2 = begin; //constrain to the begin of the parent
                         }
 
-                        if (ssprevtype.equalsIgnoreCase("TEMPO") && end3 > 0) { //make sure tempo is in view
+                        if (subType.equalsIgnoreCase("TEMPO") && end3 > 0) { //make sure tempo is in view
 
                             // TEMPO stripes reach the middle of the bar (6 px above the middle),
                             // and on tablets ×1.2. Each stripe is step/2 tall, spaced every step
@@ -748,7 +748,7 @@ public class BarMetarTafView {
                             for (segidx = tafStart; segidx <= size; segidx += step) {
                                 render(begin2, end3,segidx,offset, colors.checkColor(mts.getColor(), color));
                             }
-                        } else if (ssprevtype.equalsIgnoreCase("PEMPO") && prob > 0) { //PEMPO with probability
+                        } else if (subType.equalsIgnoreCase("PEMPO") && prob > 0) { //PEMPO with probability
 
                             // PEMPO: a row of 9 px dashes every 15 px with a fill strip below it,
                             // repeated every step px down the bar.
@@ -763,11 +763,11 @@ public class BarMetarTafView {
                                 }
                                 y += step;
                             }
-                        } else if (ssprevtype.equalsIgnoreCase("PROB") && prob > 0) { //PROB
+                        } else if (subType.equalsIgnoreCase("PROB") && prob > 0) { //PROB
                             // A plain PROB fills from the top of the bar down to prob% of its
                             // height. For example, PROB30 on a 160 px bar covers 48 px. The TROB
                             // case draws its own block below.
-                            if(!troubletype.equalsIgnoreCase("TROB")) {
+                            if(!childType.equalsIgnoreCase("TROB")) {
                                 double probHeight = tafHeight * (prob/100.0);
                                 render(begin2, end3,tafStart,probHeight,colors.checkColor(mts.getColor(), color));
                             }
@@ -775,7 +775,7 @@ public class BarMetarTafView {
 
                         // TROB combines a TEMPO and a PROB. It reads the first two children, so a
                         // TROB parent must have at least two children.
-                        if (troubletype.equalsIgnoreCase("TROB")) {
+                        if (childType.equalsIgnoreCase("TROB")) {
 
                             TAFSegment first = mts.getChilds()[0]; //tempo or prob
                             TAFSegment second = mts.getChilds()[1];
@@ -814,7 +814,7 @@ public class BarMetarTafView {
                                 begin4+=spacer*2;
                             }
 
-                        } else if (troubletype.equalsIgnoreCase("T2")) { //t2
+                        } else if (childType.equalsIgnoreCase("T2")) { //t2
                             // T2 uses the same half-height stripes as TEMPO. It starts at tafStart
                             // and goes to the middle of the bar (×1.2 on tablets).
                             int size = (int) (tafHeight / 2) + tafStart;
@@ -832,7 +832,7 @@ public class BarMetarTafView {
 
                     // A 1 px white line marks the start of each FM or BECMG segment. It is drawn
                     // last, so it sits above the sub-segment fills.
-                    if ((prevtype.equalsIgnoreCase("FM") || prevtype.equalsIgnoreCase("BECMG"))) {
+                    if ((mainType.equalsIgnoreCase("FM") || mainType.equalsIgnoreCase("BECMG"))) {
                         render(begin, begin + 1,tafStart,tafHeight, Color.WHITE);
                     }
                 }
