@@ -355,7 +355,7 @@ public class BarMetarTafView {
         if (this.current.getRouteIndex() > 0) {
 
             // The marker is black once measured groundspeed is over 10, otherwise grey.
-            int linecolor = this.globals.getMeasuredGs() > 10 ? Color.BLACK : Color.DKGRAY;//black or grey
+            int markerColor = this.globals.getMeasuredGs() > 10 ? Color.BLACK : Color.DKGRAY;//black or grey
 
             // ETA in hours converted to seconds and added to the flight start time. For example,
             // 1.5 h after a start at T gives T + 5400.
@@ -363,30 +363,30 @@ public class BarMetarTafView {
 
             //to see for alternate time if 24 hr time frame in ifr mode
             if (this.globals.isIfr() && this.current.getIcao().equalsIgnoreCase(this.globals.getRouteEnd()) && this.globals.getTimespan() < 24) {
-                double bt2 = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
-                // bw is the width of one hour at the current scale. With width 1080 and timeLength
+                double etaX = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
+                // hourWidth is one hour's width at this scale. With width 1080 and timeLength
                 // 1, that is 1080/86400*3600 = 45 px, so the band is 90 px wide.
-                double bw = ((this.width / 86400.0 * 3600) *this.globals.getTimeLength() );
-                double begin = bt2 - bw;
-                double end = bt2 + bw;
+                double hourWidth = ((this.width / 86400.0 * 3600) *this.globals.getTimeLength() );
+                double begin = etaX - hourWidth;
+                double end = etaX + hourWidth;
                 render(begin, end,tafStart,tafHeight,this.colors.ALTERNATE_HR);
             }
 
             // Arrival times that are already past get no marker.
             if (airportTime > this.globals.getNow()) {
-                double b = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
+                double etaX = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
                 int y = tafStart - 30;
 
                 //dashed marker line at arrival time
                 for (int i = 0; y <= markerEnd; y += 22, i++) {
-                    render(b, b + 6, y, 22, i % 2 == 0 ? Color.WHITE : linecolor);
+                    render(etaX, etaX + 6, y, 22, i % 2 == 0 ? Color.WHITE : markerColor);
                 }
             }
         } else {
             // deptTime is in minutes, so ×60 turns it into the seconds added to now.
-            double b = this.globals.toBarTime((int) (this.globals.getNow() + this.globals.getDeptTime() * 60), this.width,this.globals.getTimeLength()); // deptTime measured in minutes
-            render(b - 2,b,tafStart,tafHeight,Color.WHITE);
-            render(b,b + 2,tafStart,tafHeight,Color.BLACK);
+            double deptX = this.globals.toBarTime((int) (this.globals.getNow() + this.globals.getDeptTime() * 60), this.width,this.globals.getTimeLength()); // deptTime measured in minutes
+            render(deptX - 2,deptX,tafStart,tafHeight,Color.WHITE);
+            render(deptX,deptX + 2,tafStart,tafHeight,Color.BLACK);
         }
 
         //TFRs
@@ -395,9 +395,9 @@ public class BarMetarTafView {
 
         // The TFR stripe sits 8 px above the bar bottom (4 px on tablets): a 1 px light line over
         // a 3 px dark red line.
-        double dsize = tafHeight + tafStart - 8;
+        double tfrY = tafHeight + tafStart - 8;
         if (this.globals.isTab())
-            dsize = tafHeight + tafStart - 4;
+            tfrY = tafHeight + tafStart - 4;
 
         if (this.current.getTfr() != null) {
 
@@ -407,15 +407,15 @@ public class BarMetarTafView {
                 // always drawn.
                 if(st == -1 && et == -1)
                 {
-                    render(0, this.width,dsize , 1, colors.VERY_LIGHT_GREY);
-                    render(0, this.width,dsize + 1, 3, colors.DARK_RED);
+                    render(0, this.width,tfrY , 1, colors.VERY_LIGHT_GREY);
+                    render(0, this.width,tfrY + 1, 3, colors.DARK_RED);
                 }
                 else if (st <= this.globals.getNow() + Constants.DAYSECONDS && et >= this.globals.getNow()) {
                     double begin = this.globals.toBarTime(st, this.width,this.globals.getTimeLength());
                     double end = this.globals.toBarTime(et, this.width,this.globals.getTimeLength());
                     if (end > 0 && begin < this.width) { //tfr is in view
-                        render(0, this.width,dsize , 1, colors.VERY_LIGHT_GREY);
-                        render(0, this.width,dsize + 1, 3, colors.DARK_RED);
+                        render(0, this.width,tfrY , 1, colors.VERY_LIGHT_GREY);
+                        render(0, this.width,tfrY + 1, 3, colors.DARK_RED);
                     }
                 }
             }
@@ -427,30 +427,30 @@ public class BarMetarTafView {
             this.current.setEod(this.current.getEod() - Constants.DAYSECONDS);
         }
 
-        double bend = this.globals.toBarTime(this.current.getEod(),this.width,this.globals.getTimeLength());
+        double eodX = this.globals.toBarTime(this.current.getEod(),this.width,this.globals.getTimeLength());
         // TAF text mode (tafData 5) gets only a short black tick above the bar. Other modes get a
         // grey line through the whole bar and the colour strip.
         if(this.globals.getTafData() == 5)
-            render(bend, bend +2 , tafStart - 20, 18, Color.BLACK);
+            render(eodX, eodX +2 , tafStart - 20, 18, Color.BLACK);
         else
-            render(bend, bend +2 , tafStart - 20, tafHeight +30, colors.VERY_DARK_GREY);
+            render(eodX, eodX +2 , tafStart - 20, tafHeight +30, colors.VERY_DARK_GREY);
 
         //hour lines
         if (this.globals.getTafData() != 5) {
 
-            int linecolor2 = this.globals.getBARTAFHOUR();
+            int hourLineColor = this.globals.getBARTAFHOUR();
             if (this.globals.getForecastModel() == 1)
-                linecolor2 = Color.LTGRAY;
+                hourLineColor = Color.LTGRAY;
 
-            // htime is one hour in px truncated to an int, and hourWidth is the spacing between
-            // ticks. Example: width 1080 and timeLength 2 give 45 and 90. At minute 20, xo =
+            // hourPx is one hour in px truncated to an int, and hourWidth is the spacing between
+            // ticks. Example: width 1080, timeLength 2 give 45 and 90. At minute 20, firstTickX =
             // 90/60*40 = 60 px, the position of the next full hour.
-            int htime = (int) (this.width / 86400.0 * 3600);
-            int hourWidth = htime * this.globals.getTimeLength();
-            int xo = (int) (hourWidth / 60.0 * (60 - calendar.get(Calendar.MINUTE)));
+            int hourPx = (int) (this.width / 86400.0 * 3600);
+            int hourWidth = hourPx * this.globals.getTimeLength();
+            int firstTickX = (int) (hourWidth / 60.0 * (60 - calendar.get(Calendar.MINUTE)));
 
-            for (int i = xo; i < this.width; i += hourWidth)
-                render(i, i + 1.5, tafStart, tafHeight, linecolor2);
+            for (int i = firstTickX; i < this.width; i += hourWidth)
+                render(i, i + 1.5, tafStart, tafHeight, hourLineColor);
         }
 
         // The station ident is drawn upper-case, right-aligned 20 px from the right edge, with its
@@ -581,8 +581,8 @@ public class BarMetarTafView {
                 double begin = toBarTimeNoLimit(n.getSt(), this.width,this.globals.getTimeLength());
                 double end = toBarTimeNoLimit(n.getEt(), this.width,this.globals.getTimeLength());
 
-                int htime = (int) (this.width / 86400.0 * 3600);
-                int hourWidth = htime * this.globals.getTimeLength();
+                int hourPx = (int) (this.width / 86400.0 * 3600);
+                int hourWidth = hourPx * this.globals.getTimeLength();
 
                 // Skips entries that started more than 30 minutes ago and entries whose end is
                 // past the right edge.
@@ -598,7 +598,7 @@ public class BarMetarTafView {
                 //keep label on screen
                 if(x < 5) x = 5;
 
-                String text2 = "";
+                String tempText = "";
 
                 //temp diff
                 String diff = "";
@@ -614,7 +614,7 @@ public class BarMetarTafView {
                         if (!globals.isTab() && this.globals.getTimeLength() == 1 && n.getIdx() % 2 != 0)
                             continue; //option 1,2,4 hour show every other hour
 
-                        text2 = this.globals.getTempModel() == 1 ? (n.getDiff_c() + "°") : (n.getDiff() + "°");
+                        tempText = this.globals.getTempModel() == 1 ? (n.getDiff_c() + "°") : (n.getDiff() + "°");
                         textColor = this.globals.getForecastModel() == 1 ? colors.DARK_GREY : Color.YELLOW;
                     }
                 }
@@ -626,9 +626,9 @@ public class BarMetarTafView {
                         continue; //option 1,2,4 hour show every other hour with possiblity of return on tab
 
                     if(globals.getTempModel() == 1)
-                        text2 = String.format("%d",n.getTemp_c()) + "°";
+                        tempText = String.format("%d",n.getTemp_c()) + "°";
                     else
-                        text2 = n.getTemp() + "°";
+                        tempText = n.getTemp() + "°";
 
                     //save room for diff sign
                     if (abs < 4) {
@@ -642,9 +642,9 @@ public class BarMetarTafView {
                 textPaint.setColor(nowColor);
                 canvas.drawText(diff,difference.x,difference.y,textPaint);
 
-                Point t = new Point((int)x,(int)y);
+                Point tempPoint = new Point((int)x,(int)y);
                 textPaint.setColor(textColor);
-                canvas.drawText(text2,t.x,t.y,textPaint);
+                canvas.drawText(tempText,tempPoint.x,tempPoint.y,textPaint);
             }
         }
     }
