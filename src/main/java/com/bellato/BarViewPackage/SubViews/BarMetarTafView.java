@@ -957,7 +957,7 @@ public class BarMetarTafView {
                                     double divider = 20;
                                     int wxsize = 70;
                                     int height = 18;
-                                    double hourWidth = ((end - begin));
+                                    double periodWidth = ((end - begin));
 
                                     if (this.globals.isTab()) {
                                         wxsize = 30;
@@ -965,21 +965,21 @@ public class BarMetarTafView {
                                         divider = 30;
                                     }
 
-                                    int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
+                                    int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
                                     // Periods shorter than two hours of bar width get no icon.
                                     // width / 24 is integer division: 1080 gives 45, so the
                                     // cut-off is 90 px.
-                                    if (hourWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
+                                    if (periodWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
                                         continue;
                                     }
 
 
                                     // Periods under four hours wide get a single icon.
-                                    if (hourWidth < ((this.width / 24) * 4))
+                                    if (periodWidth < ((this.width / 24) * 4))
                                         loopCount = 1;
 
                                     // wxx centres a run of loopCount icons in the period.
-                                    double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * divider) / 2.0);
+                                    double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * divider) / 2.0);
                                     double wxy = tafStart + (tafHeight / 10);
 
 
@@ -999,7 +999,7 @@ public class BarMetarTafView {
 
                                 int height = 18;
 
-                                double hourWidth = ((end - begin));
+                                double periodWidth = ((end - begin));
 
                                 if (globals.isTab()) {
                                     height = 32;
@@ -1007,15 +1007,15 @@ public class BarMetarTafView {
                                 }
 
                                 //get number of signs we can fit in each timewindow
-                                int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
-                                if (hourWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
+                                int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
+                                if (periodWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
                                     continue;
                                 }
 
-                                if (hourWidth < ((this.width / 24) * 4))
+                                if (periodWidth < ((this.width / 24) * 4))
                                     loopCount = 1;
 
-                                double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                                double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                                 double wxy = tafStart + (tafHeight / 10);
 
                                 int rowCount = 0;
@@ -1443,7 +1443,7 @@ public class BarMetarTafView {
                                 double divider = 20;
                                 int height = 18;
 
-                                double hourWidth = ((end - begin));
+                                double periodWidth = ((end - begin));
 
                                 if (globals.isTab()) {
                                     height = 32;
@@ -1451,11 +1451,11 @@ public class BarMetarTafView {
                                 }
 
                                 //get number of signs we can fit in each timewindow
-                                int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
-                                if (hourWidth < this.width / 24 * 4)
+                                int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
+                                if (periodWidth < this.width / 24 * 4)
                                     loopCount = 1;
 
-                                double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                                double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                                 // MOS icons start 3 px below the top of the bar, not a tenth of
                                 // the way down.
                                 double wxy = tafStart + 3;
@@ -1784,7 +1784,7 @@ public class BarMetarTafView {
                         } else {
                             double divider = 20;
                             int height = 18;
-                            double hourWidth = ((end - begin));
+                            double periodWidth = ((end - begin));
 
                             if(this.globals.isTab()) {
                                 height = 32;
@@ -1793,12 +1793,12 @@ public class BarMetarTafView {
 
                             // The slot count formula is the same as the TAF/MOS one, written in a
                             // different order.
-                            int loopCount = (int) Math.round(hourWidth / (10 + height + divider));
+                            int loopCount = (int) Math.round(periodWidth / (10 + height + divider));
 
-                            if(hourWidth < ((this.width / 24) * 4))
+                            if(periodWidth < ((this.width / 24) * 4))
                                 loopCount = 1;
 
-                            double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                            double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                             double wxy = tafStart + (tafHeight / 10);
 
                             for(int ia = 0; ia < loopCount; ia++) {
@@ -1817,7 +1817,7 @@ public class BarMetarTafView {
                         int wxsize = 70;
                         int height = 18;
 
-                        double hourWidth = ((end - begin));
+                        double periodWidth = ((end - begin));
 
                         if(globals.isTab()) {
                             wxsize = 30;
@@ -1826,12 +1826,12 @@ public class BarMetarTafView {
                         }
 
                         //get number of signs we can fit in each timewindow
-                        int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
+                        int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
 
-                        if (hourWidth < ((this.width / 24) * 4))
+                        if (periodWidth < ((this.width / 24) * 4))
                             loopCount = 1;
 
-                        double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                        double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                         double wxy = tafStart + (tafHeight / 10);
 
                         int rowCount = 0;
