@@ -137,7 +137,7 @@ public class BarMetarTafView {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(this.context.getResources().getDimensionPixelSize(R.dimen.textsizesnormalmedium));
         // Measures the capital letter "A" at the normal text size. heightOffset (one line of text
-        // plus 5 px) comes from this, so this measurement must happen before line 111.
+        // plus 5 px) comes from this, so this measurement must happen before heightOffset is set.
         textPaint.getTextBounds(boundsText, 0, boundsText.length(), textBoundsHeight);
 
         //icao text paint
@@ -244,7 +244,7 @@ public class BarMetarTafView {
 
 
         // Mountain obscuration segments appear only when that option is on, but their row is
-        // reserved whenever the list has segments (line 203).
+        // reserved whenever the list has segments.
         if (this.globals.isMntAirmet()) {
             for(AirmetSegment seg: current.getAirmet().getMtnSegments()) {
                 double begin = this.globals.toBarTime(seg.getSt(), this.width,this.globals.getTimeLength());
@@ -272,7 +272,7 @@ public class BarMetarTafView {
 
         // Light grey fill for the whole forecast bar. Forecast segments drawn later cover it, so
         // any gap in the data shows as grey.
-        render(0,this.width,tafStart,tafHeight,0xffcccccc);
+        render(0,this.width,tafStart,tafHeight,Color.LTGRAY);
 
         // Model selection and fallback apply only to US stations. Everywhere else only the TAF is
         // drawn and the temperature row is skipped.
@@ -355,7 +355,7 @@ public class BarMetarTafView {
         if (this.current.getRouteIndex() > 0) {
 
             // The marker is black once measured groundspeed is over 10, otherwise grey.
-            int linecolor = this.globals.getMeasuredGs() > 10 ? 0xff000000 : 0xff444444;//black or grey
+            int markerColor = this.globals.getMeasuredGs() > 10 ? Color.BLACK : Color.DKGRAY;//black or grey
 
             // ETA in hours converted to seconds and added to the flight start time. For example,
             // 1.5 h after a start at T gives T + 5400.
@@ -363,31 +363,30 @@ public class BarMetarTafView {
 
             //to see for alternate time if 24 hr time frame in ifr mode
             if (this.globals.isIfr() && this.current.getIcao().equalsIgnoreCase(this.globals.getRouteEnd()) && this.globals.getTimespan() < 24) {
-                double bt2 = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
-                // bw is the width of one hour at the current scale. With width 1080 and timeLength
+                double etaX = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
+                // hourWidth is one hour's width at this scale. With width 1080 and timeLength
                 // 1, that is 1080/86400*3600 = 45 px, so the band is 90 px wide.
-                double bw = ((this.width / 86400.0 * 3600) *this.globals.getTimeLength() );
-                double begin = bt2 - bw;
-                double end = bt2 + bw;
+                double hourWidth = ((this.width / 86400.0 * 3600) *this.globals.getTimeLength() );
+                double begin = etaX - hourWidth;
+                double end = etaX + hourWidth;
                 render(begin, end,tafStart,tafHeight,this.colors.ALTERNATE_HR);
             }
 
             // Arrival times that are already past get no marker.
             if (airportTime > this.globals.getNow()) {
-                double b = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
-                int c = 0xffffffff;
+                double etaX = this.globals.toBarTime(airportTime, this.width,this.globals.getTimeLength());
                 int y = tafStart - 30;
 
                 //dashed marker line at arrival time
                 for (int i = 0; y <= markerEnd; y += 22, i++) {
-                    render(b, b + 6, y, 22, i % 2 == 0 ? c : linecolor);
+                    render(etaX, etaX + 6, y, 22, i % 2 == 0 ? Color.WHITE : markerColor);
                 }
             }
         } else {
             // deptTime is in minutes, so ×60 turns it into the seconds added to now.
-            double b = this.globals.toBarTime((int) (this.globals.getNow() + this.globals.getDeptTime() * 60), this.width,this.globals.getTimeLength()); // deptTime measured in minutes
-            render(b - 2,b,tafStart,tafHeight,0xffffffff);
-            render(b,b + 2,tafStart,tafHeight,0xff000000);
+            double deptX = this.globals.toBarTime((int) (this.globals.getNow() + this.globals.getDeptTime() * 60), this.width,this.globals.getTimeLength()); // deptTime measured in minutes
+            render(deptX - 2,deptX,tafStart,tafHeight,Color.WHITE);
+            render(deptX,deptX + 2,tafStart,tafHeight,Color.BLACK);
         }
 
         //TFRs
@@ -396,9 +395,9 @@ public class BarMetarTafView {
 
         // The TFR stripe sits 8 px above the bar bottom (4 px on tablets): a 1 px light line over
         // a 3 px dark red line.
-        double dsize = tafHeight + tafStart - 8;
+        double tfrY = tafHeight + tafStart - 8;
         if (this.globals.isTab())
-            dsize = tafHeight + tafStart - 4;
+            tfrY = tafHeight + tafStart - 4;
 
         if (this.current.getTfr() != null) {
 
@@ -408,15 +407,15 @@ public class BarMetarTafView {
                 // always drawn.
                 if(st == -1 && et == -1)
                 {
-                    render(0, this.width,dsize , 1, colors.VERY_LIGHT_GREY);
-                    render(0, this.width,dsize + 1, 3, colors.DARK_RED);
+                    render(0, this.width,tfrY , 1, colors.VERY_LIGHT_GREY);
+                    render(0, this.width,tfrY + 1, 3, colors.DARK_RED);
                 }
                 else if (st <= this.globals.getNow() + Constants.DAYSECONDS && et >= this.globals.getNow()) {
                     double begin = this.globals.toBarTime(st, this.width,this.globals.getTimeLength());
                     double end = this.globals.toBarTime(et, this.width,this.globals.getTimeLength());
                     if (end > 0 && begin < this.width) { //tfr is in view
-                        render(0, this.width,dsize , 1, colors.VERY_LIGHT_GREY);
-                        render(0, this.width,dsize + 1, 3, colors.DARK_RED);
+                        render(0, this.width,tfrY , 1, colors.VERY_LIGHT_GREY);
+                        render(0, this.width,tfrY + 1, 3, colors.DARK_RED);
                     }
                 }
             }
@@ -428,30 +427,30 @@ public class BarMetarTafView {
             this.current.setEod(this.current.getEod() - Constants.DAYSECONDS);
         }
 
-        double bend = this.globals.toBarTime(this.current.getEod(),this.width,this.globals.getTimeLength());
+        double eodX = this.globals.toBarTime(this.current.getEod(),this.width,this.globals.getTimeLength());
         // TAF text mode (tafData 5) gets only a short black tick above the bar. Other modes get a
         // grey line through the whole bar and the colour strip.
         if(this.globals.getTafData() == 5)
-            render(bend, bend +2 , tafStart - 20, 18, 0xff000000);
+            render(eodX, eodX +2 , tafStart - 20, 18, Color.BLACK);
         else
-            render(bend, bend +2 , tafStart - 20, tafHeight +30, colors.VERY_DARK_GREY);
+            render(eodX, eodX +2 , tafStart - 20, tafHeight +30, colors.VERY_DARK_GREY);
 
         //hour lines
         if (this.globals.getTafData() != 5) {
 
-            int linecolor2 = this.globals.getBARTAFHOUR();
+            int hourLineColor = this.globals.getBARTAFHOUR();
             if (this.globals.getForecastModel() == 1)
-                linecolor2 = 0xffcccccc;
+                hourLineColor = Color.LTGRAY;
 
-            // htime is one hour in px truncated to an int, and hourWidth is the spacing between
-            // ticks. Example: width 1080 and timeLength 2 give 45 and 90. At minute 20, xo =
+            // hourPx is one hour in px truncated to an int, and hourWidth is the spacing between
+            // ticks. Example: width 1080, timeLength 2 give 45 and 90. At minute 20, firstTickX =
             // 90/60*40 = 60 px, the position of the next full hour.
-            int htime = (int) (this.width / 86400.0 * 3600);
-            int hourWidth = htime * this.globals.getTimeLength();
-            int xo = (int) (hourWidth / 60.0 * (60 - calendar.get(Calendar.MINUTE)));
+            int hourPx = (int) (this.width / 86400.0 * 3600);
+            int hourWidth = hourPx * this.globals.getTimeLength();
+            int firstTickX = (int) (hourWidth / 60.0 * (60 - calendar.get(Calendar.MINUTE)));
 
-            for (int i = xo; i < this.width; i += hourWidth)
-                render(i, i + 1.5, tafStart, tafHeight, linecolor2);
+            for (int i = firstTickX; i < this.width; i += hourWidth)
+                render(i, i + 1.5, tafStart, tafHeight, hourLineColor);
         }
 
         // The station ident is drawn upper-case, right-aligned 20 px from the right edge, with its
@@ -572,9 +571,9 @@ public class BarMetarTafView {
             else
                 this.fsize+=2;
 
-            int nowColor = Color.YELLOW, textColor = 0xffffffff;
+            int nowColor = Color.YELLOW, textColor = Color.WHITE;
             // For NDFD (model 1) the text is dark, to show up on the temperature-filled bar.
-            if(this.globals.getForecastModel() == 1) { nowColor = colors.DARK_GREY; textColor = 0xff000000;}
+            if(this.globals.getForecastModel() == 1) { nowColor = colors.DARK_GREY; textColor = Color.BLACK;}
 
             for (Ndfd n : this.current.getNdfds()) {
                 // Positions are not clamped here, so entries off-screen still produce x values
@@ -582,8 +581,8 @@ public class BarMetarTafView {
                 double begin = toBarTimeNoLimit(n.getSt(), this.width,this.globals.getTimeLength());
                 double end = toBarTimeNoLimit(n.getEt(), this.width,this.globals.getTimeLength());
 
-                int htime = (int) (this.width / 86400.0 * 3600);
-                int hourWidth = htime * this.globals.getTimeLength();
+                int hourPx = (int) (this.width / 86400.0 * 3600);
+                int hourWidth = hourPx * this.globals.getTimeLength();
 
                 // Skips entries that started more than 30 minutes ago and entries whose end is
                 // past the right edge.
@@ -599,7 +598,7 @@ public class BarMetarTafView {
                 //keep label on screen
                 if(x < 5) x = 5;
 
-                String text2 = "";
+                String tempText = "";
 
                 //temp diff
                 String diff = "";
@@ -615,7 +614,7 @@ public class BarMetarTafView {
                         if (!globals.isTab() && this.globals.getTimeLength() == 1 && n.getIdx() % 2 != 0)
                             continue; //option 1,2,4 hour show every other hour
 
-                        text2 = this.globals.getTempModel() == 1 ? (n.getDiff_c() + "°") : (n.getDiff() + "°");
+                        tempText = this.globals.getTempModel() == 1 ? (n.getDiff_c() + "°") : (n.getDiff() + "°");
                         textColor = this.globals.getForecastModel() == 1 ? colors.DARK_GREY : Color.YELLOW;
                     }
                 }
@@ -627,9 +626,9 @@ public class BarMetarTafView {
                         continue; //option 1,2,4 hour show every other hour with possiblity of return on tab
 
                     if(globals.getTempModel() == 1)
-                        text2 = String.format("%d",n.getTemp_c()) + "°";
+                        tempText = String.format("%d",n.getTemp_c()) + "°";
                     else
-                        text2 = n.getTemp() + "°";
+                        tempText = n.getTemp() + "°";
 
                     //save room for diff sign
                     if (abs < 4) {
@@ -643,9 +642,9 @@ public class BarMetarTafView {
                 textPaint.setColor(nowColor);
                 canvas.drawText(diff,difference.x,difference.y,textPaint);
 
-                Point t = new Point((int)x,(int)y);
+                Point tempPoint = new Point((int)x,(int)y);
                 textPaint.setColor(textColor);
-                canvas.drawText(text2,t.x,t.y,textPaint);
+                canvas.drawText(tempText,tempPoint.x,tempPoint.y,textPaint);
             }
         }
     }
@@ -662,16 +661,16 @@ public class BarMetarTafView {
         int offset = step/2;
 
         if(this.globals.getTafData() != 5) {
-            // ts holds the most recent FM, BECMG or FIRST segment before the current one, used for
+            // prevMain holds the latest FM, BECMG or FIRST segment before the current one, used for
             // BECMG blending. It starts as an empty segment.
-            TAFSegment ts = new TAFSegment();
+            TAFSegment prevMain = new TAFSegment();
 
             if (this.current.getTaf().getSegments() != null) {
 
                 for (TAFSegment mts : this.current.getTaf().getSegments()) {
 
                     int segidx = mts.getIdx();
-                    String prevtype = mts.getType(); //main type
+                    String mainType = mts.getType(); //main type
                     //previous main segment, kept from the last valid one otherwise
                     if (segidx > 0) {
                         // Reads the array by getIdx() - 1, so segment idx values must match their
@@ -679,7 +678,7 @@ public class BarMetarTafView {
                         // goes out of bounds.
                         TAFSegment before = this.current.getTaf().getSegments()[segidx - 1];
                         if (before.getType().equalsIgnoreCase("FM") || before.getType().equalsIgnoreCase("BECMG") || before.getType().equalsIgnoreCase("FIRST"))
-                            ts = before;
+                            prevMain = before;
                     }
 
                     double begin = this.globals.toBarTime(mts.getSt(), this.width,this.globals.getTimeLength());
@@ -700,29 +699,29 @@ public class BarMetarTafView {
                     // BECMG transition: each row of height step/2 fills from begin to an x that
                     // mapnumber maps from the row's y onto begin..end2. The result is a staircase
                     // that blends the old colour into the new one.
-                    if ((prevtype.equalsIgnoreCase("BECMG")) && end2 > 0) { //get end of BECMG in pixels. make sure it is in view
+                    if ((mainType.equalsIgnoreCase("BECMG")) && end2 > 0) { //get end of BECMG in pixels. make sure it is in view
                         // segidx is used again here as a loop variable. The original index isn't
-                        // needed after line 537.
+                        // needed after the previous main segment is looked up.
                         for (segidx = tafStart + step; segidx <= tafHeight + tafStart; segidx += step) {
-                            double then = this.globals.mapnumber(segidx, tafStart - offset, tafHeight, (int) begin, (int) end2);
+                            double stepEnd = this.globals.mapnumber(segidx, tafStart - offset, tafHeight, (int) begin, (int) end2);
 
-                            int color = colors.checkBecmgColor(mts.getColor(), ts.getColor());
-                            render(begin, then, segidx - offset, offset, color);
+                            int color = colors.checkBecmgColor(mts.getColor(), prevMain.getColor());
+                            render(begin, stepEnd, segidx - offset, offset, color);
                         }
                     }
                     //SUBSEGMENT
                     //draw tempo after so it will be on top
                     for (TAFSegment ss : mts.getChilds()) {
                         int prob = ss.getProb();
-                        String ssprevtype = ss.getType(); //sub type
+                        String subType = ss.getType(); //sub type
 
                         int color = ss.getColor();
-                        String troubletype = ss.getChildType();
+                        String childType = ss.getChildType();
 
                         // A TEMPO inside a BECMG whose transition has already ended is treated
-                        // like an FM, so the white start line at line 662 still appears.
-                        if (prevtype.equalsIgnoreCase("BECMG") && ssprevtype.equalsIgnoreCase("TEMPO") && end2 <= 0) {
-                            prevtype = "FM";
+                        // like an FM, so the white start line drawn after the children still appears.
+                        if (mainType.equalsIgnoreCase("BECMG") && subType.equalsIgnoreCase("TEMPO") && end2 <= 0) {
+                            mainType = "FM";
                         } //tempo on becmg
 
                         double begin2 = this.globals.toBarTime(ss.getSt(), this.width,this.globals.getTimeLength());
@@ -733,7 +732,7 @@ public class BarMetarTafView {
                             begin2 = begin; //constrain to the begin of the parent
                         }
 
-                        if (ssprevtype.equalsIgnoreCase("TEMPO") && end3 > 0) { //make sure tempo is in view
+                        if (subType.equalsIgnoreCase("TEMPO") && end3 > 0) { //make sure tempo is in view
 
                             // TEMPO stripes reach the middle of the bar (6 px above the middle),
                             // and on tablets ×1.2. Each stripe is step/2 tall, spaced every step
@@ -749,7 +748,7 @@ public class BarMetarTafView {
                             for (segidx = tafStart; segidx <= size; segidx += step) {
                                 render(begin2, end3,segidx,offset, colors.checkColor(mts.getColor(), color));
                             }
-                        } else if (ssprevtype.equalsIgnoreCase("PEMPO") && prob > 0) { //PEMPO with probability
+                        } else if (subType.equalsIgnoreCase("PEMPO") && prob > 0) { //PEMPO with probability
 
                             // PEMPO: a row of 9 px dashes every 15 px with a fill strip below it,
                             // repeated every step px down the bar.
@@ -764,11 +763,11 @@ public class BarMetarTafView {
                                 }
                                 y += step;
                             }
-                        } else if (ssprevtype.equalsIgnoreCase("PROB") && prob > 0) { //PROB
+                        } else if (subType.equalsIgnoreCase("PROB") && prob > 0) { //PROB
                             // A plain PROB fills from the top of the bar down to prob% of its
                             // height. For example, PROB30 on a 160 px bar covers 48 px. The TROB
                             // case draws its own block below.
-                            if(!troubletype.equalsIgnoreCase("TROB")) {
+                            if(!childType.equalsIgnoreCase("TROB")) {
                                 double probHeight = tafHeight * (prob/100.0);
                                 render(begin2, end3,tafStart,probHeight,colors.checkColor(mts.getColor(), color));
                             }
@@ -776,7 +775,7 @@ public class BarMetarTafView {
 
                         // TROB combines a TEMPO and a PROB. It reads the first two children, so a
                         // TROB parent must have at least two children.
-                        if (troubletype.equalsIgnoreCase("TROB")) {
+                        if (childType.equalsIgnoreCase("TROB")) {
 
                             TAFSegment first = mts.getChilds()[0]; //tempo or prob
                             TAFSegment second = mts.getChilds()[1];
@@ -815,7 +814,7 @@ public class BarMetarTafView {
                                 begin4+=spacer*2;
                             }
 
-                        } else if (troubletype.equalsIgnoreCase("T2")) { //t2
+                        } else if (childType.equalsIgnoreCase("T2")) { //t2
                             // T2 uses the same half-height stripes as TEMPO. It starts at tafStart
                             // and goes to the middle of the bar (×1.2 on tablets).
                             int size = (int) (tafHeight / 2) + tafStart;
@@ -833,8 +832,8 @@ public class BarMetarTafView {
 
                     // A 1 px white line marks the start of each FM or BECMG segment. It is drawn
                     // last, so it sits above the sub-segment fills.
-                    if ((prevtype.equalsIgnoreCase("FM") || prevtype.equalsIgnoreCase("BECMG"))) {
-                        render(begin, begin + 1,tafStart,tafHeight, 0xffffffff);
+                    if ((mainType.equalsIgnoreCase("FM") || mainType.equalsIgnoreCase("BECMG"))) {
+                        render(begin, begin + 1,tafStart,tafHeight, Color.WHITE);
                     }
                 }
             }
@@ -942,23 +941,23 @@ public class BarMetarTafView {
 
                                 if (s.getWxtext().length() > 0) {
 
-                                    textPaint.setColor(0xffffffff);
+                                    textPaint.setColor(Color.WHITE);
 
-                                    String ztemp = s.getWxtext();
+                                    String wxText = s.getWxtext();
                                     // Weather text goes one word per line, each a line pitch
                                     // lower.
-                                    String[] ztempArray = ztemp.split(" ");
-                                    for (int i = 0; i < ztempArray.length; i++) {
+                                    String[] words = wxText.split(" ");
+                                    for (int i = 0; i < words.length; i++) {
 
-                                        String zTemp = ztempArray[i];
+                                        String word = words[i];
                                         Point size = new Point((int) begin, (int) ((i + 1) * heightOffset + y));
-                                        canvas.drawText(zTemp, size.x, size.y, this.textPaint);
+                                        canvas.drawText(word, size.x, size.y, this.textPaint);
                                     }
                                 } else {
                                     double divider = 20;
                                     int wxsize = 70;
                                     int height = 18;
-                                    double hourWidth = ((end - begin));
+                                    double periodWidth = ((end - begin));
 
                                     if (this.globals.isTab()) {
                                         wxsize = 30;
@@ -966,21 +965,21 @@ public class BarMetarTafView {
                                         divider = 30;
                                     }
 
-                                    int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
+                                    int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
                                     // Periods shorter than two hours of bar width get no icon.
                                     // width / 24 is integer division: 1080 gives 45, so the
                                     // cut-off is 90 px.
-                                    if (hourWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
+                                    if (periodWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
                                         continue;
                                     }
 
 
                                     // Periods under four hours wide get a single icon.
-                                    if (hourWidth < ((this.width / 24) * 4))
+                                    if (periodWidth < ((this.width / 24) * 4))
                                         loopCount = 1;
 
                                     // wxx centres a run of loopCount icons in the period.
-                                    double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * divider) / 2.0);
+                                    double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * divider) / 2.0);
                                     double wxy = tafStart + (tafHeight / 10);
 
 
@@ -1000,7 +999,7 @@ public class BarMetarTafView {
 
                                 int height = 18;
 
-                                double hourWidth = ((end - begin));
+                                double periodWidth = ((end - begin));
 
                                 if (globals.isTab()) {
                                     height = 32;
@@ -1008,15 +1007,15 @@ public class BarMetarTafView {
                                 }
 
                                 //get number of signs we can fit in each timewindow
-                                int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
-                                if (hourWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
+                                int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
+                                if (periodWidth < ((this.width / 24) * 2)) { //less than cert hour length * increment per hour
                                     continue;
                                 }
 
-                                if (hourWidth < ((this.width / 24) * 4))
+                                if (periodWidth < ((this.width / 24) * 4))
                                     loopCount = 1;
 
-                                double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                                double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                                 double wxy = tafStart + (tafHeight / 10);
 
                                 int rowCount = 0;
@@ -1043,7 +1042,7 @@ public class BarMetarTafView {
                                         // are drawn only on the first row of each WxIcon. Later
                                         // conditions stack 70 px lower each.
                                         rowCount = 0;//reset every time
-                                        for (String iconz : icons) {
+                                        for (String icon : icons) {
 
                                             if (vcts && fcs && rowCount == 0) {
                                                 //draw the funnel cloud
@@ -1068,8 +1067,8 @@ public class BarMetarTafView {
                                             // Icon names that have no matching drawable are
                                             // skipped, so getDrawable is never called with an
                                             // unknown name on this path.
-                                            if (drawableExists(iconz)) {
-                                                drawImage(canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
+                                            if (drawableExists(icon)) {
+                                                drawImage(canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
                                             wxy += 70;
                                             rowCount++;
@@ -1101,16 +1100,14 @@ public class BarMetarTafView {
 
                                         if (drawableExists(t.getTurb())) {
 
-                                            String s2 = t.getTurb();
-                                            drawImage(canvas, s2, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(canvas, t.getTurb(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                             drawn = true;
                                         }
                                         if (drawableExists(t.getIce())) {
 
                                             if (drawn) wxy += 70;
 
-                                            String s22 = t.getIce();
-                                            drawImage(canvas, s22, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(canvas, t.getIce(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                         }
                                     }
                                 }
@@ -1144,23 +1141,23 @@ public class BarMetarTafView {
                             // the same line. The loop then skips that next word.
                             if (this.globals.getWindRaw() == 1) { //raw
 
-                                textPaint.setColor(0xffffffff);
+                                textPaint.setColor(Color.WHITE);
                                 textPaint.setTextAlign(Paint.Align.CENTER);
 
-                                String[] ztempArray = s.getWindRaw().replace("\n", " ").split(" ");
+                                String[] words = s.getWindRaw().replace("\n", " ").split(" ");
 
-                                for (int i = 0; i < ztempArray.length; i++) {
+                                for (int i = 0; i < words.length; i++) {
 
-                                    String zTemp = ztempArray[i];
-                                    String ztempappend = "";
-                                    if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                        ztempappend = zTemp;
-                                        zTemp = zTemp + " " + ztempArray[i + 1];
+                                    String word = words[i];
+                                    String shortWord = "";
+                                    if (word.length() == 1 && i < words.length - 1) { //append the next
+                                        shortWord = word;
+                                        word = word + " " + words[i + 1];
                                     }
 
                                     Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                                    canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                                    if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                                    canvas.drawText(word, size.x, size.y, this.textPaint);
+                                    if (shortWord.length() == 1 && i < words.length - 1) {
                                         i++; //next word already drawn
                                     }
                                 }
@@ -1195,7 +1192,7 @@ public class BarMetarTafView {
                             if (center < 10)
                                 center = 10;
 
-                            String ztemp = "";
+                            String vizText = "";
 
                             // -1 or less means no visibility, and then an empty string is drawn.
                             // Metres are miles × 1609.344, so 3 miles gives 4828, shown as "4.8"
@@ -1207,20 +1204,20 @@ public class BarMetarTafView {
                                 {
                                     int meters = (int) (s.getViz() * 1609.344);
                                     if (meters > 1000) {
-                                        ztemp = String.format("%.1f",meters / 1000.0);
+                                        vizText = String.format("%.1f",meters / 1000.0);
                                     } else {
                                         this.fsize -= 3;
-                                        ztemp = String.format("%d", meters);
+                                        vizText = String.format("%d", meters);
                                     }
                                 } else {
-                                    ztemp = String.format("%.1f",s.getViz());
+                                    vizText = String.format("%.1f",s.getViz());
                                 }
                             }
 
-                            Point zpoint = new Point((int) center - 10, (int) y);
+                            Point vizPoint = new Point((int) center - 10, (int) y);
 
                             textPaint.setColor(Color.WHITE);
-                            canvas.drawText(ztemp, zpoint.x, zpoint.y, this.textPaint);
+                            canvas.drawText(vizText, vizPoint.x, vizPoint.y, this.textPaint);
                         }
                     } else if(globals.isShowTafTxt() && this.globals.getTafData() == 5) { //taf text
 
@@ -1229,7 +1226,7 @@ public class BarMetarTafView {
 
                         if(flightTime >= s.getSt() && flightTime <= s.getEt()) {
 
-                            Point pee = new Point(10,(int)textY);
+                            Point textPoint = new Point(10,(int)textY);
                             String text = s.getLine();
 
                             int textColor = s.getColor();
@@ -1251,7 +1248,7 @@ public class BarMetarTafView {
 
                             //set the color of the text to the segment color
                             textPaint.setColor(textColor);
-                            canvas.drawText(text, pee.x, pee.y, this.textPaint);
+                            canvas.drawText(text, textPoint.x, textPoint.y, this.textPaint);
 
                             textY += heightOffset + 5;
                         }
@@ -1426,8 +1423,7 @@ public class BarMetarTafView {
 
                             int scale = 78;
 
-                            int start = tafStart;
-                            this.drawImage(this.canvas, "nws", new Point((int) (begin - 4), (int) start), scale, scale, colors.VERY_LIGHT_GREY);
+                            this.drawImage(this.canvas, "nws", new Point((int) (begin - 4), tafStart), scale, scale, colors.VERY_LIGHT_GREY);
 
 
                         } else {
@@ -1439,7 +1435,7 @@ public class BarMetarTafView {
                                 String text = s.getWxtext().replace(" ", "\n");
 
                                 Point wx = new Point((int) begin, (int) (y - 10));
-                                textPaint.setColor(0xffffffff);
+                                textPaint.setColor(Color.WHITE);
                                 canvas.drawText(text, wx.x, wx.y, textPaint);
 
                             } else { //use pictures for icons
@@ -1447,7 +1443,7 @@ public class BarMetarTafView {
                                 double divider = 20;
                                 int height = 18;
 
-                                double hourWidth = ((end - begin));
+                                double periodWidth = ((end - begin));
 
                                 if (globals.isTab()) {
                                     height = 32;
@@ -1455,11 +1451,11 @@ public class BarMetarTafView {
                                 }
 
                                 //get number of signs we can fit in each timewindow
-                                int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
-                                if (hourWidth < this.width / 24 * 4)
+                                int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
+                                if (periodWidth < this.width / 24 * 4)
                                     loopCount = 1;
 
-                                double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                                double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                                 // MOS icons start 3 px below the top of the bar, not a tenth of
                                 // the way down.
                                 double wxy = tafStart + 3;
@@ -1478,7 +1474,7 @@ public class BarMetarTafView {
                                         boolean fcs = g.isFreezing();
                                         boolean fg = g.isPatches();
                                         rowCount = 0;//reset every time
-                                        for (String iconz : icons) {
+                                        for (String icon : icons) {
 
                                             if (vcts && fcs && rowCount == 0) {
                                                 //draw the funnel cloud
@@ -1500,8 +1496,8 @@ public class BarMetarTafView {
                                                 drawImage(this.canvas, "dr", new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
 
-                                            if (drawableExists(iconz)) {
-                                                drawImage(this.canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
+                                            if (drawableExists(icon)) {
+                                                drawImage(this.canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), 78, 78, Color.WHITE);
                                             }
                                             wxy += 70;
                                             rowCount++;
@@ -1529,16 +1525,14 @@ public class BarMetarTafView {
 
                                         if (drawableExists(t.getTurb())) {
 
-                                            String s2 = t.getTurb();
-                                            drawImage(this.canvas, s2, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(this.canvas, t.getTurb(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                             drawn = true;
                                         }
                                         if (drawableExists(t.getIce())) {
 
                                             if (drawn) wxy += 70;
 
-                                            String s22 = t.getIce();
-                                            drawImage(this.canvas, s22, new Point((int) wxx, (int) wxy), 70, 70, 0);
+                                            drawImage(this.canvas, t.getIce(), new Point((int) wxx, (int) wxy), 70, 70, 0);
                                         }
                                     }
                                 }
@@ -1564,23 +1558,23 @@ public class BarMetarTafView {
 
                         if (this.globals.getWindRaw() == 1) { //raw
 
-                            textPaint.setColor(0xffffffff);
+                            textPaint.setColor(Color.WHITE);
                             textPaint.setTextAlign(Paint.Align.CENTER);
 
-                            String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");
+                            String[] words = s.getWindStr().replace("\n", " ").split(" ");
 
-                            for (int i = 0; i < ztempArray.length; i++) {
+                            for (int i = 0; i < words.length; i++) {
 
-                                String zTemp = ztempArray[i];
-                                String ztempappend = "";
-                                if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                    ztempappend = zTemp;
-                                    zTemp = zTemp + " " + ztempArray[i + 1];
+                                String word = words[i];
+                                String shortWord = "";
+                                if (word.length() == 1 && i < words.length - 1) { //append the next
+                                    shortWord = word;
+                                    word = word + " " + words[i + 1];
                                 }
 
                                 Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                                canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                                if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                                canvas.drawText(word, size.x, size.y, this.textPaint);
+                                if (shortWord.length() == 1 && i < words.length - 1) {
                                     i++; //next word already drawn
                                 }
                             }
@@ -1605,7 +1599,7 @@ public class BarMetarTafView {
                         if (center < 10)
                             center = 10;
 
-                        String ztemp = "";
+                        String vizText = "";
 
                         if (s.getViz() > -1) {
 
@@ -1613,19 +1607,19 @@ public class BarMetarTafView {
                             {
                                 int meters = (int) (s.getViz() * 1609.344);
                                 if (meters > 1000) {
-                                    ztemp = String.format("%.1f",meters / 1000.0);
+                                    vizText = String.format("%.1f",meters / 1000.0);
                                 } else {
                                     this.fsize -= 3;
-                                    ztemp = String.format("%d",meters);
+                                    vizText = String.format("%d",meters);
                                 }
                             } else
-                                ztemp = String.format("%.1f",s.getViz());
+                                vizText = String.format("%.1f",s.getViz());
                         }
 
-                        Point zpoint = new Point(center - 10, (int) y);
+                        Point vizPoint = new Point(center - 10, (int) y);
 
                         textPaint.setColor(Color.WHITE);
-                        canvas.drawText(ztemp, zpoint.x, zpoint.y, this.textPaint);
+                        canvas.drawText(vizText, vizPoint.x, vizPoint.y, this.textPaint);
 
                     }
                 }
@@ -1777,20 +1771,20 @@ public class BarMetarTafView {
 
                         if (s.getWxtext().length() > 0) {
 
-                            textPaint.setColor(0xffffffff);
+                            textPaint.setColor(Color.WHITE);
 
-                            String ztemp = s.getWxtext();
-                            String[] ztempArray = ztemp.split(" ");
-                            for (int i = 0; i < ztempArray.length; i++) {
+                            String wxText = s.getWxtext();
+                            String[] words = wxText.split(" ");
+                            for (int i = 0; i < words.length; i++) {
 
-                                String zTemp = ztempArray[i];
+                                String word = words[i];
                                 Point size = new Point((int) begin, (int) ((i + 1) * heightOffset + y));
-                                canvas.drawText(zTemp, size.x, size.y, this.textPaint);
+                                canvas.drawText(word, size.x, size.y, this.textPaint);
                             }
                         } else {
                             double divider = 20;
                             int height = 18;
-                            double hourWidth = ((end - begin));
+                            double periodWidth = ((end - begin));
 
                             if(this.globals.isTab()) {
                                 height = 32;
@@ -1799,12 +1793,12 @@ public class BarMetarTafView {
 
                             // The slot count formula is the same as the TAF/MOS one, written in a
                             // different order.
-                            int loopCount = (int) Math.round(hourWidth / (10 + height + divider));
+                            int loopCount = (int) Math.round(periodWidth / (10 + height + divider));
 
-                            if(hourWidth < ((this.width / 24) * 4))
+                            if(periodWidth < ((this.width / 24) * 4))
                                 loopCount = 1;
 
-                            double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                            double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                             double wxy = tafStart + (tafHeight / 10);
 
                             for(int ia = 0; ia < loopCount; ia++) {
@@ -1823,7 +1817,7 @@ public class BarMetarTafView {
                         int wxsize = 70;
                         int height = 18;
 
-                        double hourWidth = ((end - begin));
+                        double periodWidth = ((end - begin));
 
                         if(globals.isTab()) {
                             wxsize = 30;
@@ -1832,12 +1826,12 @@ public class BarMetarTafView {
                         }
 
                         //get number of signs we can fit in each timewindow
-                        int loopCount = (int) Math.round(hourWidth / (height + 10 + divider));
+                        int loopCount = (int) Math.round(periodWidth / (height + 10 + divider));
 
-                        if (hourWidth < ((this.width / 24) * 4))
+                        if (periodWidth < ((this.width / 24) * 4))
                             loopCount = 1;
 
-                        double wxx = begin + (hourWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
+                        double wxx = begin + (periodWidth / 2) - (((int) divider * loopCount + (loopCount - 1) * height) / 2.0);
                         double wxy = tafStart + (tafHeight / 10);
 
                         int rowCount = 0;
@@ -1862,7 +1856,7 @@ public class BarMetarTafView {
                                 boolean fcs = g.isFreezing();
                                 boolean fg = g.isPatches();
                                 rowCount = 0;//reset every time
-                                for(String iconz:icons) {
+                                for(String icon:icons) {
 
                                     if (vcts && fcs && rowCount == 0) {
                                         //draw the funnel cloud
@@ -1889,9 +1883,9 @@ public class BarMetarTafView {
                                         drawImage(this.canvas, "dr", new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
                                     }
 
-                                    if (drawableExists(iconz)) { //if standard icon
+                                    if (drawableExists(icon)) { //if standard icon
 
-                                        drawImage(this.canvas, iconz, new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
+                                        drawImage(this.canvas, icon, new Point((int) (wxx - 4), (int) (wxy - 4)), wxsize + 8, wxsize + 8, colors.VERY_DARK_GREY);
                                     }
                                     wxy += wxsize;
                                     rowCount++;
@@ -1913,24 +1907,22 @@ public class BarMetarTafView {
                             WxIcon[] turbtext = s.getIcons();
                             if(turbtext.length > 0) {
                                 WxIcon t = turbtext[0];
-                                // Steps back by wxsize + height, which matches the forward step at
-                                // line 1636.
+                                // Steps back by wxsize + height, which matches the forward step in
+                                // the icon loop above.
                                 wxx -= (wxsize + height);
 
                                 boolean drawn = false;
 
                                 if(drawableExists(t.getTurb())) {
 
-                                    String s2 = t.getTurb();
-                                    drawImage(this.canvas, s2, new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
+                                    drawImage(this.canvas, t.getTurb(), new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
                                     drawn = true;
                                 }
                                 if(drawableExists(t.getIce())) {
 
                                     if(drawn) wxy += wxsize;
 
-                                    String s22 = t.getIce();
-                                    drawImage(this.canvas, s22, new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
+                                    drawImage(this.canvas, t.getIce(), new Point((int)wxx,(int)wxy), wxsize, wxsize, colors.VERY_DARK_GREY);
                                 }
                             }
                         }
@@ -1955,23 +1947,23 @@ public class BarMetarTafView {
 
                     if (this.globals.getWindRaw() == 1) { //raw
 
-                        textPaint.setColor(0xffffffff);
+                        textPaint.setColor(Color.WHITE);
                         textPaint.setTextAlign(Paint.Align.CENTER);
 
-                        String[] ztempArray = s.getWindStr().replace("\n", " ").split(" ");
+                        String[] words = s.getWindStr().replace("\n", " ").split(" ");
 
-                        for (int i = 0; i < ztempArray.length; i++) {
+                        for (int i = 0; i < words.length; i++) {
 
-                            String zTemp = ztempArray[i];
-                            String ztempappend = "";
-                            if (zTemp.length() == 1 && i < ztempArray.length - 1) { //append the next
-                                ztempappend = zTemp;
-                                zTemp = zTemp + " " + ztempArray[i + 1];
+                            String word = words[i];
+                            String shortWord = "";
+                            if (word.length() == 1 && i < words.length - 1) { //append the next
+                                shortWord = word;
+                                word = word + " " + words[i + 1];
                             }
 
                             Point size = new Point(center - 15, (int) ((i + 1) * heightOffset + y));
-                            canvas.drawText(zTemp, size.x, size.y, this.textPaint);
-                            if (ztempappend.length() == 1 && i < ztempArray.length - 1) {
+                            canvas.drawText(word, size.x, size.y, this.textPaint);
+                            if (shortWord.length() == 1 && i < words.length - 1) {
                                 i++; //next word already drawn
                             }
                         }
@@ -2055,18 +2047,18 @@ public class BarMetarTafView {
      * Scales a named drawable and draws it 4 px up and left of the point. Callers also subtract 4,
      * so the total shift is 8 px. Nothing is drawn below Lollipop.
      */
-    private void drawImage(Canvas canvas, String filepath, Point point, int width, int height, int color) {
+    private void drawImage(Canvas canvas, String name, Point point, int width, int height, int color) {
 
-        Drawable d = getDrawable(filepath);
+        Drawable d = getDrawable(name);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //color is a tint
             this.imagePaint.setColorFilter(color != 0 ? new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) : null);
 
             // A new bitmap is made for each call.
-            Bitmap mit = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
             this.imagePaint.setFilterBitmap(true);
-            canvas.drawBitmap(mit, point.x - 4, point.y - 4, this.imagePaint);
+            canvas.drawBitmap(bitmap, point.x - 4, point.y - 4, this.imagePaint);
         }
     }
 
@@ -2074,13 +2066,13 @@ public class BarMetarTafView {
      * Draws a drawable scaled to width × height with its top-left at the point, with no tint or
      * offset.
      */
-    private void drawTafImage(Canvas canvas, String filepath, Point point, int width, int height) {
+    private void drawTafImage(Canvas canvas, String name, Point point, int width, int height) {
 
-        Drawable d = getDrawable(filepath);
+        Drawable d = getDrawable(name);
 
-        Bitmap mit = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(Constants.drawableToBitmap(d),width,height,true);
         this.tafimagePaint.setFilterBitmap(true);
-        canvas.drawBitmap(mit, point.x, point.y, this.tafimagePaint);
+        canvas.drawBitmap(bitmap, point.x, point.y, this.tafimagePaint);
     }
 
     /**
@@ -2088,15 +2080,15 @@ public class BarMetarTafView {
      * becoming "plus". For example, "+RA" looks up "plusra". getIdentifier returns 0 when there is
      * no match.
      */
-    public boolean drawableExists(String filepath)
+    public boolean drawableExists(String name)
     {
-        if(filepath == null)
+        if(name == null)
             return false;
 
         boolean exists = false;
-        String filepath2 = filepath.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
+        String drawableName = name.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
 
-        int resourceId = context.getResources().getIdentifier(filepath2, "drawable", context.getPackageName());
+        int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         if(resourceId != 0)
             exists = true;
 
@@ -2107,11 +2099,11 @@ public class BarMetarTafView {
      * The name mapping matches drawableExists. There is no existence check here, and an id of 0
      * makes Resources.getDrawable throw NotFoundException, so names must be real drawables.
      */
-    public Drawable getDrawable(String path)
+    public Drawable getDrawable(String name)
     {
-        String path2 = path.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
+        String drawableName = name.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
 
-        int resourceId = this.context.getResources().getIdentifier(path2, "drawable", this.context.getPackageName());
+        int resourceId = this.context.getResources().getIdentifier(drawableName, "drawable", this.context.getPackageName());
         Resources res = this.context.getResources();
         return res.getDrawable(resourceId);
     }
@@ -2138,10 +2130,7 @@ public class BarMetarTafView {
      */
     private String setDistance(Double miles)
     {
-        String s = "";
-        int mill = (int)(miles / this.globals.getTotalMiles() * 100);
-        s = mill + "% " + miles.intValue();
-
-        return s;
+        int percent = (int)(miles / this.globals.getTotalMiles() * 100);
+        return percent + "% " + miles.intValue();
     }
 }

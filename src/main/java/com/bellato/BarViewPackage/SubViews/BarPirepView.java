@@ -49,11 +49,11 @@ public class BarPirepView {
 	double[] dashArray = { 5, 0 };
 	int PIREP_BACKGROUND = Color.argb(255, 131, 144, 165);
 
-	public void setinit(Canvas c, Context cx, Colors col, MyApplication of, int widthSet, int heightSet, Stations cur) {
+	public void setinit(Canvas c, Context cx, Colors col, MyApplication app, int widthSet, int heightSet, Stations cur) {
 
 		canvas = c;
 		context = cx;
-		globals = of;
+		globals = app;
 		colors = col;
 		width = widthSet;
 		height = heightSet;
@@ -217,11 +217,11 @@ public class BarPirepView {
 
 		// Render ETA point
 		if (current.getRouteIndex() > 0) {
-			// Packed ARGB ints: the darker value is used once a measured ground speed over 10
+			// The darker colour is used once a measured ground speed over 10
 			// exists.
-			int color = -12303292;
+			int color = Color.DKGRAY;
 			if (globals.getMeasuredGs() > 10)
-				color = -16777216;
+				color = Color.BLACK;
 
 			int eta = 0;
 			double x = 0;
@@ -313,19 +313,19 @@ public class BarPirepView {
 		// Age in seconds mapped to degrees, one full turn per hour; for example 5400 s gives 540,
 		// which fills the first pie and spills 180 degrees into the second.
 		double ang = (dif / 3600.0 * 360);
-		render1(ctr, 0, 360, iconRadius, Color.DKGRAY);
-		render1(ctr, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
-		render1(ctr, 0, (int) ang, iconRadius - 1, colors.VERY_LIGHT_GREY);
+		renderPie(ctr, 0, 360, iconRadius, Color.DKGRAY);
+		renderPie(ctr, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
+		renderPie(ctr, 0, (int) ang, iconRadius - 1, colors.VERY_LIGHT_GREY);
 
 		Point pc2;
-		pc2 = new Point((int) ctr.x, (int) (y1 + offset));
+		pc2 = new Point(ctr.x, (int) (y1 + offset));
 
-		render1(pc2, 0, 360, iconRadius, Color.DKGRAY);
-		render1(pc2, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
+		renderPie(pc2, 0, 360, iconRadius, Color.DKGRAY);
+		renderPie(pc2, 0, 360, iconRadius - 1, PIREP_BACKGROUND);
 		// The second pie only shows the second hour of age; ages past two hours still fill it
 		// completely because drawArc sweeps beyond 360 as a full circle.
 		if (ang > 360) {
-			render1(pc2, 0, (int) (ang - 360), iconRadius - 1, colors.VERY_LIGHT_GREY);
+			renderPie(pc2, 0, (int) (ang - 360), iconRadius - 1, colors.VERY_LIGHT_GREY);
 		}
 
 		x = (width / 8);
@@ -488,7 +488,7 @@ public class BarPirepView {
 
 		if (pirep.getTurbIntensity().length() > 0) {
 
-			String s = String.valueOf(pirep.getTurbIntensity());
+			String s = pirep.getTurbIntensity();
 
 			Point pt = new Point((int) (x1 + x2) / 2, (int) (y1 - 3 + textadjust));
 
@@ -559,7 +559,7 @@ public class BarPirepView {
 
 		if (pirep.getIceIntensity().length() > 0) {
 
-			String s = String.valueOf(pirep.getIceIntensity() + " " + pirep.getIceType());
+			String s = pirep.getIceIntensity() + " " + pirep.getIceType();
 
 			Point pt = new Point((int) (x1 + x2) / 2, (int) (y1 - 3 + textadjust));
 
@@ -594,7 +594,7 @@ public class BarPirepView {
 	/**
 	 * Draws a filled pie wedge from start to finish degrees, clockwise from three o'clock.
 	 */
-	private void render1(Point center, int start, int finish, double radius, int color) {
+	private void renderPie(Point center, int start, int finish, double radius, int color) {
 
 		pirepRectf.set((float) (center.x - radius), (float) (center.y - radius), (float) (center.x + radius),
 				(float) (center.y + radius));

@@ -36,12 +36,12 @@ public class BarPointView {
 	double tafHeight = 44;
 	double step=8, fsize = 12;
 
-	public void setinit(Canvas c, Context cx, Colors col, MyApplication of, int widthSet, int heightSet, Stations cur) {
+	public void setinit(Canvas c, Context cx, Colors col, MyApplication app, int widthSet, int heightSet, Stations cur) {
 
 		width = widthSet;
 		current = cur;
 		colors = col;
-		globals = of;
+		globals = app;
 		context = cx;
 		canvas = c;
 		height = heightSet;
@@ -110,9 +110,9 @@ public class BarPointView {
 		
 		// Render ETA point
 		if (current.getRouteIndex() > 0) {
-			int color = -12303292;
+			int color = Color.DKGRAY;
 			if (globals.getMeasuredGs() > 10)
-				color = -16777216;
+				color = Color.BLACK;
 
 			int eta = 0;
 			eta = (int) (globals.getETAtime(current.getMiles()) * 3600) + globals.getFlightStarttime();
