@@ -95,32 +95,32 @@ public class DataStore {
 
         List<Stations> tempStations2 = tempStations;
         if (tempStations2.size() > 0) {
-            List<Stations> tempStations3;
+            List<Stations> result;
             if (globals.getTripList().size() > 0) {
                 // Trip fields must be copied onto stations before assembly, because assembly keys
                 // off leg and type. Altitude filtering runs on the assembled list so PIREP
                 // stations are included. The start altitude comes from the first assembled
                 // station.
-                tempStations3 = assembleDataStations2(restoreStationsFromTrip(tempStations2));
-                tempStations3 = processAltitudeFiltering(tempStations3);
-                globals.setStartAltitude((int) tempStations3.get(0).getElevation());
+                result = assembleDataStations2(restoreStationsFromTrip(tempStations2));
+                result = processAltitudeFiltering(result);
+                globals.setStartAltitude((int) result.get(0).getElevation());
                 // stationsExtra gets its own list holding the filtered stations, separate from the
                 // list calculateExtras works on next.
                 globals.setStationsExtra(new ArrayList<Stations>());
-                globals.getStationsExtra().addAll(tempStations3);
-                tempStations3 = globals.calculateExtras(globals.getTripList(), tempStations3);
+                globals.getStationsExtra().addAll(result);
+                result = globals.calculateExtras(globals.getTripList(), result);
             } else {
-                tempStations3 = processAltitudeFiltering(tempStations2);
+                result = processAltitudeFiltering(tempStations2);
                 // Without a trip, only the first station is checked. It is flagged nearest when
                 // auto-nearest is on and its ICAO equals the stored nearest ICAO exactly.
-                if (globals.isAutoNearest() && globals.getStationsList().size() > 0 && tempStations3.get(0).getIcao().equals(globals.getNearest()))
-                    tempStations3.get(0).setNearest(true);
+                if (globals.isAutoNearest() && globals.getStationsList().size() > 0 && result.get(0).getIcao().equals(globals.getNearest()))
+                    result.get(0).setNearest(true);
             }
 
             // stationsOrig is rebuilt as a new list and then reindexed. setEndpoints reads that
             // list, so it must come after this.
             globals.setStationsOrig(new ArrayList<Stations>());
-            globals.getStationsOrig().addAll(tempStations3);
+            globals.getStationsOrig().addAll(result);
             globals.setStationsOrig(globals.reIndex(globals.getStationsOrig()));
             setEndpoints();
             // saveRoute runs again here because the trip list may have been updated while the
@@ -284,8 +284,8 @@ public class DataStore {
 
             for (i = 0; i < routeInfo.size(); i++) {
 
-                String firstLine = routeInfo.get(i).substring(0, 1);
-                if (firstLine.equals("D")) {
+                String firstChar = routeInfo.get(i).substring(0, 1);
+                if (firstChar.equals("D")) {
                     route = routeInfo.get(i);
                     break;
                 }
@@ -543,12 +543,12 @@ public class DataStore {
      * Case-insensitive match on ICAO. When there is no match, it returns a new empty Stations,
      * never null.
      */
-    public Stations findStation(String aircraft, List<Stations> stations) {
+    public Stations findStation(String icao, List<Stations> stations) {
         Stations station = new Stations();
         int i;
         for (i = 0; i < stations.size(); i++) {
             Stations tempStation = stations.get(i);
-            if (aircraft.toUpperCase().equalsIgnoreCase(tempStation.getIcao().toUpperCase())) {
+            if (icao.toUpperCase().equalsIgnoreCase(tempStation.getIcao().toUpperCase())) {
                 station = tempStation;
                 break;
             }
@@ -577,12 +577,12 @@ public class DataStore {
     /**
      * Exact, case-sensitive membership test over the collected ICAO list.
      */
-    boolean findIcao(String aircraft, List<String> stations) {
+    boolean findIcao(String icao, List<String> icaos) {
         boolean found = false;
         int i;
-        for (i = 0; i < stations.size(); i++) {
-            String tempStation = stations.get(i);
-            if (aircraft.equals(tempStation)) {
+        for (i = 0; i < icaos.size(); i++) {
+            String tempIcao = icaos.get(i);
+            if (icao.equals(tempIcao)) {
                 found = true;
                 break;
             }
@@ -602,7 +602,7 @@ public class DataStore {
     public List<Stations> processAltitudeFiltering(List<Stations> stations) {
         int i, j;
         List<AirmetSegment> segmentList;
-        Stations tempStation = new Stations();
+        Stations startPointStation = new Stations();
         Stations endPointStation = new Stations();
 
         // Start and end stations are looked up only when a trip exists. Otherwise both stay as new
@@ -611,7 +611,7 @@ public class DataStore {
             for (i = 0; i < stations.size(); i++) {
                 Stations station = stations.get(i);
                 if (station.getIcao().equalsIgnoreCase(globals.getRouteStart())) {
-                    tempStation = station;
+                    startPointStation = station;
                 }
 
                 if (station.getIcao().equalsIgnoreCase(globals.getRouteEnd())) {
@@ -624,7 +624,7 @@ public class DataStore {
             Stations station = stations.get(i);
 
             int milesToEnd = (int) globals.calculateMiles(station.getLng(), station.getLat(), endPointStation.getLng(), endPointStation.getLat());
-            int milesToStart = (int) globals.calculateMiles(station.getLng(), station.getLat(), tempStation.getLng(), tempStation.getLat());
+            int milesToStart = (int) globals.calculateMiles(station.getLng(), station.getLat(), startPointStation.getLng(), startPointStation.getLat());
 
             // A station is filtered out only when mins follow the AIRMET filtering, a trip exists,
             // the station is en route, and the en-route floor is above 0.
@@ -666,7 +666,7 @@ public class DataStore {
             Stations station = stations.get(i);
 
             int milesToEnd = (int) globals.calculateMiles(station.getLng(), station.getLat(), endPointStation.getLng(), endPointStation.getLat());
-            int milesToStart = (int) globals.calculateMiles(station.getLng(), station.getLat(), tempStation.getLng(), tempStation.getLat());
+            int milesToStart = (int) globals.calculateMiles(station.getLng(), station.getLat(), startPointStation.getLng(), startPointStation.getLat());
 
             if (globals.getTripList().size() > 0 && milesToEnd > globals.getFloorRadius()
                     && milesToStart > globals.getFloorRadius()) {
@@ -1060,7 +1060,7 @@ if(holdKey % 2 == 0) {
                         if (jsonNdfd != null) {
                             Ndfd[] tempNdfd = new Ndfd[jsonNdfd.length()];
                             // wind values are read from every second entry only, starting with the second
-                            boolean d = false;
+                            boolean oddEntry = false;
 
                             if (jsonNdfd != null) {
                                 for (i = 0; i < jsonNdfd.length(); i++) {
@@ -1069,7 +1069,7 @@ if(holdKey % 2 == 0) {
                                     ndfd.setSt((jsonNdfd.getJSONObject(i).optInt("st")));
                                     ndfd.setEt((jsonNdfd.getJSONObject(i).optInt("et")));
 
-                                    if (d) {
+                                    if (oddEntry) {
                                         ndfd.setWd((jsonNdfd.getJSONObject(i).optInt("wd")));
                                         // A wind direction of 0 is stored as -999, the same marker
                                         // used for a missing cloud value below.
@@ -1082,7 +1082,7 @@ if(holdKey % 2 == 0) {
                                         ndfd.setWindStr((jsonNdfd.getJSONObject(i).optString("wstr")));
                                     }
 
-                                    d = !d;
+                                    oddEntry = !oddEntry;
 
                                     ndfd.setZuluHour((jsonNdfd.getJSONObject(i).optInt("s-z")));
                                     ndfd.setLocalHour((jsonNdfd.getJSONObject(i).optDouble("s-l")));
@@ -1162,11 +1162,11 @@ if(holdKey % 2 == 0) {
                             JSONArray freeze = arr.getJSONObject(x).optJSONObject("freeze").optJSONArray("times");
                             List<Freeze> freezeList = new ArrayList<Freeze>();
                             // only every second entry is used, starting with the second
-                            boolean d = false;
+                            boolean oddEntry = false;
 
                             for (i = 0; i < freeze.length(); i++) {
 
-                                if (d) {
+                                if (oddEntry) {
                                     Freeze freezing = new Freeze();
                                     freezing.setSt(freeze.getJSONObject(i).getInt("st"));
                                     freezing.setEt(freeze.getJSONObject(i).getInt("et"));
@@ -1174,7 +1174,7 @@ if(holdKey % 2 == 0) {
                                     freezeList.add(freezing);
                                 }
 
-                                d = !d;
+                                oddEntry = !oddEntry;
                             }
 
                             stations.setFreez(freezeList);
