@@ -93,15 +93,14 @@ public class DataStore {
         }
         tempStations = populateModels(globals.getTripList(), colors, json, pbLoading, progress);
 
-        List<Stations> tempStations2 = tempStations;
-        if (tempStations2.size() > 0) {
+        if (tempStations.size() > 0) {
             List<Stations> result;
             if (globals.getTripList().size() > 0) {
                 // Trip fields must be copied onto stations before assembly, because assembly keys
                 // off leg and type. Altitude filtering runs on the assembled list so PIREP
                 // stations are included. The start altitude comes from the first assembled
                 // station.
-                result = assembleDataStations2(restoreStationsFromTrip(tempStations2));
+                result = assembleDataStations2(restoreStationsFromTrip(tempStations));
                 result = processAltitudeFiltering(result);
                 globals.setStartAltitude((int) result.get(0).getElevation());
                 // stationsExtra gets its own list holding the filtered stations, separate from the
@@ -110,7 +109,7 @@ public class DataStore {
                 globals.getStationsExtra().addAll(result);
                 result = globals.calculateExtras(globals.getTripList(), result);
             } else {
-                result = processAltitudeFiltering(tempStations2);
+                result = processAltitudeFiltering(tempStations);
                 // Without a trip, only the first station is checked. It is flagged nearest when
                 // auto-nearest is on and its ICAO equals the stored nearest ICAO exactly.
                 if (globals.isAutoNearest() && globals.getStationsList().size() > 0 && result.get(0).getIcao().equals(globals.getNearest()))
@@ -929,7 +928,7 @@ if(holdKey % 2 == 0) {
                     stations.setUnikey((stations.getUnikey() + (holdKey)));
                     holdKey++;
                     stations.setTzdst((jsonAirports.optInt("tzdst")));
-                    stations.setIcao((jsonAirports.optString("icao").toString().toLowerCase()));
+                    stations.setIcao((jsonAirports.optString("icao").toLowerCase()));
                     stations.setEod((jsonAirports.optInt("eod")));
                     stations.setName((jsonAirports.optString("name")));
                     stations.setSunriseUTC((jsonAirports.optInt("sunrise")));
