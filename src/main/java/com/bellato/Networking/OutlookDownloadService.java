@@ -45,9 +45,9 @@ public class OutlookDownloadService extends JobIntentService {
 
             URL url = null;
             url = new URL(outlookZipUrl);
-            URLConnection conexion = url.openConnection();
-            conexion.setDoOutput(true);
-            conexion.connect();
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            connection.connect();
 
 
             File outlookFolder = new File(this.getFilesDir(), "/outlook");

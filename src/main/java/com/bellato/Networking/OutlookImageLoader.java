@@ -81,8 +81,8 @@ public class OutlookImageLoader {
 
                                final List<Integer> timestampsList = new ArrayList<>();
 
-                               for (String i : timestamps) {
-                                   timestampsList.add(Integer.parseInt(i));
+                               for (String timestamp : timestamps) {
+                                   timestampsList.add(Integer.parseInt(timestamp));
                                }
 
 

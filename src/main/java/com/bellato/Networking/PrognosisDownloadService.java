@@ -45,17 +45,17 @@ public class PrognosisDownloadService extends JobIntentService {
 
             URL url = null;
             url = new URL(prognosisZipUrl);
-            URLConnection conexion = url.openConnection();
-            conexion.setDoOutput(true);
-            conexion.connect();
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            connection.connect();
 
 
-            File outlookFolder = new File(this.getFilesDir(), "/prognosis");
-            if (!outlookFolder.exists()) {
-                outlookFolder.mkdir();
+            File prognosisFolder = new File(this.getFilesDir(), "/prognosis");
+            if (!prognosisFolder.exists()) {
+                prognosisFolder.mkdir();
             }
 
-            File outputFile = new File(outlookFolder, "/data.zip");
+            File outputFile = new File(prognosisFolder, "/data.zip");
             if (!outputFile.exists()) {
                 try {
                     outputFile.createNewFile();

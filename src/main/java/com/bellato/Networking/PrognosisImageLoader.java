@@ -80,8 +80,8 @@ public class PrognosisImageLoader {
 
                                final List<Integer> timestampsList = new ArrayList<>();
 
-                               for (String i : timestamps) {
-                                   timestampsList.add(Integer.parseInt(i));
+                               for (String timestamp : timestamps) {
+                                   timestampsList.add(Integer.parseInt(timestamp));
                                }
 
 

@@ -37,9 +37,9 @@ public class RadarImageLoader {
     List<String> currentFileName = new ArrayList<>();
     List<String> currentImagePaths = new ArrayList<>();
 
-    public RadarImageLoader(Context c, MyApplication m) {
-        context = c;
-        globals = m;
+    public RadarImageLoader(Context context, MyApplication globals) {
+        this.context = context;
+        this.globals = globals;
     }
 
     public void downloadImagesWithTimeStamp() {
@@ -86,13 +86,13 @@ public class RadarImageLoader {
                                     // Steps back 10 per frame, or 50 across the hour, so 1210
                                     // goes to 1200 and 1200 goes to 1150.
                                     int lastDigit = (startingValue % 100);
-                                    int usingValue = 10;
+                                    int step = 10;
 
                                     if (lastDigit < 10) {
-                                        usingValue = 50;
+                                        step = 50;
                                     }
 
-                                    startingValue -= usingValue;
+                                    startingValue -= step;
 
                                     // Stops early when the value reaches zero or below, so fewer
                                     // than ten timestamps may be stored.
@@ -153,8 +153,8 @@ public class RadarImageLoader {
                 imageName[2] = timeString;
 
                 StringBuilder builder = new StringBuilder();
-                for (String aPrev : imageName) {
-                    builder.append(aPrev);
+                for (String part : imageName) {
+                    builder.append(part);
                     builder.append("_");
                 }
 
@@ -182,13 +182,13 @@ public class RadarImageLoader {
             filesAlreadyDownloaded = new ArrayList<>();
 
             for (int x = 0; x < filesArray.length; x++) {
-                String aFile = filesArray[x].getName();
+                String fileName = filesArray[x].getName();
 
-                if (!currentFileName.contains(aFile)) {
+                if (!currentFileName.contains(fileName)) {
                     filesToDelete[x] = filesArray[x];
                 } else {
                     // If this file exists already it should not be downloaded subsequently
-                    filesAlreadyDownloaded.add(aFile);
+                    filesAlreadyDownloaded.add(fileName);
                 }
             }
         }
