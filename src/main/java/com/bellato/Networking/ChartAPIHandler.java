@@ -25,8 +25,7 @@ public class ChartAPIHandler {
 
     public static Retrofit initRetrofit(){
         if (builder == null){
-            byte[] path = Constants.chartBaseUrl;
-            String decrypt = new Obfuscate().decrypt(path);
+            String decrypt = new Obfuscate().decrypt(Constants.chartBaseUrl);
 
 
             builder = new Retrofit.Builder()
@@ -85,9 +84,7 @@ public class ChartAPIHandler {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
-                        JSONObject outputObject = new JSONObject();
-
-                        callback.onFail(outputObject);
+                        callback.onFail(new JSONObject());
 
                     }
                 });

@@ -37,14 +37,11 @@ public class OutlookDownloadService extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent)
     {
 
-        byte[] path = Constants.chartBaseUrl;
-
-        outlookZipUrl = new Obfuscate().decrypt(path) + "outlook.zip";
+        outlookZipUrl = new Obfuscate().decrypt(Constants.chartBaseUrl) + "outlook.zip";
 
         try {
 
-            URL url = null;
-            url = new URL(outlookZipUrl);
+            URL url = new URL(outlookZipUrl);
             URLConnection connection = url.openConnection();
             connection.setDoOutput(true);
             connection.connect();

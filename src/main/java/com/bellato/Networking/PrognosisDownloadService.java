@@ -37,14 +37,11 @@ public class PrognosisDownloadService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
 
-        byte[] path = Constants.chartBaseUrl;
-
-        prognosisZipUrl = new Obfuscate().decrypt(path) + "prognosis.zip";
+        prognosisZipUrl = new Obfuscate().decrypt(Constants.chartBaseUrl) + "prognosis.zip";
 
         try {
 
-            URL url = null;
-            url = new URL(prognosisZipUrl);
+            URL url = new URL(prognosisZipUrl);
             URLConnection connection = url.openConnection();
             connection.setDoOutput(true);
             connection.connect();

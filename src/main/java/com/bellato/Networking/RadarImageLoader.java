@@ -112,14 +112,14 @@ public class RadarImageLoader {
                             }
                         }
                     } else {
-                        String message = response.errorBody().toString();
+                        response.errorBody().toString();
 
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    String message = call.toString();
+                    call.toString();
                 }
             });
         }
