@@ -67,8 +67,8 @@ public class ChartAPIHandler {
                             String errorresponse;
                             JSONObject outputObject = null;
                             try {
-                                ResponseBody response1 = response.errorBody();
-                                errorresponse = response1.string();
+                                ResponseBody errorBody = response.errorBody();
+                                errorresponse = errorBody.string();
                                 outputObject = new JSONObject(errorresponse);
 
                                 callback.onFail(outputObject);
