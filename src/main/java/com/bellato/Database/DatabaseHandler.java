@@ -66,24 +66,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Runs in a transaction, so a failed insert is rolled back. The database is left open here,
 	 * while the update methods close it.
 	 */
-	public void addAircrafts(Aircraft a) {
+	public void addAircrafts(Aircraft aircraft) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("tailNumber", a.getTailNumber());
-			values.put("model", a.getModel());
-			values.put("serviceCeiling", a.getServiceCeiling());
-			values.put("cruise_Kts", a.getCruise_Kts());
-			values.put("cruise_Altitude", a.getCruise_Altitude());
-			values.put("cruise_FuelBurn", a.getCruise_FuelBurn());
-			values.put("climb_Kts", a.getClimb_Kts());
-			values.put("climb_climbRate", a.getClimb_climbRate());
-			values.put("climb_FuelBurn", a.getClimb_FuelBurn());
-			values.put("descent_Kts", a.getDescent_Kts());
-			values.put("descent_descentRate", a.getDescent_descentRate());
-			values.put("descent_FuelBurn", a.getDescent_FuelBurn());
-			values.put("ground_FuelUse", a.getGround_FuelUse());
+			values.put("tailNumber", aircraft.getTailNumber());
+			values.put("model", aircraft.getModel());
+			values.put("serviceCeiling", aircraft.getServiceCeiling());
+			values.put("cruise_Kts", aircraft.getCruise_Kts());
+			values.put("cruise_Altitude", aircraft.getCruise_Altitude());
+			values.put("cruise_FuelBurn", aircraft.getCruise_FuelBurn());
+			values.put("climb_Kts", aircraft.getClimb_Kts());
+			values.put("climb_climbRate", aircraft.getClimb_climbRate());
+			values.put("climb_FuelBurn", aircraft.getClimb_FuelBurn());
+			values.put("descent_Kts", aircraft.getDescent_Kts());
+			values.put("descent_descentRate", aircraft.getDescent_descentRate());
+			values.put("descent_FuelBurn", aircraft.getDescent_FuelBurn());
+			values.put("ground_FuelUse", aircraft.getGround_FuelUse());
 			db.insert(TABLE_AIRCRAFTS, null, values);
 			db.setTransactionSuccessful();
 		} finally {
@@ -95,23 +95,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Only the row whose id matches is changed. A missing id updates nothing. SQLException is only
 	 * printed, and the connection is always closed.
 	 */
-	public void updateAircrafts(int id, Aircraft a) {
+	public void updateAircrafts(int id, Aircraft aircraft) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("tailNumber", a.getTailNumber());
-			values.put("model", a.getModel());
-			values.put("serviceCeiling", a.getServiceCeiling());
-			values.put("cruise_Kts", a.getCruise_Kts());
-			values.put("cruise_Altitude", a.getCruise_Altitude());
-			values.put("cruise_FuelBurn", a.getCruise_FuelBurn());
-			values.put("climb_Kts", a.getClimb_Kts());
-			values.put("climb_climbRate", a.getClimb_climbRate());
-			values.put("climb_FuelBurn", a.getClimb_FuelBurn());
-			values.put("descent_Kts", a.getDescent_Kts());
-			values.put("descent_descentRate", a.getDescent_descentRate());
-			values.put("descent_FuelBurn", a.getDescent_FuelBurn());
-			values.put("ground_FuelUse", a.getGround_FuelUse());
+			values.put("tailNumber", aircraft.getTailNumber());
+			values.put("model", aircraft.getModel());
+			values.put("serviceCeiling", aircraft.getServiceCeiling());
+			values.put("cruise_Kts", aircraft.getCruise_Kts());
+			values.put("cruise_Altitude", aircraft.getCruise_Altitude());
+			values.put("cruise_FuelBurn", aircraft.getCruise_FuelBurn());
+			values.put("climb_Kts", aircraft.getClimb_Kts());
+			values.put("climb_climbRate", aircraft.getClimb_climbRate());
+			values.put("climb_FuelBurn", aircraft.getClimb_FuelBurn());
+			values.put("descent_Kts", aircraft.getDescent_Kts());
+			values.put("descent_descentRate", aircraft.getDescent_descentRate());
+			values.put("descent_FuelBurn", aircraft.getDescent_FuelBurn());
+			values.put("ground_FuelUse", aircraft.getGround_FuelUse());
 			db.update(TABLE_AIRCRAFTS, values, "id=?", new String[] { String.valueOf(id) });
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -125,9 +125,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * getTableAircrafts() or getTableHistory(). cur2Json closes the cursor.
 	 */
 	public JSONArray getTableDATA(String table) {
-		SQLiteDatabase db1 = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "SELECT * FROM " + table;
-		Cursor cur = db1.rawQuery(sql, new String[0]);
+		Cursor cur = db.rawQuery(sql, new String[0]);
 		return cur2Json(cur);
 	}
 
@@ -183,39 +183,39 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     /**
-     * type is stored as its toString() text, so p.getType() must not be null.
+     * type is stored as its toString() text, so point.getType() must not be null.
      */
-    public void addUserPoint(Stations p) {
-        String ICAO = p.getIcao();
-        double lat = p.getLat();
-        double lng = p.getLng();
-        TRIP_TYPE type = p.getType();
-            SQLiteDatabase db1 = this.getWritableDatabase();
-        db1.beginTransaction();
+    public void addUserPoint(Stations point) {
+        String ICAO = point.getIcao();
+        double lat = point.getLat();
+        double lng = point.getLng();
+        TRIP_TYPE type = point.getType();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
             values.put("icao", ICAO);
             values.put("lat", lat);
             values.put("lng",lng);
             values.put("type", type.toString());
-            db1.insert(POINTS_TABLE, null, values);
-            db1.setTransactionSuccessful();
+            db.insert(POINTS_TABLE, null, values);
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            db1.endTransaction();
+            db.endTransaction();
         }
 
     }
 
     /**
-     * idname is concatenated as a column name, and only k is bound. The connection is closed
+     * column is concatenated as a column name, and only value is bound. The connection is closed
      * afterwards.
      */
-    public void removeStation(String idname,String k){
+    public void removeStation(String column,String value){
         SQLiteDatabase db = this.getWritableDatabase();
-        String deleteQuery = "DELETE FROM " +POINTS_TABLE+ " WHERE "+idname+ "= ?";
-        db.execSQL(deleteQuery, new Object[]{k});
+        String deleteQuery = "DELETE FROM " +POINTS_TABLE+ " WHERE "+column+ "= ?";
+        db.execSQL(deleteQuery, new Object[]{value});
         db.close();
     }
 
