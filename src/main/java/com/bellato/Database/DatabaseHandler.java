@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bellato.Models.Aircraft;
 import com.bellato.Models.Stations;
-import com.bellato.Models.TRIP_TYPE;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,18 +185,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * type is stored as its toString() text, so point.getType() must not be null.
      */
     public void addUserPoint(Stations point) {
-        String ICAO = point.getIcao();
-        double lat = point.getLat();
-        double lng = point.getLng();
-        TRIP_TYPE type = point.getType();
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            values.put("icao", ICAO);
-            values.put("lat", lat);
-            values.put("lng",lng);
-            values.put("type", type.toString());
+            values.put("icao", point.getIcao());
+            values.put("lat", point.getLat());
+            values.put("lng",point.getLng());
+            values.put("type", point.getType().toString());
             db.insert(POINTS_TABLE, null, values);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
