@@ -25,8 +25,7 @@ public class ChartAPIHandler {
 
     public static Retrofit initRetrofit(){
         if (builder == null){
-            byte[] path = Constants.chartBaseUrl;
-            String decrypt = new Obfuscate().decrypt(path);
+            String decrypt = new Obfuscate().decrypt(Constants.chartBaseUrl);
 
 
             builder = new Retrofit.Builder()
@@ -68,8 +67,8 @@ public class ChartAPIHandler {
                             String errorresponse;
                             JSONObject outputObject = null;
                             try {
-                                ResponseBody response1 = response.errorBody();
-                                errorresponse = response1.string();
+                                ResponseBody errorBody = response.errorBody();
+                                errorresponse = errorBody.string();
                                 outputObject = new JSONObject(errorresponse);
 
                                 callback.onFail(outputObject);
@@ -85,9 +84,7 @@ public class ChartAPIHandler {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
-                        JSONObject outputObject = new JSONObject();
-
-                        callback.onFail(outputObject);
+                        callback.onFail(new JSONObject());
 
                     }
                 });

@@ -37,17 +37,14 @@ public class OutlookDownloadService extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent)
     {
 
-        byte[] path = Constants.chartBaseUrl;
-
-        outlookZipUrl = new Obfuscate().decrypt(path) + "outlook.zip";
+        outlookZipUrl = new Obfuscate().decrypt(Constants.chartBaseUrl) + "outlook.zip";
 
         try {
 
-            URL url = null;
-            url = new URL(outlookZipUrl);
-            URLConnection conexion = url.openConnection();
-            conexion.setDoOutput(true);
-            conexion.connect();
+            URL url = new URL(outlookZipUrl);
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            connection.connect();
 
 
             File outlookFolder = new File(this.getFilesDir(), "/outlook");

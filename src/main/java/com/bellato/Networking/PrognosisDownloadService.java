@@ -37,25 +37,22 @@ public class PrognosisDownloadService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
 
-        byte[] path = Constants.chartBaseUrl;
-
-        prognosisZipUrl = new Obfuscate().decrypt(path) + "prognosis.zip";
+        prognosisZipUrl = new Obfuscate().decrypt(Constants.chartBaseUrl) + "prognosis.zip";
 
         try {
 
-            URL url = null;
-            url = new URL(prognosisZipUrl);
-            URLConnection conexion = url.openConnection();
-            conexion.setDoOutput(true);
-            conexion.connect();
+            URL url = new URL(prognosisZipUrl);
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            connection.connect();
 
 
-            File outlookFolder = new File(this.getFilesDir(), "/prognosis");
-            if (!outlookFolder.exists()) {
-                outlookFolder.mkdir();
+            File prognosisFolder = new File(this.getFilesDir(), "/prognosis");
+            if (!prognosisFolder.exists()) {
+                prognosisFolder.mkdir();
             }
 
-            File outputFile = new File(outlookFolder, "/data.zip");
+            File outputFile = new File(prognosisFolder, "/data.zip");
             if (!outputFile.exists()) {
                 try {
                     outputFile.createNewFile();
