@@ -44,10 +44,10 @@ public class AirFilterDialog extends DialogFragment {
         // Called after the dialog already exists, so it only affects dialogs created later.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme);
 
-        viewPager = (ViewPager)view.findViewById(R.id.viewpager);
-        indicator = (CircleIndicator) view.findViewById(R.id.indicator);
-        headerText = (TextView) view.findViewById(R.id.headerText);
-        editText = (TextView) view.findViewById(R.id.editText);
+        viewPager = view.findViewById(R.id.viewpager);
+        indicator = view.findViewById(R.id.indicator);
+        headerText = view.findViewById(R.id.headerText);
+        editText = view.findViewById(R.id.editText);
         setHeaderText("Air/Sigment Filter");
 
         // getFragments also assigns customFragment, so it must run before the edit listener can

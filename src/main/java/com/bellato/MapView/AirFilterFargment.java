@@ -108,10 +108,10 @@ public class AirFilterFargment extends Fragment {
     }
 
     private void initViews(){
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        pickerLayout = (ConstraintLayout) view.findViewById(R.id.pickerLayout);
-        pickerback = (ImageView) view.findViewById(R.id.pickerback);
-        pickerRecyclerView = (RecyclerView) view.findViewById(R.id.pickerRecyclerview);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        pickerLayout = view.findViewById(R.id.pickerLayout);
+        pickerback = view.findViewById(R.id.pickerback);
+        pickerRecyclerView = view.findViewById(R.id.pickerRecyclerview);
 
         pickerback.setOnClickListener(new View.OnClickListener() {
             @Override

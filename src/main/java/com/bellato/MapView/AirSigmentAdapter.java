@@ -574,13 +574,13 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.headerText);
-            unit1 = (TextView) itemView.findViewById(R.id.unit1);
-            unit2 = (TextView) itemView.findViewById(R.id.unit2);
-            editText=(EditText)itemView.findViewById(R.id.editText);
-            unitsLayout=(LinearLayout)itemView.findViewById(R.id.buttonsLayout);
-            mySwitch= (Switch)itemView.findViewById(R.id.mySwitch);
-            pickerTextView=(TextView) itemView.findViewById(R.id.pickerTextView);
+            header = itemView.findViewById(R.id.headerText);
+            unit1 = itemView.findViewById(R.id.unit1);
+            unit2 = itemView.findViewById(R.id.unit2);
+            editText=itemView.findViewById(R.id.editText);
+            unitsLayout=itemView.findViewById(R.id.buttonsLayout);
+            mySwitch= itemView.findViewById(R.id.mySwitch);
+            pickerTextView=itemView.findViewById(R.id.pickerTextView);
             editText.setBackground(ContextCompat.getDrawable(mContext.getContext(), R.drawable.greyfill));
 
 

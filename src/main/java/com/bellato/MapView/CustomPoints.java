@@ -52,7 +52,7 @@ public class CustomPoints extends Fragment {
 
         databaseHandler = new DatabaseHandler(getContext());
 
-        userPointsRecyclerView = (RecyclerView) view.findViewById(R.id.userPointsRecyclerView);
+        userPointsRecyclerView = view.findViewById(R.id.userPointsRecyclerView);
         // Passes the application's custom point list and the current delete flag, so rows show or
         // hide the delete icon from the first bind.
         adapter = new CustomPointsAdapter(this, globals.getCustomPoints(), isDeleteVisible);

@@ -88,9 +88,9 @@ public class CustomPointsAdapter extends RecyclerView.Adapter<CustomPointsAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            icaoName = (TextView) view.findViewById(R.id.icaoName);
-            latLng = (TextView) view.findViewById(R.id.latlng);
-            delete = (ImageView) view.findViewById(R.id.deleteButton);
+            icaoName = view.findViewById(R.id.icaoName);
+            latLng = view.findViewById(R.id.latlng);
+            delete = view.findViewById(R.id.deleteButton);
 
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override

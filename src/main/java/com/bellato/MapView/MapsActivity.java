@@ -1479,7 +1479,7 @@ public class MapsActivity extends FragmentActivity implements
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View myView = inflater.inflate(R.layout.airmetmarkerview, null, false);
-		TextView textView = (TextView) myView
+		TextView textView = myView
 				.findViewById(R.id.airmetMarkerText);
 		textView.setText(t);
 		textView.setTextColor(c);

@@ -51,7 +51,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(R.id.textview);
+            textView = view.findViewById(R.id.textview);
             this.view = view.findViewById(R.id.viewline);
             // Colours are set once per holder, since every row looks the same.
             textView.setTextColor(Color.BLACK);
