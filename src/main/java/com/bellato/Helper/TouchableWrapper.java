@@ -25,16 +25,10 @@ public class TouchableWrapper extends FrameLayout {
     }
 
     /**
-     * The point built here is unused; only the UP and MOVE cases report a position.
+     * Only the UP and MOVE cases report a position.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-
-        int plusY = (int) ev.getX();
-        int plusX = (int) ev.getY();
-        Point plusPoint = new Point();
-        plusPoint.x = plusY;
-        plusPoint.y = plusX;
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
