@@ -36,23 +36,23 @@ public class TouchableWrapper extends FrameLayout {
                 MapsActivity.mMapIsTouched = true;
                 break;
             case MotionEvent.ACTION_UP:
-                int plusY2 = (int) ev.getX();
-                int plusX2 = (int) ev.getY();
-                Point plusPoint2 = new Point();
-                plusPoint2.x = plusY2;
-                plusPoint2.y = plusX2;
+                int upX = (int) ev.getX();
+                int upY = (int) ev.getY();
+                Point upPoint = new Point();
+                upPoint.x = upX;
+                upPoint.y = upY;
                 MapsActivity.mMapIsTouched = false;
                 // Reports the lift position after clearing the flag, so the callback sees the
                 // touch as ended.
-                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(plusPoint2);
+                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(upPoint);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int plusY3 = (int) ev.getX();
-                int plusX3 = (int) ev.getY();
-                Point plusPoint3 = new Point();
-                plusPoint3.x = plusY3;
-                plusPoint3.y = plusX3;
-                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(plusPoint3);
+                int moveX = (int) ev.getX();
+                int moveY = (int) ev.getY();
+                Point movePoint = new Point();
+                movePoint.x = moveX;
+                movePoint.y = moveY;
+                updateMapAfterUserInterection.onUpdateMapAfterUserInterection(movePoint);
                 break;
         }
         // Always passes the event on, so the wrapped map still handles gestures.
