@@ -50,47 +50,47 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        TafMetarModel lm1 = data.get(position);
-        holder.header.setText(lm1.getHeader());
-        if (lm1.getType().equalsIgnoreCase("text")) {
+        TafMetarModel model = data.get(position);
+        holder.header.setText(model.getHeader());
+        if (model.getType().equalsIgnoreCase("text")) {
             holder.editText.setVisibility(View.VISIBLE);
             holder.mySwitch.setVisibility(View.GONE);
             holder.unitsLayout.setVisibility(View.GONE);
             holder.pickerTextView.setVisibility(View.GONE);
-            holder.editText.setText(lm1.getValue());
-        } else if (lm1.getType().equalsIgnoreCase("switch")) {
+            holder.editText.setText(model.getValue());
+        } else if (model.getType().equalsIgnoreCase("switch")) {
             holder.editText.setVisibility(View.GONE);
             holder.mySwitch.setVisibility(View.VISIBLE);
             holder.unitsLayout.setVisibility(View.GONE);
             holder.pickerTextView.setVisibility(View.GONE);
             // A switch value counts as on for "true" or "1", ignoring case. Anything else counts
             // as off.
-            if (lm1.getValue().equalsIgnoreCase("true") || lm1.getValue().equalsIgnoreCase("1")) {
+            if (model.getValue().equalsIgnoreCase("true") || model.getValue().equalsIgnoreCase("1")) {
                 holder.mySwitch.setChecked(true);
             } else {
                 holder.mySwitch.setChecked(false);
             }
-        } else if (lm1.getType().equalsIgnoreCase("segment")) {
+        } else if (model.getType().equalsIgnoreCase("segment")) {
             holder.editText.setVisibility(View.GONE);
             holder.mySwitch.setVisibility(View.GONE);
             holder.unitsLayout.setVisibility(View.VISIBLE);
             holder.pickerTextView.setVisibility(View.GONE);
-            holder.unit1.setText(lm1.getUnitsModel().getUnit1());
-            holder.unit2.setText(lm1.getUnitsModel().getUnit2());
+            holder.unit1.setText(model.getUnitsModel().getUnit1());
+            holder.unit2.setText(model.getUnitsModel().getUnit2());
 
             // A segment value of "0" highlights the left unit. Any other value highlights the
             // right unit.
-            if (lm1.getValue().equalsIgnoreCase("0")) {
+            if (model.getValue().equalsIgnoreCase("0")) {
                 holder.unit1Enabled();
             } else {
                 holder.unit2Enabled();
             }
-        } else if (lm1.getType().equalsIgnoreCase("picker")) {
+        } else if (model.getType().equalsIgnoreCase("picker")) {
             holder.editText.setVisibility(View.GONE);
             holder.mySwitch.setVisibility(View.GONE);
             holder.unitsLayout.setVisibility(View.GONE);
             holder.pickerTextView.setVisibility(View.VISIBLE);
-            holder.pickerTextView.setText(lm1.getValue());
+            holder.pickerTextView.setText(model.getValue());
         }
     }
 
@@ -119,21 +119,21 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                         // taken to still be in meters, so all three values are converted by 1609.3
                         // meters per mile. Values already in miles fail the guard and are left
                         // unchanged, so pressing the segment twice does not convert twice.
-                        double altVisibilty = Math.round((minVis / 1609.3) * 10) / 10.0;
-                        double altVisibilty1 = Math.round((altVis / 1609.3) * 10) / 10.0;
-                        double altVisibilty2 = Math.round((warnVis / 1609.3) * 10) / 10.0;
+                        double convertedMinVis = Math.round((minVis / 1609.3) * 10) / 10.0;
+                        double convertedAltVis = Math.round((altVis / 1609.3) * 10) / 10.0;
+                        double convertedWarnVis = Math.round((warnVis / 1609.3) * 10) / 10.0;
 
                         // The working copies and the per-user entries in the all-minimums and
                         // all-warnings maps must get the same numbers. The map keys have the form
                         // "<Mins key>:<user index>".
-                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(altVisibilty));
-                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(altVisibilty1));
-                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(altVisibilty2));
+                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(convertedMinVis));
+                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(convertedAltVis));
+                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(convertedWarnVis));
 
 
-                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty));
-                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty1));
-                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty2));
+                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedMinVis));
+                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedAltVis));
+                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedWarnVis));
                     }
 
 
@@ -142,15 +142,15 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                     // miles. For example, 3 miles becomes round(3 × 1609.3) = 4828 meters. Values
                     // already in meters are left as they are.
                     if (minVis < 11) {
-                        int altVisibilty = (int) Math.round(minVis * 1609.3);
-                        int altVisibilty1 = (int) Math.round(altVis * 1609.3);
-                        int altVisibilty2 = (int) Math.round(warnVis * 1609.3);
-                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(altVisibilty));
-                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(altVisibilty1));
-                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(altVisibilty2));
-                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty));
-                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty1));
-                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(altVisibilty2));
+                        int convertedMinVis = (int) Math.round(minVis * 1609.3);
+                        int convertedAltVis = (int) Math.round(altVis * 1609.3);
+                        int convertedWarnVis = (int) Math.round(warnVis * 1609.3);
+                        globals.getMinimums().get(Mins.VIZ).setString1(String.valueOf(convertedMinVis));
+                        globals.getMinimums().get(Mins.ALT_VIZ).setString1(String.valueOf(convertedAltVis));
+                        globals.getWarnings().get(Mins.VIZ).setString1(String.valueOf(convertedWarnVis));
+                        globals.getAllMinimums().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedMinVis));
+                        globals.getAllMinimums().get(Mins.ALT_VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedAltVis));
+                        globals.getAllWarnings().get(Mins.VIZ + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(convertedWarnVis));
                     }
                 }
                 // The minimums are rebuilt first and then saved, so the stored data reflects the
@@ -186,31 +186,31 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
         }
     }
 
-    private void switchAction(SettingThings things, boolean bool) {
+    private void switchAction(SettingThings things, boolean isChecked) {
         switch (things) {
             case WX_REPORTING:
-                if (bool) {
+                if (isChecked) {
                     globals.setNearestTaf(1);
                 } else {
                     globals.setNearestTaf(0);
                 }
                 break;
             case CLOCKVIEW_MODE:
-                if (bool) {
+                if (isChecked) {
                     globals.setClockCircleView(true);
                 } else {
                     globals.setClockCircleView(false);
                 }
                 break;
             case BARVIEW_GRID:
-                if (bool) {
+                if (isChecked) {
                     globals.setBarGrid(1);
                 } else {
                     globals.setBarGrid(0);
                 }
                 break;
             case CEILING_ONLY:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowCeilingOnlyTAF(true);
                 } else {
                     globals.setShowCeilingOnlyTAF(false);
@@ -218,59 +218,59 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
 
             case SHOW_CLOUDS:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowCloud(true);
                 } else {
                     globals.setShowCloud(false);
                 }
                 break;
             case SHOW_VIZ:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowViz(true);;
                 } else {globals.setShowViz(false);}
                 break;
             case SHOW_WIND:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowWind(true);;
                 } else {globals.setShowWind(false);}
                 break;
             case SHOW_WX_ICONS:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowWxIcon(true);;
                 } else {globals.setShowWxIcon(false);}
                 break;
             case TAF_HOUR_HIDE:
-                if (bool) {
+                if (isChecked) {
                     globals.setHideFirstTAFHourData(true);;
                 } else {globals.setHideFirstTAFHourData(false);}
                 break;
             case MET_OUTLOOK:
-                if (bool) {
+                if (isChecked) {
                     globals.setOutlook(true);;
                 } else {globals.setOutlook(false);}
                 break;
             case MET_IFR:
-                if (bool) {
+                if (isChecked) {
                     globals.setIfrAirmet(true);;
                 } else {globals.setIfrAirmet(false);}
                 break;
             case MET_MNTOBS:
-                if (bool) {
+                if (isChecked) {
                     globals.setMntAirmet(true);;
                 } else {globals.setMntAirmet(false);}
                 break;
             case TAP_SETTING_MODE:
-                if (bool) {
+                if (isChecked) {
                     globals.setTapSettingMode(true);
                 } else {globals.setTapSettingMode(false);}
                 break;
             case CIRCLEVIEW_LOCATION_DISPLAY:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowLocation(true);
                 } else {globals.setShowLocation(false);}
                 break;
             case AUTO_NEAREST:
-                if (bool) {
+                if (isChecked) {
                     globals.setAutoNearest(true);
                 } else {
                     globals.setAutoNearest(false);
@@ -287,37 +287,37 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 }
                 break;
             case IFR_HOUR:
-                if (bool) {
+                if (isChecked) {
                     globals.setIfr(true);
                 } else {globals.setIfr(false);}
                 break;
             case FLIGHT_DATA:
-                if (bool) {
+                if (isChecked) {
                     globals.setFlightData(true);
                 } else {globals.setFlightData(false);}
                 break;
             case MIN_FOLLOW_AIRMET_FILTER:
-                if (bool) {
+                if (isChecked) {
                     globals.setMinsFollowAirmetFiltering(true);
                 } else {globals.setMinsFollowAirmetFiltering(false);}
                 break;
             case ITALIAN:
-                if (bool) {
+                if (isChecked) {
                     globals.setItalianMode(true);
                 } else {globals.setItalianMode(false);}
                 break;
             case HIGH_NOON:
-                if (bool) {
+                if (isChecked) {
                     globals.setHighNoon(true);
                 } else {globals.setHighNoon(false);}
                 break;
             case RADAR:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowRadar(true);
                 } else {globals.setShowRadar(false);}
                 break;
             case AUTO_UPDATE:
-                if (bool) {
+                if (isChecked) {
                     globals.setAutomaticUpdates(true);
                 } else {globals.setAutomaticUpdates(false);}
                 break;
@@ -325,7 +325,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 // The weather-source switches request a forced update only when the stored flag
                 // actually changes. Setting the same value again does not trigger a refetch.
                 boolean old_wx = globals.isWxTAF();
-                if (bool) {
+                if (isChecked) {
                     globals.setWxTAF(true);
                 } else {globals.setWxTAF(false);}
                 if (old_wx != globals.isWxTAF()) {
@@ -334,7 +334,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             case WX_LAMP:
                 old_wx = globals.isWxLAMP();
-                if (bool) {
+                if (isChecked) {
                     globals.setWxLAMP(true);
                 } else {globals.setWxLAMP(false);}
                 if (old_wx != globals.isWxLAMP()) {
@@ -343,7 +343,7 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             case WX_NDFD:
                 old_wx = globals.isWxNDFD();
-                if (bool) {
+                if (isChecked) {
                     globals.setWxNDFD(true);
                 } else {globals.setWxNDFD(false);}
                 if (old_wx != globals.isWxNDFD()) {
@@ -354,23 +354,23 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 // Coupling can only be changed while both the LAMP and TAF sources are on.
                 // Otherwise the toggle is ignored and the stored value stays as it was.
                 if (globals.isWxLAMP() && globals.isWxTAF()) {
-                    if (bool) {
+                    if (isChecked) {
                         globals.setWxCouple(true);
                     } else {globals.setWxCouple(false);}
                 }
                 break;
             case WX_METAR:
-                if (bool) {
+                if (isChecked) {
                     globals.setWxMetar(true);
                 } else {globals.setWxMetar(false);}
                 break;
             case CV_TEMP_COLOR:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowCVTempColor(true);
                 } else {globals.setShowCVTempColor(false);}
                 break;
             case BV_TEMP_COLOR:
-                if (bool) {
+                if (isChecked) {
                     globals.setShowBVTempColor(true);
                 } else {globals.setShowBVTempColor(false);}
                 break;
@@ -389,23 +389,23 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
             case CLOUD_LAYER_LIMIT:
                 // The cloud layer limit is capped at 35000 and has no lower clamp.
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
-                    if (index > 35000) {
+                    int entered = (int) Double.parseDouble(value);
+                    if (entered > 35000) {
                         globals.setCeilingTAF(35000);
                     } else {
-                        globals.setCeilingTAF(index);
+                        globals.setCeilingTAF(entered);
                     }
                 }
                 break;
             case MET_CEILING:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
-                    if (index > 60000) {
+                    int entered = (int) Double.parseDouble(value);
+                    if (entered > 60000) {
                         globals.setAlititudeBoundary(60000);
-                    } else if (index < 0) {
+                    } else if (entered < 0) {
                         globals.setAlititudeBoundary(0);
                     } else {
-                        globals.setAlititudeBoundary(index);
+                        globals.setAlititudeBoundary(entered);
                     }
                     // Changing the ceiling, floor or floor radius reruns altitude filtering on the
                     // current station list. Filtered results replace that list.
@@ -414,14 +414,14 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             case MET_FLOOR:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
+                    int entered = (int) Double.parseDouble(value);
                     // The floor is capped at 59999, one below the 60000 ceiling cap.
-                    if (index > 59999) {
+                    if (entered > 59999) {
                         globals.setEnRouteFloor(59999);
-                    } else if (index < 0) {
+                    } else if (entered < 0) {
                         globals.setEnRouteFloor(0);
                     } else {
-                        globals.setEnRouteFloor(index);
+                        globals.setEnRouteFloor(entered);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
                 }
@@ -430,77 +430,77 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 if (value.length() > 0) {
                     // Each threshold slot is clamped to the range 0 to 30 and written directly
                     // into the shared array.
-                    double index = Double.parseDouble(value);
-                    if (index > 30) {
+                    double entered = Double.parseDouble(value);
+                    if (entered > 30) {
                         globals.getHg_threshold()[0] = 30;
-                    } else if (index < 0) {
+                    } else if (entered < 0) {
                         globals.getHg_threshold()[0] = 0;
                     } else {
-                        globals.getHg_threshold()[0]=index;
+                        globals.getHg_threshold()[0]=entered;
                     }
                 }
                 break;
             case HG_THRESH_1:
                 if (value.length() > 0) {
-                    double index = Double.parseDouble(value);
-                    if (index > 30) {
+                    double entered = Double.parseDouble(value);
+                    if (entered > 30) {
                         globals.getHg_threshold()[1] = 30;
-                    } else if (index < 0) {
+                    } else if (entered < 0) {
                         globals.getHg_threshold()[1] = 0;
                     } else {
-                        globals.getHg_threshold()[1]=index;
+                        globals.getHg_threshold()[1]=entered;
                     }
                 }
                 break;
             case HG_THRESH_2:
                 if (value.length() > 0) {
-                    double index = Double.parseDouble(value);
-                    if (index > 30) {
+                    double entered = Double.parseDouble(value);
+                    if (entered > 30) {
                         globals.getHg_threshold()[2] = 30;
-                    } else if (index < 0) {
+                    } else if (entered < 0) {
                         globals.getHg_threshold()[2]=0;
                     } else {
-                        globals.getHg_threshold()[2]=index;
+                        globals.getHg_threshold()[2]=entered;
                     }
                 }
                 break;
             case MET_FLOOR_RADIUS:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
-                    if (index > 1000) {
+                    int entered = (int) Double.parseDouble(value);
+                    if (entered > 1000) {
                         globals.setFloorRadius(1000);
-                    } else if (index <= 0) {
+                    } else if (entered <= 0) {
                         globals.setFloorRadius(0);
                     } else {
-                        globals.setFloorRadius(index);
+                        globals.setFloorRadius(entered);
                     }
                     globals.setStationsList(dataStore.processAltitudeFiltering(globals.getStationsList()));
                 }
                 break;
             case BOUNDARY:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
-                    if (index > 50) {
+                    int entered = (int) Double.parseDouble(value);
+                    if (entered > 50) {
                         globals.setBoundary(1000);
-                    } else if (index <= 10) {
+                    } else if (entered <= 10) {
                         globals.setBoundary(10);
                     } else {
-                        globals.setBoundary(index);
+                        globals.setBoundary(entered);
                     }
                 }
                 break;
             case MAP_BOUNDARY:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
+                    int entered = (int) Double.parseDouble(value);
                     // The map boundary is clamped to the range 10 to 150. A forced update is
                     // requested only if the clamped value differs from the old one.
                     int oldBoundary = globals.getMapBoundary();
-                    if (index > 150) {
+                    if (entered > 150) {
                         globals.setMapBoundary(150);
-                    } else if (index <= 10) {
+                    } else if (entered <= 10) {
                         globals.setMapBoundary(10);
                     } else {
-                        globals.setMapBoundary(index);
+                        globals.setMapBoundary(entered);
                     }
                     if (oldBoundary != globals.getMapBoundary()) {
                         globals.setForceUpdate(true);
@@ -509,26 +509,26 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             case CRUISE_ALT:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
+                    int entered = (int) Double.parseDouble(value);
                     // With altitude unit 0 the input is in feet, clamped to the range 350 to
                     // 100000. Otherwise it is a flight level scaled by 100. For example, 85
                     // becomes 8500, below 1 gives 1000, and above 800 gives 80000.
                     if (globals.getAltitudeUnit() == 0) {
-                        if (index < 350) {
+                        if (entered < 350) {
                             globals.setFlightAltitude(350);
-                        } else if (index > 100000) {
+                        } else if (entered > 100000) {
                             globals.setFlightAltitude(100000);
                         } else {
-                            globals.setFlightAltitude(index);
+                            globals.setFlightAltitude(entered);
                         }
                     } else {
                         // Flight level input: hundreds of feet
-                        if (index < 1) {
+                        if (entered < 1) {
                             globals.setFlightAltitude(1000);
-                        } else if (index > 800) {
+                        } else if (entered > 800) {
                             globals.setFlightAltitude(80000);
                         } else {
-                            globals.setFlightAltitude(index * 100);
+                            globals.setFlightAltitude(entered * 100);
                         }
                     }
                     // The altitude change refilters the stations and then recomputes fuel used.
@@ -538,11 +538,11 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
                 break;
             case MAPVIEW_WX_TIME:
                 if (value.length() > 0) {
-                    int index = (int) Double.parseDouble(value);
+                    int entered = (int) Double.parseDouble(value);
                     // Only values from 1 to 30 are accepted, and they are stored times 60, so 6
                     // becomes 360. Out-of-range input leaves the old value in place.
-                    if (index > 0 && index < 31) {
-                        globals.setWxTimeRange(index * 60);
+                    if (entered > 0 && entered < 31) {
+                        globals.setWxTimeRange(entered * 60);
                     }
                 }
                 break;
@@ -604,19 +604,19 @@ public class AirSigmentAdapter extends RecyclerView.Adapter<AirSigmentAdapter.My
 
             mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The row keeps what is shown, so a rebind does not write the old value back.
-                    data.get(getAdapterPosition()).setValue(String.valueOf(b));
-                    switchAction(data.get(getAdapterPosition()).getThings(), b);
+                    data.get(getAdapterPosition()).setValue(String.valueOf(isChecked));
+                    switchAction(data.get(getAdapterPosition()).getThings(), isChecked);
                 }
             });
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
                 @Override
                 public void afterTextChanged(Editable editable) {
