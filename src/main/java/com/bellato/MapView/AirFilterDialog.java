@@ -54,7 +54,7 @@ public class AirFilterDialog extends DialogFragment {
         // fire.
         List pages = getFragments();
         // A child fragment manager keeps the pages tied to this dialog's lifecycle.
-        AirSigmentFilterAdapter pagerAdapter = this.new AirSigmentFilterAdapter(getChildFragmentManager(), pages);
+        AirSigmentFilterAdapter pagerAdapter = new AirSigmentFilterAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
