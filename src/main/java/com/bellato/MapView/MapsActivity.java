@@ -230,13 +230,13 @@ public class MapsActivity extends FragmentActivity implements
 			public void onMapLongClick(LatLng point) {
 				if (path.size() > 2) {
 					for (int i = 1; i < path.size() - 1; i++) {
-						LatLng point2 = new LatLng(path.get(i).getLat(), path
+						LatLng routePoint = new LatLng(path.get(i).getLat(), path
 								.get(i).getLng());
 
 						// A long press within 5 miles of an interior route point selects that
 						// point for delete or move. Endpoints are skipped because the loop runs
 						// from 1 to size − 2.
-						if (distance(point, point2) < 5.0) {
+						if (distance(point, routePoint) < 5.0) {
 							enableEditing = true;
 							mMap.getUiSettings().setScrollGesturesEnabled(false);
 							myClickedPosition = i;
@@ -930,19 +930,19 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	public void changeForecastModel() {
-		int x = 0;
+		int enabledSources = 0;
 		if (globals.isWxTAF()) {
-			x++;
+			enabledSources++;
 		}
 		if (globals.isWxLAMP()) {
-			x++;
+			enabledSources++;
 		}
 		if (globals.isWxNDFD()) {
-			x++;
+			enabledSources++;
 		}
 		// With exactly one source enabled, the model stays fixed. With zero sources the loop below
 		// still runs.
-		if (x == 1) {
+		if (enabledSources == 1) {
 			return;
 		}
 		int i = globals.getForecastModel();
@@ -1057,8 +1057,8 @@ public class MapsActivity extends FragmentActivity implements
 		}
 		List<String> routeArr = new ArrayList<>();
 		routeArr.add(globals.getRouteStart());
-		for (int i_i = 0; i_i < globals.getFixes().size(); i_i++) {
-			routeArr.add(globals.getFixes().get(i_i));
+		for (int i = 0; i < globals.getFixes().size(); i++) {
+			routeArr.add(globals.getFixes().get(i));
 		}
 		routeArr.add(globals.getRouteEnd());
 		for (String s : routeArr) {
@@ -1097,18 +1097,18 @@ public class MapsActivity extends FragmentActivity implements
 			polylineOptions = new PolylineOptions();
 
 			removeDistanceMarkers();
-			for (int i_i = 0; i_i < path.size(); i_i++) {
+			for (int i = 0; i < path.size(); i++) {
 
-				polylineOptions.add(new LatLng(path.get(i_i).getLat(), path.get(
-						i_i).getLng()));
+				polylineOptions.add(new LatLng(path.get(i).getLat(), path.get(
+						i).getLng()));
 			}
 			// endPoints holds one two-point list per leg, and index i is leg i. The long-press
 			// handler relies on this to choose the insertion position.
 			for (int i = 0; i < polylineOptions.getPoints().size() - 1; i++) {
-				List<LatLng> newLatLng = new ArrayList<>();
-				newLatLng.add(polylineOptions.getPoints().get(i));
-				newLatLng.add(polylineOptions.getPoints().get(i + 1));
-				endPoints.add(newLatLng);
+				List<LatLng> leg = new ArrayList<>();
+				leg.add(polylineOptions.getPoints().get(i));
+				leg.add(polylineOptions.getPoints().get(i + 1));
+				endPoints.add(leg);
 			}
 			polylineOptions.geodesic(true);
 			polyline1 = mMap.addPolyline(polylineOptions);
@@ -1211,9 +1211,9 @@ public class MapsActivity extends FragmentActivity implements
 		// allStations is the same list object that getStationsExtra returns, not a copy. Custom
 		// points, path and list stations not yet in it are appended to the global list.
 		allStations = globals.getStationsExtra();
-		for (int i_i = 0; i_i < globals.getCustomPoints().size(); i_i++) {
-			if (!allStations.contains(globals.getCustomPoints().get(i_i)))
-				allStations.add(globals.getCustomPoints().get(i_i));
+		for (int i = 0; i < globals.getCustomPoints().size(); i++) {
+			if (!allStations.contains(globals.getCustomPoints().get(i)))
+				allStations.add(globals.getCustomPoints().get(i));
 		}
 		for (Stations s : path) {
 			if (!allStations.contains(s)) {
@@ -1240,15 +1240,15 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	private void updateStations(List<Stations> stations, boolean isZoom) {
-		int marker = 0;
+		int index = 0;
 		stationView.setWeatherMode(weatherMode);
 
 		for (Stations s : stations) {
-			// The guard is always true because marker counts the items being iterated. Each
+			// The guard is always true because index counts the items being iterated. Each
 			// station is redrawn with its running index.
-			if (marker < stations.size()) {
-				stationView.drawStation(s, marker, true, isZoom);
-				marker++;
+			if (index < stations.size()) {
+				stationView.drawStation(s, index, true, isZoom);
+				index++;
 			}
 		}
 	}
@@ -1475,14 +1475,14 @@ public class MapsActivity extends FragmentActivity implements
 
 	}
 
-	private void showAirmetText(String t, int c, LatLng centroid) {
+	private void showAirmetText(String text, int textColor, LatLng centroid) {
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View myView = inflater.inflate(R.layout.airmetmarkerview, null, false);
 		TextView textView = myView
 				.findViewById(R.id.airmetMarkerText);
-		textView.setText(t);
-		textView.setTextColor(c);
+		textView.setText(text);
+		textView.setTextColor(textColor);
 		Marker marker = mMap.addMarker(new MarkerOptions().position(centroid)
 				.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(myView)))
 				.anchor(.5f, 1f));
@@ -2061,10 +2061,10 @@ public class MapsActivity extends FragmentActivity implements
 		lastSearch = globals.setRoute();
 		try {
 			// "+" is changed to %20 because URLEncoder encodes spaces as "+" in form style.
-			String search_ = URLEncoder.encode(lastSearch.toUpperCase(),
+			String encodedSearch = URLEncoder.encode(lastSearch.toUpperCase(),
 					"utf-8");
-			search_ = search_.replace("+", "%20");
-			url = "wx24api/get10?SKA=" + Constants.sim + "&key=" + search_
+			encodedSearch = encodedSearch.replace("+", "%20");
+			url = "wx24api/get10?SKA=" + Constants.sim + "&key=" + encodedSearch
 					+ "&mapBoundary=" + Constants.mapBoundary + "&email=&sr="
 					+ globals.getWxSource() + "&version=5.0.3";
 		} catch (UnsupportedEncodingException e) {
