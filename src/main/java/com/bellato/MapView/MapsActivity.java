@@ -1360,9 +1360,8 @@ public class MapsActivity extends FragmentActivity implements
 			for (int i = 1; i < asc_forecastTimeStamps_zulu.size(); i++) {
 
 				int startVal = asc_forecastTimeStamps_zulu.get(i);
-				long start = startVal;
 
-				if (start < globals.getNow() - 21900)
+				if (startVal < globals.getNow() - 21900)
 					continue;
 
 				int endVal = (int) (globals.getNow() + Constants.DAYSECONDS * 2);
@@ -1391,7 +1390,7 @@ public class MapsActivity extends FragmentActivity implements
 					end_time = globals.getDevice(startVal + (3600 * 6));
 					break;
 				}
-				if (currentSystemTime >= start && currentSystemTime < endVal) {
+				if (currentSystemTime >= startVal && currentSystemTime < endVal) {
 					currentImageIndex = i - 1;
 					validityText.setVisibility(View.VISIBLE);
 					validityText.setText(" Valid: " + start_time + " to "
@@ -1733,8 +1732,7 @@ public class MapsActivity extends FragmentActivity implements
 				* Math.sin(dLng / 2)
 				* Math.sin(dLng / 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double dist = earthRadius * c * .869;
-		return dist;
+		return earthRadius * c * .869;
 	}
 
 	@Override
@@ -1775,8 +1773,7 @@ public class MapsActivity extends FragmentActivity implements
 		}
 	}
 
-	private void addPointComplete(Stations closeStation) {
-		final Stations oldStation = closeStation;
+	private void addPointComplete(final Stations oldStation) {
 		final List<ClosestAirportInfo> newStations = globals
 				.closestAirportsOrPoints(
 						lastGeoPoint,
