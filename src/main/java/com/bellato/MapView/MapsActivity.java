@@ -193,8 +193,8 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	private void setImagesMapBounds() {
-		radartopRightCoordinate = new LatLng(50.415611, -66.529989);
-		radarbottomLeftCoordinate = new LatLng(21.654333, -127.629361);
+		radartopRightCoordinate = Constants.topRightCoordinate;
+		radarbottomLeftCoordinate = Constants.bottomLeftCoordinate;
 
 		prognosistopRightCoordinate = new LatLng(59.699361, -54.148486);
 		prognosisbottomLeftCoordinate = new LatLng(16.021936, -142.326981);
