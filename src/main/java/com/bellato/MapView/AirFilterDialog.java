@@ -44,17 +44,17 @@ public class AirFilterDialog extends DialogFragment {
         // Called after the dialog already exists, so it only affects dialogs created later.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme);
 
-        viewPager = (ViewPager)view.findViewById(R.id.viewpager);
-        indicator = (CircleIndicator) view.findViewById(R.id.indicator);
-        headerText = (TextView) view.findViewById(R.id.headerText);
-        editText = (TextView) view.findViewById(R.id.editText);
+        viewPager = view.findViewById(R.id.viewpager);
+        indicator = view.findViewById(R.id.indicator);
+        headerText = view.findViewById(R.id.headerText);
+        editText = view.findViewById(R.id.editText);
         setHeaderText("Air/Sigment Filter");
 
         // getFragments also assigns customFragment, so it must run before the edit listener can
         // fire.
         List pages = getFragments();
         // A child fragment manager keeps the pages tied to this dialog's lifecycle.
-        AirSigmentFilterAdapter pagerAdapter = this.new AirSigmentFilterAdapter(getChildFragmentManager(), pages);
+        AirSigmentFilterAdapter pagerAdapter = new AirSigmentFilterAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
@@ -82,7 +82,7 @@ public class AirFilterDialog extends DialogFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
