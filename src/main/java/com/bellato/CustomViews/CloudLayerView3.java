@@ -121,8 +121,8 @@ public class CloudLayerView3 {
         renderNC = true;
         for (int i = 0; i < lays.size(); i++) {
             CloudLayer cl = lays.get(i);
-            String s0 = cl.getString();
-            int s2 = cl.getAnInt();
+            String s0 = cl.getCover();
+            int s2 = cl.getHeight();
 
             if (globals.isShowCeilingOnlyTAF() == true) {
                 //a BKN, OVC or OVX layer at or below the ceiling limit is a ceiling, so NC is not rendered
@@ -220,9 +220,9 @@ public class CloudLayerView3 {
             // yy is never zero after this step, so the NC branch further down tests the row i.
             yy = yy + (int) spacing;
 
-            String s0 = cl.getString();
-            int s2 = cl.getAnInt();
-            boolean s3 = cl.isaBoolean();
+            String s0 = cl.getCover();
+            int s2 = cl.getHeight();
+            boolean s3 = cl.isCb();
 
             // These covers have no base line; OVX draws its height with a triangle mark.
             if (s0.equalsIgnoreCase("CLR") || s0.equalsIgnoreCase("SKC") || s0.equalsIgnoreCase("OVX") || s0.equalsIgnoreCase("CAV")) {

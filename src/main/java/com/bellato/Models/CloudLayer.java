@@ -1,29 +1,29 @@
 package com.bellato.Models;
 
 /**
- * One cloud layer as drawn by CloudLayerView3: its cover (string, e.g. "BKN"), its height
- * (anInt) and whether it is a CB layer (aBoolean).
+ * One cloud layer as drawn by CloudLayerView3: its cover (e.g. "BKN"), its height and whether it
+ * is a CB layer.
  */
 public class CloudLayer {
-    private String string;
-    private int anInt;
-    private boolean aBoolean;
+    private String cover;
+    private int height;
+    private boolean cb;
 
-    public CloudLayer(String string, int anInt, boolean aBoolean) {
-        this.string = string;
-        this.anInt = anInt;
-        this.aBoolean = aBoolean;
+    public CloudLayer(String cover, int height, boolean cb) {
+        this.cover = cover;
+        this.height = height;
+        this.cb = cb;
     }
 
-    public String getString() {
-        return string;
+    public String getCover() {
+        return cover;
     }
 
-    public int getAnInt() {
-        return anInt;
+    public int getHeight() {
+        return height;
     }
 
-    public boolean isaBoolean() {
-        return aBoolean;
+    public boolean isCb() {
+        return cb;
     }
 }
