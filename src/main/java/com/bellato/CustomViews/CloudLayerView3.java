@@ -54,14 +54,14 @@ public class CloudLayerView3 {
      * Parses entries of the form "cover:height:flag", e.g. "BKN:1500:CB"; entries without exactly
      * three parts are skipped and a non-integer height throws.
      */
-    public void setInfo(String[] s, String typ, boolean bas, int bck, int txt, boolean bar, int tripledShips) {
+    public void setInfo(String[] layers, String typ, boolean bas, int bck, int txt, boolean bar, int ceiling) {
         lays = new ArrayList<CloudLayer>();
         moreLayer = "";
         this.typ = typ;
         baseLayer = bas;
         bkcolor = bck;
         textColor = txt;
-        ceiling = tripledShips;
+        this.ceiling = ceiling;
         barView = bar;
 
         // The passed background and text colours are overwritten here by fixed colours from
@@ -95,21 +95,21 @@ public class CloudLayerView3 {
             }
         }
 
-        for (int i = 0; i < s.length; i++) {
-            String[] s1 = s[i].split(":");
-            if (s1.length == 3) {
-                String s0 = s1[0];
-                int s2 = Integer.parseInt(s1[1]);
-                boolean s3 = s1[2].equalsIgnoreCase("CB");
+        for (int i = 0; i < layers.length; i++) {
+            String[] parts = layers[i].split(":");
+            if (parts.length == 3) {
+                String cover = parts[0];
+                int height = Integer.parseInt(parts[1]);
+                boolean cb = parts[2].equalsIgnoreCase("CB");
 
                 // In ceiling-only mode FEW and SCT layers are dropped entirely.
-                if (globals.isShowCeilingOnlyTAF() == true && (s0.equalsIgnoreCase("FEW") || s0.equalsIgnoreCase("SCT"))) {
+                if (globals.isShowCeilingOnlyTAF() == true && (cover.equalsIgnoreCase("FEW") || cover.equalsIgnoreCase("SCT"))) {
                     //don't show these
                 } else {
                     // Layers above the ceiling limit are not drawn; a bullet is appended to labels
                     // to show more layers exist.
-                    if (s2 <= globals.getCeilingTAF()) {
-                        lays.add(new CloudLayer(s0, s2, s3));
+                    if (height <= globals.getCeilingTAF()) {
+                        lays.add(new CloudLayer(cover, height, cb));
                     } else {
                         moreLayer = "\u2022";
                     }
@@ -121,13 +121,13 @@ public class CloudLayerView3 {
         renderNC = true;
         for (int i = 0; i < lays.size(); i++) {
             CloudLayer cl = lays.get(i);
-            String s0 = cl.getCover();
-            int s2 = cl.getHeight();
+            String cover = cl.getCover();
+            int height = cl.getHeight();
 
             if (globals.isShowCeilingOnlyTAF() == true) {
                 //a BKN, OVC or OVX layer at or below the ceiling limit is a ceiling, so NC is not rendered
-                if (s2 <= globals.getCeilingTAF()) {
-                    if (s0.equalsIgnoreCase("BKN") || s0.equalsIgnoreCase("OVC") || s0.equalsIgnoreCase("OVX")) {
+                if (height <= globals.getCeilingTAF()) {
+                    if (cover.equalsIgnoreCase("BKN") || cover.equalsIgnoreCase("OVC") || cover.equalsIgnoreCase("OVX")) {
                         renderNC = false;
                     }
                 }
@@ -148,7 +148,7 @@ public class CloudLayerView3 {
     }
 
 
-    public void drawCloudViewData(Canvas canvas, Point ii) {
+    public void drawCloudViewData(Canvas canvas, Point point) {
         //for cloudlayers
         String cloudText = "";
 
@@ -179,60 +179,60 @@ public class CloudLayerView3 {
             }
 
                 textPaintCloudView.getTextBounds(cloudText, 0, cloudText.length(), bounds);
-            canvas.drawText(cloudText, ii.x + noCloudXShift - bounds.width() / 2, (int) ii.y + (int) yy, textPaintCloudView);
+            canvas.drawText(cloudText, point.x + noCloudXShift - bounds.width() / 2, (int) point.y + (int) yy, textPaintCloudView);
         }
 
-        int z = lays.size();
+        int layerCount = lays.size();
 
 
 
         int hTextHeight = 0;
         //row height is measured on a sample height value
-        String ss = "15000";
+        String sampleText = "15000";
         boolean isMetar = metar;
         if (isMetar) {
-            textPaintCloudView.getTextBounds(ss, 0, ss.length(), bounds);
+            textPaintCloudView.getTextBounds(sampleText, 0, sampleText.length(), bounds);
             hTextHeight = bounds.height() + (spacing + lineHeightOffset);
         } else {
-            textPaintCloudView.getTextBounds(ss, 0, ss.length(), bounds);
+            textPaintCloudView.getTextBounds(sampleText, 0, sampleText.length(), bounds);
             hTextHeight = bounds.height() + (spacing + lineHeightOffset);
         }
 
         // Example with hTextHeight 30: three layers move the start up 30, four layers move it up
         // 30 + 15 = 45.
-        if (z > 1 && barView != true) {
+        if (layerCount > 1 && barView != true) {
             //center the stack of layers around the given point
-            if (z % 2 != 0) {
+            if (layerCount % 2 != 0) {
                 //odd
-                ii.y = ii.y - (z / 2) * hTextHeight;
+                point.y = point.y - (layerCount / 2) * hTextHeight;
             } else {
                 //even
-                ii.y = ii.y - ((z / 2) - 1) * hTextHeight - hTextHeight / 2;
+                point.y = point.y - ((layerCount / 2) - 1) * hTextHeight - hTextHeight / 2;
             }
         }
 
 
 
         double yy = 0;
-        for (int i = 0; i < z; i++) {
+        for (int i = 0; i < layerCount; i++) {
             CloudLayer cl = lays.get(i);
 
             // yy is never zero after this step, so the NC branch further down tests the row i.
             yy = yy + (int) spacing;
 
-            String s0 = cl.getCover();
-            int s2 = cl.getHeight();
-            boolean s3 = cl.isCb();
+            String cover = cl.getCover();
+            int height = cl.getHeight();
+            boolean cb = cl.isCb();
 
             // These covers have no base line; OVX draws its height with a triangle mark.
-            if (s0.equalsIgnoreCase("CLR") || s0.equalsIgnoreCase("SKC") || s0.equalsIgnoreCase("OVX") || s0.equalsIgnoreCase("CAV")) {
+            if (cover.equalsIgnoreCase("CLR") || cover.equalsIgnoreCase("SKC") || cover.equalsIgnoreCase("OVX") || cover.equalsIgnoreCase("CAV")) {
 
-                if (s0.equalsIgnoreCase("CAV")) {
+                if (cover.equalsIgnoreCase("CAV")) {
                     cloudText = "CAVOK";
-                } else if (s0.equalsIgnoreCase("OVX")) {
-                    cloudText = s2 + "\u25B2" + moreLayer;
+                } else if (cover.equalsIgnoreCase("OVX")) {
+                    cloudText = height + "\u25B2" + moreLayer;
                 } else {
-                    cloudText = s0 + moreLayer;
+                    cloudText = cover + moreLayer;
                 }
 
                 int xOffset = 0;
@@ -243,7 +243,7 @@ public class CloudLayerView3 {
                 textPaintCloudView.setColor(textColorNew);
 
                 textPaintCloudView.getTextBounds(cloudText, 0, cloudText.length(), bounds);
-                canvas.drawText(cloudText, ii.x + xOffset - bounds.width() / 2, ii.y + (int) yy, textPaintCloudView);
+                canvas.drawText(cloudText, point.x + xOffset - bounds.width() / 2, point.y + (int) yy, textPaintCloudView);
             } else {
 
                 if (globals.isShowCeilingOnlyTAF()  == true && renderNC) {
@@ -261,23 +261,23 @@ public class CloudLayerView3 {
                         textPaintCloudView.setColor(Color.YELLOW);
 
                         textPaintCloudView.getTextBounds(cloudText, 0, cloudText.length(), bounds);
-                        canvas.drawText(cloudText, ii.x + xOffset - bounds.width() / 2, ii.y + (int) yy, textPaintCloudView);
+                        canvas.drawText(cloudText, point.x + xOffset - bounds.width() / 2, point.y + (int) yy, textPaintCloudView);
                     }
                 } else {
                     //dash pattern by sky coverage
-                    if (s0.equalsIgnoreCase("BKN")) {
+                    if (cover.equalsIgnoreCase("BKN")) {
                         dashArray[0] = 5;
                         dashArray[1] = 2;
 
-                    } else if (s0.equalsIgnoreCase("SCT")) {
+                    } else if (cover.equalsIgnoreCase("SCT")) {
                         dashArray[0] = 2;
                         dashArray[1] = 4;
 
-                    } else if (s0.equalsIgnoreCase("FEW")) {
+                    } else if (cover.equalsIgnoreCase("FEW")) {
                         dashArray[0] = 2;
                         dashArray[1] = 8;
 
-                    } else if (s0.equalsIgnoreCase("OVC")) {
+                    } else if (cover.equalsIgnoreCase("OVC")) {
                         dashArray[0] = 5;
                         dashArray[1] = 0;
 
@@ -291,15 +291,15 @@ public class CloudLayerView3 {
 
                     linePaint.setColor(textColorNew);
 
-                    if (s3) {
+                    if (cb) {
                         linePaint.setColor(colors.ORANGE);
                     }
 
                     // A negative height means no base line is drawn; the label still uses
                     // cloudText from an earlier branch.
-                    if (s2 > -1) {
+                    if (height > -1) {
 
-                        cloudText = s2 + moreLayer;
+                        cloudText = height + moreLayer;
 
                         // Takes the height of whatever text was measured last, normally the
                         // "15000" sample.
@@ -311,21 +311,21 @@ public class CloudLayerView3 {
                             textPaintCloudView.getTextBounds(cloudText, 0, cloudText.length(), bounds);
                             widthOfBaseText = bounds.width();
                         } else {
-                            textPaintCloudView.getTextBounds(ss, 0, ss.length(), bounds);
+                            textPaintCloudView.getTextBounds(sampleText, 0, sampleText.length(), bounds);
                             widthOfBaseText = (int) (bounds.width() * 1.5);
                         }
 
                         linePaint.setStrokeWidth(6);
                         // Dash length is three times dashArray[0] and the step is three times both
                         // entries, e.g. BKN gives 15 px dashes every 21 px.
-                        float xOffSet = dashArray[0] * 3;
+                        float dashLength = dashArray[0] * 3;
 
 
 
-                        float yOffSet = xOffSet + dashArray[1] * 3;
+                        float dashStep = dashLength + dashArray[1] * 3;
 
-                        int beginX = ii.x - widthOfBaseText / 2;
-                        int endX = ii.x + widthOfBaseText / 2;
+                        int beginX = point.x - widthOfBaseText / 2;
+                        int endX = point.x + widthOfBaseText / 2;
 
                         // Near the left edge the line is shifted to start at 0 and keeps its full
                         // width.
@@ -334,18 +334,18 @@ public class CloudLayerView3 {
                             beginX = 0;
                         }
 
-                        if (s3) {
+                        if (cb) {
 
                             //CB layers get a thicker line
-                            for (int i2 = 0; i2 < widthOfBaseText; i2 = i2 + (int) yOffSet) {
-                                canvas.drawLine(beginX + i2, ii.y + (int) yy - heightOfBaseText, (beginX + i2 + xOffSet) <= endX ? beginX + i2 + xOffSet : endX, ii.y + (int) yy - heightOfBaseText, linePaint);
-                                canvas.drawLine(beginX + i2, ii.y + (int) yy + 2 - heightOfBaseText, (beginX + i2 + xOffSet) <= endX ? beginX + i2 + xOffSet : endX, ii.y + (int) yy + 2 - heightOfBaseText, linePaint);
-                                canvas.drawLine(beginX + i2, ii.y + (int) yy + 2 - heightOfBaseText, (beginX + i2 + xOffSet) <= endX ? beginX + i2 + xOffSet : endX, ii.y + (int) yy + 2 - heightOfBaseText, linePaint);
-                                canvas.drawLine(beginX + i2, ii.y + (int) yy + 3 - heightOfBaseText, (beginX + i2 + xOffSet) <= endX ? beginX + i2 + xOffSet : endX, ii.y + (int) yy + 3 - heightOfBaseText, linePaint);
+                            for (int dashX = 0; dashX < widthOfBaseText; dashX = dashX + (int) dashStep) {
+                                canvas.drawLine(beginX + dashX, point.y + (int) yy - heightOfBaseText, (beginX + dashX + dashLength) <= endX ? beginX + dashX + dashLength : endX, point.y + (int) yy - heightOfBaseText, linePaint);
+                                canvas.drawLine(beginX + dashX, point.y + (int) yy + 2 - heightOfBaseText, (beginX + dashX + dashLength) <= endX ? beginX + dashX + dashLength : endX, point.y + (int) yy + 2 - heightOfBaseText, linePaint);
+                                canvas.drawLine(beginX + dashX, point.y + (int) yy + 2 - heightOfBaseText, (beginX + dashX + dashLength) <= endX ? beginX + dashX + dashLength : endX, point.y + (int) yy + 2 - heightOfBaseText, linePaint);
+                                canvas.drawLine(beginX + dashX, point.y + (int) yy + 3 - heightOfBaseText, (beginX + dashX + dashLength) <= endX ? beginX + dashX + dashLength : endX, point.y + (int) yy + 3 - heightOfBaseText, linePaint);
                             }
                         } else {
-                            for (int i2 = 0; i2 < widthOfBaseText; i2 = i2 + (int) yOffSet) {
-                                canvas.drawLine(beginX + i2, ii.y + (int) yy + 2 - heightOfBaseText, (beginX + i2 + xOffSet) <= endX ? beginX + i2 + xOffSet : endX, ii.y + (int) yy + 2 - heightOfBaseText, linePaint);
+                            for (int dashX = 0; dashX < widthOfBaseText; dashX = dashX + (int) dashStep) {
+                                canvas.drawLine(beginX + dashX, point.y + (int) yy + 2 - heightOfBaseText, (beginX + dashX + dashLength) <= endX ? beginX + dashX + dashLength : endX, point.y + (int) yy + 2 - heightOfBaseText, linePaint);
                             }
                         }
                     }
@@ -354,7 +354,7 @@ public class CloudLayerView3 {
                 //layer height text
                 textPaintCloudView.setColor(textColor);
                 linePaint.setColor(textColor);
-                if (s3) {
+                if (cb) {
                     linePaint.setColor(colors.ORANGE);
                 }
 
@@ -373,11 +373,11 @@ public class CloudLayerView3 {
 
                 // Without metar, bounds still hold the last measurement, so centring uses that
                 // width rather than the label's own.
-                float xxx = ii.x - bounds.width() / 2;
-                if (xxx < 0) {
-                    xxx = 0;
+                float textX = point.x - bounds.width() / 2;
+                if (textX < 0) {
+                    textX = 0;
                 }
-                canvas.drawText(cloudText, xxx, ii.y + (int) yy, textPaintCloudView);
+                canvas.drawText(cloudText, textX, point.y + (int) yy, textPaintCloudView);
                 // Example with spacing 12 and lineHeightOffset 12: each row advances hTextHeight
                 // plus the 12 added at the top of the loop.
                 yy = yy + hTextHeight + (spacing - lineHeightOffset);
