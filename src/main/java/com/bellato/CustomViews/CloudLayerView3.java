@@ -179,7 +179,7 @@ public class CloudLayerView3 {
             }
 
                 textPaintCloudView.getTextBounds(cloudText, 0, cloudText.length(), bounds);
-            canvas.drawText(cloudText, point.x + noCloudXShift - bounds.width() / 2, (int) point.y + (int) yy, textPaintCloudView);
+            canvas.drawText(cloudText, point.x + noCloudXShift - bounds.width() / 2, point.y + (int) yy, textPaintCloudView);
         }
 
         int layerCount = lays.size();
@@ -189,8 +189,7 @@ public class CloudLayerView3 {
         int hTextHeight = 0;
         //row height is measured on a sample height value
         String sampleText = "15000";
-        boolean isMetar = metar;
-        if (isMetar) {
+        if (metar) {
             textPaintCloudView.getTextBounds(sampleText, 0, sampleText.length(), bounds);
             hTextHeight = bounds.height() + (spacing + lineHeightOffset);
         } else {
@@ -218,7 +217,7 @@ public class CloudLayerView3 {
             CloudLayer cl = lays.get(i);
 
             // yy is never zero after this step, so the NC branch further down tests the row i.
-            yy = yy + (int) spacing;
+            yy = yy + spacing;
 
             String cover = cl.getCover();
             int height = cl.getHeight();
