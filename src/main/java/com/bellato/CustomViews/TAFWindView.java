@@ -109,7 +109,7 @@ public class TAFWindView {
                 hascolor = false;
             }
             if(hascolor) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -137,7 +137,7 @@ public class TAFWindView {
                 hascolor = false;
             }
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -145,7 +145,7 @@ public class TAFWindView {
             }
             this.drawWindImage(0,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -153,7 +153,7 @@ public class TAFWindView {
             }
             this.drawWindImage(90,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -161,7 +161,7 @@ public class TAFWindView {
             }
             this.drawWindImage(180,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -189,7 +189,7 @@ public class TAFWindView {
                     hascolor = false;
                 }
                 if (hascolor) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                     }
                 } else {
