@@ -205,19 +205,19 @@ public class TAFWindView {
      * the square is centred on xy. The rotation then turns it about xy itself, so the arrow stays
      * centred at any angle.
      */
-    private void drawWindImage(int degree, Drawable d1, Point xy,Canvas c) {
+    private void drawWindImage(int degree, Drawable arrow, Point xy,Canvas c) {
         matrix = new Matrix();
-        Bitmap b1 = Constants.drawableToBitmap(d1);
+        Bitmap bitmap = Constants.drawableToBitmap(arrow);
         matrix.preTranslate(xy.x - this.imagePosition, xy.y - this.imagePosition);
         matrix.postRotate(degree, xy.x, xy.y);
-        c.drawBitmap(Bitmap.createScaledBitmap(b1,this.imagePosition*2,this.imagePosition*2,true), matrix, imagePaint);
+        c.drawBitmap(Bitmap.createScaledBitmap(bitmap,this.imagePosition*2,this.imagePosition*2,true), matrix, imagePaint);
     }
     public Drawable getDrawable(String drawableKey) {
         // Resource names can't hold '-' or '+', so they are spelled out, for example "a-b" becomes
         // "aminusb". getIdentifier returns 0 when no drawable has that name.
         drawableKey = drawableKey.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
         Resources resources = context.getResources();
-        final int resourceId1 = resources.getIdentifier(drawableKey, "drawable", context.getPackageName());
-        return resources.getDrawable(resourceId1);
+        final int resourceId = resources.getIdentifier(drawableKey, "drawable", context.getPackageName());
+        return resources.getDrawable(resourceId);
     }
 }
