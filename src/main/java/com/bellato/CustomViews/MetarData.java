@@ -106,17 +106,17 @@ public class MetarData {
 
                 // A directional arrow needs a known direction (above -1) and a speed above 0.
                 if (met.getWindDirection() > -1 && met.getWindSpeed() > 0) {
-                    Drawable dd = getDrawable("arrow");
+                    Drawable arrow = getDrawable("arrow");
                     if (thisColor != Color.WHITE) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            dd.setTint(thisColor);
+                            arrow.setTint(thisColor);
                         }
                     }
-                    drawWindImage(met.getWindDirection(), dd, highP, canvas, (int) radius);
+                    drawWindImage(met.getWindDirection(), arrow, highP, canvas, (int) radius);
                 } else if (met.getGust() > 0 && met.getWindDirection() == -1) {
 
                     int diff = met.getGust() - met.getWindSpeed();
-                    Drawable ddd = getDrawable("gustarrow");
+                    Drawable gustArrow = getDrawable("gustarrow");
                     boolean doTinting = true;
                     if (thisColor == Color.WHITE) {
                         doTinting = false;
@@ -125,29 +125,29 @@ public class MetarData {
                     // spread of 13, so yellow. Coloured variants skip tinting so they keep their
                     // own colour.
                     if (diff > 9 && diff < 21) {
-                        ddd = getDrawable("gustarrowyellow");
+                        gustArrow = getDrawable("gustarrowyellow");
                         doTinting = false;
                     } else if (diff > 20) {
-                        ddd = getDrawable("gustarrowred");
+                        gustArrow = getDrawable("gustarrowred");
                         doTinting = false;
                     }
                     if (doTinting && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        ddd.setTint(thisColor);
+                        gustArrow.setTint(thisColor);
                     }
                     int r = (int) radius;
-                    drawWindImage(0, ddd, highP, canvas, r);
+                    drawWindImage(0, gustArrow, highP, canvas, r);
                     if (doTinting && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        ddd.setTint(thisColor);
+                        gustArrow.setTint(thisColor);
                     }
-                    drawWindImage(90, ddd, highP, canvas, r);
+                    drawWindImage(90, gustArrow, highP, canvas, r);
                     if (doTinting && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        ddd.setTint(thisColor);
+                        gustArrow.setTint(thisColor);
                     }
-                    drawWindImage(180, ddd, highP, canvas, r);
+                    drawWindImage(180, gustArrow, highP, canvas, r);
                     if (doTinting && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        ddd.setTint(thisColor);
+                        gustArrow.setTint(thisColor);
                     }
-                    drawWindImage(270, ddd, highP, canvas, r);
+                    drawWindImage(270, gustArrow, highP, canvas, r);
                 }
                 // Runs regardless of the branches above, so a gust arrow is added on top of any
                 // wind arrow. Here yellow covers 11 to 20 and red anything above 20.
@@ -179,37 +179,37 @@ public class MetarData {
 
     public void getHg(Point point, boolean header) {
         String hg;
-        String z = "";
-        double x = met.getTrend();
+        String trendArrow = "";
+        double trend = met.getTrend();
         if (globals.getAirPressure() == 1) {
             // Double.valueOf throws NumberFormatException if the pascal trend text is not numeric.
-            x = Double.valueOf(met.getTrend_pa());
+            trend = Double.valueOf(met.getTrend_pa());
         }
 
         double hgThresh[] = globals.getHg_threshold();
-        if (x >= hgThresh[0] && x < hgThresh[1]) {
-            z = "\u25B3"; // one up
-        } else if (x >= hgThresh[1] && x < hgThresh[2]) {
-            z = "\u25B2"; // one up, filled
-        } else if (x >= hgThresh[2]) {
-            z = "\u25B2\u25B2"; // two up, filled
-        } else if (x <= (hgThresh[0] * -1) && x > (hgThresh[1] * -1)) {
-            z = "\u25BD"; //one down
-        } else if (x <= (hgThresh[1] * -1) && x > (hgThresh[2] * -1)) {
-            z = "\u25BC"; // one down, filled
-        } else if (x <= (hgThresh[2] * -1) && x > -30) {
-            z = "\u25BC\u25BC"; // two down, filled
+        if (trend >= hgThresh[0] && trend < hgThresh[1]) {
+            trendArrow = "\u25B3"; // one up
+        } else if (trend >= hgThresh[1] && trend < hgThresh[2]) {
+            trendArrow = "\u25B2"; // one up, filled
+        } else if (trend >= hgThresh[2]) {
+            trendArrow = "\u25B2\u25B2"; // two up, filled
+        } else if (trend <= (hgThresh[0] * -1) && trend > (hgThresh[1] * -1)) {
+            trendArrow = "\u25BD"; //one down
+        } else if (trend <= (hgThresh[1] * -1) && trend > (hgThresh[2] * -1)) {
+            trendArrow = "\u25BC"; // one down, filled
+        } else if (trend <= (hgThresh[2] * -1) && trend > -30) {
+            trendArrow = "\u25BC\u25BC"; // two down, filled
         }
         // A zero trend never shows an arrow, whatever the thresholds.
-        if (x == 0) {
-            z = "";
+        if (trend == 0) {
+            trendArrow = "";
         }
 
         if (globals.getAirPressure() == 0) {
-            hg = String.format("%.2f", met.getHg()) + z;
+            hg = String.format("%.2f", met.getHg()) + trendArrow;
         } else {
             // 33.8638815 hPa per inHg, so 29.92 is shown as 1013.21.
-            hg = String.format("%.2f", met.getHg() * 33.8638815) + z;
+            hg = String.format("%.2f", met.getHg() * 33.8638815) + trendArrow;
         }
         textPaint.setColor(thisColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -226,21 +226,21 @@ public class MetarData {
     public void getViz(Point p, boolean header) {
 
         String viz;
-        double x = met.getViz();
+        double miles = met.getViz();
         // A negative visibility shows "No viz".
-        if (x > -1) {
+        if (miles > -1) {
             if (globals.getViz1() == 1) {
                 // 1609.344 m per statute mile, truncated to whole metres. 10 sm gives 16093, shown
                 // as "16.09 km"; 0.5 sm gives 804, shown as "804 m". Exactly 1000 m still shows in
                 // metres.
-                int metres = (int) ((1609.344) * x);
+                int metres = (int) ((1609.344) * miles);
                 if (metres > 1000) {
                     viz = String.format("%.2f", (double) (metres / 1000.0)) + " km";
                 } else {
                     viz = String.format("%d", (int) metres) + " m";
                 }
             } else {
-                viz = String.format("%.1f", x) + " sm";
+                viz = String.format("%.1f", miles) + " sm";
             }
         } else {
             viz = "No viz";
@@ -334,16 +334,16 @@ public class MetarData {
         }
     }
 
-    public void getClouds(Point p, boolean drawShadow, int x) {
+    public void getClouds(Point p, boolean asMetar, int textColor) {
         boolean isTab = globals.isTab();
         // Only tablets space layers, 40 px each. Three layers give h = 60, lifting the stack by
         // half its height so it centres on p. On phones h stays 0.
         double layerSpacing = isTab ? 40 : 0;
         CloudLayerView3 cloudLayerView3 = new CloudLayerView3(context, globals, colors);
-        if (drawShadow) {
+        if (asMetar) {
             cloudLayerView3.isIndeedMetar();
         }
-        cloudLayerView3.setInfo(met.getLayers(), "", false, met.getColor(), x, barView, met.getCeiling());
+        cloudLayerView3.setInfo(met.getLayers(), "", false, met.getColor(), textColor, barView, met.getCeiling());
         int n = cloudLayerView3.getPresentationLayerCount();
         double h = (n * layerSpacing) / 2;
 
@@ -366,7 +366,7 @@ public class MetarData {
         cloudLayerView3.drawCloudViewData(canvas, hp);
     }
 
-    public void getIcons(Point p, boolean doubleCondition, int c, int highlightedObservationIndex, int station) {
+    public void getIcons(Point p, boolean doubleCondition, int overlayColor, int cx, int cy) {
 
         // With no weather icons, "--" is drawn 20 px left of the point.
         if (met.getIcons().length == 0) {
@@ -401,17 +401,17 @@ public class MetarData {
                 }
             }
 
-            int cc = 0;
+            int imageCount = 0;
             for (int j = 0; j < met.getIcons().length; j++) {
                 WxIcon wxIcon = met.getIcons()[j];
-                // cc counts single images across all groups, since each group lists its images
+                // imageCount counts single images across all groups, since each group lists its images
                 // separated by colons.
-                cc += wxIcon.getIcons().split(":").length;
+                imageCount += wxIcon.getIcons().split(":").length;
             }
             // Stacked double-condition layout only ever reserves room for two images; flight mode
             // needs one angle per image.
-            if (doubleCondition && cc > 2 && !globals.isFlightMode()) {
-                cc = 2;
+            if (doubleCondition && imageCount > 2 && !globals.isFlightMode()) {
+                imageCount = 2;
             }
 
 
@@ -426,20 +426,20 @@ public class MetarData {
                     dy = dx;
 
                     angle = Math.toRadians(90 - angleOffset);
-                    Point point = globals.circum1(angle, radius, 180, dx, dy, highlightedObservationIndex, station);
+                    Point point = globals.circum1(angle, radius, 180, dx, dy, cx, cy);
                     drawImage(canvas, "nws", point, 70, 70, colors.DARK_GREY);
                 }
                 double yAngle = 90;
                 double horizontalAngle = yAngle;
                 List<Double> horizontalAngles = new ArrayList<>();
-                if (cc == 1) {
+                if (imageCount == 1) {
                     horizontalAngles.add(90.0);
                 } else {
-                    // Icons fan out 40 degrees apart around 90. For cc = 3 the start is 90 - 40 =
+                    // Icons fan out 40 degrees apart around 90. For imageCount = 3 the start is 90 - 40 =
                     // 50, giving 50, 90 and 130; after angleOffset they become -40, 0 and 40. 40 *
-                    // (cc - 1) is always even, so the integer division loses nothing.
-                    horizontalAngle = horizontalAngle - ((40 * (cc - 1)) / 2);
-                    for (int j = 0; j < cc; j++) {
+                    // (imageCount - 1) is always even, so the integer division loses nothing.
+                    horizontalAngle = horizontalAngle - ((40 * (imageCount - 1)) / 2);
+                    for (int j = 0; j < imageCount; j++) {
                         horizontalAngles.add(horizontalAngle);
                         horizontalAngle = horizontalAngle + 40;
                     }
@@ -455,7 +455,7 @@ public class MetarData {
                     boolean patch = wxIcon.isPatches();
 
                     angle = Math.toRadians(yAngle);
-                    Point point = globals.circum1(angle, radius, 180, dx, dy, highlightedObservationIndex, station);
+                    Point point = globals.circum1(angle, radius, 180, dx, dy, cx, cy);
                     // A group with more than 4 images shrinks the icons to 40 px, and the size
                     // stays 40 for any later groups.
                     if (icons.length > 4) {
@@ -467,10 +467,10 @@ public class MetarData {
                     for (int k = 0; k <= icons.length - 1; k++) {
                         String imageName = icons[k];
                         // count runs across all groups, so each image takes the next slot in
-                        // horizontalAngles, whose size equals cc.
+                        // horizontalAngles, whose size equals imageCount.
                         yAngle = horizontalAngles.get(count) + angleOffset;
                         angle = Math.toRadians(yAngle);
-                        point = globals.circum1(angle, radius, 180, dx, dy, highlightedObservationIndex, station);
+                        point = globals.circum1(angle, radius, 180, dx, dy, cx, cy);
                         // In flight mode count is not reset per group, so the qualifier overlays
                         // can only appear under the first image overall. They are drawn 8 px
                         // larger and before the icon, so the icon sits on top.
@@ -502,9 +502,9 @@ public class MetarData {
             }
             //otherwise lay the icons out in a centred row
             else {
-                // Row width is cc icons plus 8 px gaps. For cc = 2 and w = 70: (140 + 8) / 2 = 74,
+                // Row width is imageCount icons plus 8 px gaps. For imageCount = 2 and w = 70: (140 + 8) / 2 = 74,
                 // so the row starts 74 px left of p.x.
-                double rowHalfWidth = ((cc * w) + (cc - 1) * 8.0) / 2.0;
+                double rowHalfWidth = ((imageCount * w) + (imageCount - 1) * 8.0) / 2.0;
                 double sx = p.x - rowHalfWidth;
                 double sy = p.y - w / 2.0;
                 double ax = sx;
@@ -526,34 +526,34 @@ public class MetarData {
                         // (ax, ay).
                         Point point = new Point((int) ax - 4, (int) ay - 4);
                         if (v && fr && count == 0) {
-                            drawImage(canvas, "fx", point, w + 8, w + 8, c);
+                            drawImage(canvas, "fx", point, w + 8, w + 8, overlayColor);
                         }
                         if (v && !fr && count == 0) {
-                            drawImage(canvas, "vc2", point, w + 8, w + 8, c);
+                            drawImage(canvas, "vc2", point, w + 8, w + 8, overlayColor);
                         }
                         if (bl && count == 0) {
-                            drawImage(canvas, "bl", point, w + 8, w + 8, c);
+                            drawImage(canvas, "bl", point, w + 8, w + 8, overlayColor);
                         }
                         if (fr && !v && count == 0) {
-                            drawImage(canvas, "fz", point, w + 8, w + 8, c);
+                            drawImage(canvas, "fz", point, w + 8, w + 8, overlayColor);
                         }
                         if (patch && !v && count == 0) {
-                            drawImage(canvas, "bc", point, w + 8, w + 8, c);
+                            drawImage(canvas, "bc", point, w + 8, w + 8, overlayColor);
                         }
                         if (patch && !v && count == 0) {
-                            drawImage(canvas, "dr", point, w + 8, w + 8, c);
+                            drawImage(canvas, "dr", point, w + 8, w + 8, overlayColor);
                         }
 
 
                         if (drawableExists(imageName)) {
-                            int cc2 = thisColor;
+                            int tint = thisColor;
                             // A white theme colour is passed on as a transparent tint instead of
                             // white.
                             if (thisColor == Color.WHITE) {
-                                cc2 = Color.TRANSPARENT;
+                                tint = Color.TRANSPARENT;
                             }
 
-                            drawImage(canvas, imageName, point, w, w, cc2);
+                            drawImage(canvas, imageName, point, w, w, tint);
                         }
                         // Double conditions stack vertically: x returns to the centre p.x, and y
                         // steps down by w + 3 (43 px when w = 40).
