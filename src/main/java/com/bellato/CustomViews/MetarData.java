@@ -91,14 +91,14 @@ public class MetarData {
 
                 //outer circle
                 arcPaint.setColor(thisColor);
-                canvas.drawCircle(highP.x, highP.y, (float) textBounds.height(), arcPaint);
+                canvas.drawCircle(highP.x, highP.y, textBounds.height(), arcPaint);
 
 
                 //center
                 arcPaint.setColor(met.getColor());
                 // One pixel smaller than the outer circle, so a 1 px ring in the text colour stays
                 // visible around the station colour.
-                canvas.drawCircle(highP.x, highP.y, (float) (textBounds.height() - 1), arcPaint);
+                canvas.drawCircle(highP.x, highP.y, textBounds.height() - 1, arcPaint);
 
                 //speed text
                 canvas.drawText(windSpeed, highP.x, highP.y - textBounds.exactCenterY(), textPaint);
@@ -235,9 +235,9 @@ public class MetarData {
                 // metres.
                 int metres = (int) ((1609.344) * miles);
                 if (metres > 1000) {
-                    viz = String.format("%.2f", (double) (metres / 1000.0)) + " km";
+                    viz = String.format("%.2f", metres / 1000.0) + " km";
                 } else {
-                    viz = String.format("%d", (int) metres) + " m";
+                    viz = String.format("%d", metres) + " m";
                 }
             } else {
                 viz = String.format("%.1f", miles) + " sm";
@@ -578,12 +578,10 @@ public class MetarData {
      */
     public Drawable getDrawable(String name) {
         Resources resources;
-        Drawable mDrawable;
         name = name.toLowerCase().replace("-", "minus");
         name = name.toLowerCase().replace("+", "plus");
         resources = context.getResources();
-        mDrawable = resources.getDrawable(resources.getIdentifier(name, "drawable", context.getPackageName()));
-        return mDrawable;
+        return resources.getDrawable(resources.getIdentifier(name, "drawable", context.getPackageName()));
     }
 
     /**
@@ -593,12 +591,11 @@ public class MetarData {
     private void drawWindImage(int angle, Drawable resource, Point p, Canvas canvas, int r) {
 
 
-        int i = r;
         Matrix matrix = new Matrix();
         Bitmap bitmap = Constants.drawableToBitmap(resource);
-        matrix.preTranslate(p.x - i, p.y - i);
+        matrix.preTranslate(p.x - r, p.y - r);
         matrix.postRotate(angle, p.x, p.y);
-        bitmap = Bitmap.createScaledBitmap(bitmap, 2 * i, 2 * i, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, 2 * r, 2 * r, true);
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
