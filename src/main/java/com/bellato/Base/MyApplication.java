@@ -932,7 +932,7 @@ public class MyApplication extends Application {
         if (start == null || airmet.getPoints() == null || airmet.getPoints().length == 0) return false;
         double nearestMiles = Double.MAX_VALUE;
         for (Points p : airmet.getPoints()) {
-            nearestMiles = Math.min(nearestMiles, calculateMiles(start.longitude, start.latitude, p.getA(), p.getB()));
+            nearestMiles = Math.min(nearestMiles, calculateMiles(start.longitude, start.latitude, p.getLng(), p.getLat()));
         }
         long passTime = flightStarttime + (long) (getETAtime(nearestMiles) * 3600);
         return airmet.getEt() < passTime || airmet.getSt() > passTime;

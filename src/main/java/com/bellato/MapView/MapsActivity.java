@@ -1419,8 +1419,7 @@ public class MapsActivity extends FragmentActivity implements
 			List<LatLng> points = new ArrayList<>();
 
 			for (Points point : item.getPoints()) {
-				// Points store longitude in A and latitude in B.
-				points.add(new LatLng(point.getB(), point.getA()));
+				points.add(new LatLng(point.getLat(), point.getLng()));
 			}
 			addAirmetPolygon(item, points);
 		}

@@ -1,23 +1,23 @@
 package com.bellato.Models;
 
 /**
- * One vertex of an AIRMET polygon. Keeps its first constructor argument in A and its second in B;
- * the server sends [lng, lat] pairs, so A holds the longitude and B the latitude.
+ * One vertex of an AIRMET polygon. The server sends [lng, lat] pairs, so the first constructor
+ * argument is the longitude and the second the latitude.
  */
 public class Points {
-    private double a;
-    private double b;
+    private double lng;
+    private double lat;
 
-    public Points(double a, double b) {
-        this.a = a;
-        this.b = b;
+    public Points(double lng, double lat) {
+        this.lng = lng;
+        this.lat = lat;
     }
 
-    public double getA() {
-        return a;
+    public double getLng() {
+        return lng;
     }
 
-    public double getB() {
-        return b;
+    public double getLat() {
+        return lat;
     }
 }
