@@ -6,12 +6,12 @@ package com.bellato.Models;
 public class TempAssemblyStationData {
     private int leg;
     private double miles;
-    private String string;
+    private String id;
 
-    public TempAssemblyStationData(int leg, double miles, String string) {
+    public TempAssemblyStationData(int leg, double miles, String id) {
         this.leg = leg;
         this.miles = miles;
-        this.string = string;
+        this.id = id;
     }
 
     public int getLeg() {
@@ -22,7 +22,7 @@ public class TempAssemblyStationData {
         return miles;
     }
 
-    public String getString() {
-        return string;
+    public String getId() {
+        return id;
     }
 }

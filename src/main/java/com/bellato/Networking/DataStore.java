@@ -438,7 +438,7 @@ public class DataStore {
 
         for (i = 0; i < tempData.size(); i++) {
             TempAssemblyStationData assemblyData = tempData.get(i);
-            Stations tempStationResults = findStation(assemblyData.getString(), stations);
+            Stations tempStationResults = findStation(assemblyData.getId(), stations);
 
             // findStation returns a fresh station when nothing matches, so a non-empty ICAO marks
             // a hit. Hits are added with the nearest flag cleared.
@@ -448,7 +448,7 @@ public class DataStore {
             } else {
                 // A candidate with no station match is looked up by PIREP id. A PIREP whose id
                 // equals a station ICAO resolves to that station instead.
-                Pirep tmpPirepResult = findPirep(assemblyData.getString(), globals.getPirepList());
+                Pirep tmpPirepResult = findPirep(assemblyData.getId(), globals.getPirepList());
 
                 if (tmpPirepResult.getId().length() > 0) {
                     // Keeps a PIREP only if its timestamp plus two hours (7200 s) is at or after
