@@ -215,8 +215,8 @@ public class MinimumsProcessor {
                         // checkViz returns true when visibility is above 0 and at or below the
                         // limit. A missing or zero visibility never raises this warning.
                         CheckVizModel checkVizModel = checkViz(data.getMetar().getViz(), minViz);
-                        boolean isbelowMin = checkVizModel.isaBoolean();
-                        String goodViz = checkVizModel.getString();
+                        boolean isbelowMin = checkVizModel.isBelowLimit();
+                        String goodViz = checkVizModel.getVizText();
                         if (isbelowMin) {
                             data.getMetar().warningON(colors.WARNING);
                             // Each reason text is added once per item, even when several icons or
@@ -608,8 +608,8 @@ public class MinimumsProcessor {
                         if (globals.getWarnings().containsKey(Mins.VIZ) && globals.getWarnings().get(Mins.VIZ).isaBoolean()) {
                             int minViz = (int) Double.parseDouble((globals.getWarnings().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(time.getViz(), minViz);
-                            boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            boolean isbelowMin = checkVizModel.isBelowLimit();
+                            String goodViz = checkVizModel.getVizText();
                             if (isbelowMin) {
                                 time.warningON(colors.WARNING);
                                 if (!time.getWarn().contains(goodViz)) {
@@ -970,7 +970,7 @@ public class MinimumsProcessor {
         if (globals.isMinsFollowAirmetFiltering() && !data.isAirmetFilteredOut() || !globals.isMinsFollowAirmetFiltering()) {
             if (globals.getWarnings().containsKey(Mins.VIZ) && globals.getWarnings().get(Mins.VIZ).isaBoolean()) {
                 int minViz = (int) Double.parseDouble((globals.getWarnings().get(Mins.VIZ).getString1()));
-                boolean isMin = checkViz(seg.getViz(), minViz).isaBoolean();
+                boolean isMin = checkViz(seg.getViz(), minViz).isBelowLimit();
                 if (isMin) {
                     seg.warningON(colors.WARNING);
                     return;
@@ -1234,8 +1234,8 @@ public class MinimumsProcessor {
                         if (globals.getMinimums().containsKey(Mins.VIZ) && globals.getMinimums().get(Mins.VIZ).isaBoolean()) {
                             int minViz = (int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(data.getMetar().getViz(), minViz);
-                            boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            boolean isbelowMin = checkVizModel.isBelowLimit();
+                            String goodViz = checkVizModel.getVizText();
                             if (isbelowMin) {
                                 data.getMetar().minsON(colors.MINCOLOR);
                                 if (!data.getMetar().getMin().contains(goodViz)) {
@@ -1494,7 +1494,7 @@ public class MinimumsProcessor {
         if (globals.isMinsFollowAirmetFiltering() && !data.isAirmetFilteredOut() || !globals.isMinsFollowAirmetFiltering()) {
             if (globals.getMinimums().containsKey(Mins.VIZ) && globals.getMinimums().get(Mins.VIZ).isaBoolean()) {
                 int minViz = (int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
-                boolean isMin = checkViz(seg.getViz(), minViz).isaBoolean();
+                boolean isMin = checkViz(seg.getViz(), minViz).isBelowLimit();
                 if (isMin) {
                     seg.minsON(colors.MINCOLOR);
                     return;
@@ -1745,8 +1745,8 @@ public class MinimumsProcessor {
         } else {
             goodViz = false;
         }
-        checkVizModel.setaBoolean(goodViz);
-        checkVizModel.setString(vizString);
+        checkVizModel.setBelowLimit(goodViz);
+        checkVizModel.setVizText(vizString);
         return checkVizModel;
     }
 
@@ -1786,8 +1786,8 @@ public class MinimumsProcessor {
                         if (globals.getMinimums().containsKey(Mins.VIZ) && globals.getMinimums().get(Mins.VIZ).isaBoolean()) {
                             int minViz = (int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(time.getViz(), minViz);
-                            boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            boolean isbelowMin = checkVizModel.isBelowLimit();
+                            String goodViz = checkVizModel.getVizText();
                             if (isbelowMin) {
                                 time.minsON(colors.MINCOLOR);
                                 if (!time.getMin().contains(goodViz)) {
@@ -2085,8 +2085,8 @@ public class MinimumsProcessor {
                         if (globals.getMinimums().containsKey(Mins.VIZ) && globals.getMinimums().get(Mins.VIZ).isaBoolean()) {
                             int minViz =(int) Double.parseDouble((globals.getMinimums().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(ens.getViz(), minViz);
-                            boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            boolean isbelowMin = checkVizModel.isBelowLimit();
+                            String goodViz = checkVizModel.getVizText();
 
                             if(isbelowMin) {
                                 ens.minsON(colors.MINCOLOR);
@@ -2181,8 +2181,8 @@ public class MinimumsProcessor {
                         if (globals.getWarnings().containsKey(Mins.VIZ) && globals.getWarnings().get(Mins.VIZ).isaBoolean()) {
                             int minViz = (int) Double.parseDouble((globals.getWarnings().get(Mins.VIZ).getString1()));
                             CheckVizModel checkVizModel = checkViz(ens.getViz(), minViz);
-                            boolean isbelowMin = checkVizModel.isaBoolean();
-                            String goodViz = checkVizModel.getString();
+                            boolean isbelowMin = checkVizModel.isBelowLimit();
+                            String goodViz = checkVizModel.getVizText();
 
                             if (isbelowMin) {
                                 ens.warningON(colors.WARNING);

@@ -1,28 +1,29 @@
 package com.bellato.Models;
 
 /**
- * Result of a visibility check: the text of the reason and whether the check failed.
+ * Result of a visibility check: the visibility text and whether it is above 0 and at or below the
+ * limit.
  */
 public class CheckVizModel {
-    private String string = "";
-    private boolean aBoolean;
+    private String vizText = "";
+    private boolean belowLimit;
 
     public CheckVizModel() {
     }
 
-    public String getString() {
-        return string;
+    public String getVizText() {
+        return vizText;
     }
 
-    public void setString(String string) {
-        this.string = string;
+    public void setVizText(String vizText) {
+        this.vizText = vizText;
     }
 
-    public boolean isaBoolean() {
-        return aBoolean;
+    public boolean isBelowLimit() {
+        return belowLimit;
     }
 
-    public void setaBoolean(boolean aBoolean) {
-        this.aBoolean = aBoolean;
+    public void setBelowLimit(boolean belowLimit) {
+        this.belowLimit = belowLimit;
     }
 }
