@@ -454,10 +454,10 @@ public class Stations {
 	 */
 	public void setFixTime(MyApplication app)
 	{
-		int dformat = 3600;
+		int secondsPerHour = 3600;
 		double hrsFlown = app.getETAtime(miles);
 		// The cast truncates toward zero, dropping any fraction of a second.
-		int hrSecs = (int) (dformat * hrsFlown);
+		int hrSecs = (int) (secondsPerHour * hrsFlown);
 		
 		// Overwrites any value set through setFixTime(int).
 		fixTime = hrSecs + app.getFlightStarttime();
