@@ -109,7 +109,7 @@ public class TAFWindView {
                 hascolor = false;
             }
             if(hascolor) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -137,7 +137,7 @@ public class TAFWindView {
                 hascolor = false;
             }
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -145,7 +145,7 @@ public class TAFWindView {
             }
             this.drawWindImage(0,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -153,7 +153,7 @@ public class TAFWindView {
             }
             this.drawWindImage(90,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -161,7 +161,7 @@ public class TAFWindView {
             }
             this.drawWindImage(180,arrowImg,xy,c);
             if(hascolor){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                 }
             }else{
@@ -189,7 +189,7 @@ public class TAFWindView {
                     hascolor = false;
                 }
                 if (hascolor) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.imagePaint.setColorFilter(new PorterDuffColorFilter(col, PorterDuff.Mode.SRC_IN));
                     }
                 } else {
@@ -205,19 +205,19 @@ public class TAFWindView {
      * the square is centred on xy. The rotation then turns it about xy itself, so the arrow stays
      * centred at any angle.
      */
-    private void drawWindImage(int degree, Drawable d1, Point xy,Canvas c) {
+    private void drawWindImage(int degree, Drawable arrow, Point xy,Canvas c) {
         matrix = new Matrix();
-        Bitmap b1 = Constants.drawableToBitmap(d1);
+        Bitmap bitmap = Constants.drawableToBitmap(arrow);
         matrix.preTranslate(xy.x - this.imagePosition, xy.y - this.imagePosition);
         matrix.postRotate(degree, xy.x, xy.y);
-        c.drawBitmap(Bitmap.createScaledBitmap(b1,this.imagePosition*2,this.imagePosition*2,true), matrix, imagePaint);
+        c.drawBitmap(Bitmap.createScaledBitmap(bitmap,this.imagePosition*2,this.imagePosition*2,true), matrix, imagePaint);
     }
     public Drawable getDrawable(String drawableKey) {
         // Resource names can't hold '-' or '+', so they are spelled out, for example "a-b" becomes
         // "aminusb". getIdentifier returns 0 when no drawable has that name.
         drawableKey = drawableKey.toLowerCase().replace("-", "minus").toLowerCase().replace("+", "plus");
         Resources resources = context.getResources();
-        final int resourceId1 = resources.getIdentifier(drawableKey, "drawable", context.getPackageName());
-        return resources.getDrawable(resourceId1);
+        final int resourceId = resources.getIdentifier(drawableKey, "drawable", context.getPackageName());
+        return resources.getDrawable(resourceId);
     }
 }
