@@ -211,11 +211,11 @@ public class DataStore {
                 Points[] points = new Points[jPoly.length()];
 
                 for (int x = 0; x < jPoly.length(); x++) {
-                    // Each polygon vertex is a [lat, lon] pair, parsed via its string form.
-                    String lat = jPoly.optJSONArray(x).get(0).toString();
-                    String lon = jPoly.optJSONArray(x).get(1).toString();
+                    // Each polygon vertex is a [lng, lat] pair, parsed via its string form.
+                    String lng = jPoly.optJSONArray(x).get(0).toString();
+                    String lat = jPoly.optJSONArray(x).get(1).toString();
 
-                    Points point = new Points(Double.valueOf(lat), Double.valueOf(lon));
+                    Points point = new Points(Double.valueOf(lng), Double.valueOf(lat));
                     points[x] = point;
                 }
 
