@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.bellato.Base.Colors;
 import com.bellato.Base.MyApplication;
 import com.bellato.Globals.MinimumsProcessor;
-import com.bellato.Models.AllWarningModel;
 import com.bellato.Models.Mins;
 import com.bellato.Models.MinsType;
 import com.bellato.Models.PersonMinsData;
 import com.bellato.Models.PersonalMinsGlobalModel;
-import com.bellato.Models.WarningModels;
 import com.bellato.R;
 
 import java.util.ArrayList;
@@ -78,27 +76,27 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
     private void initViews(){
 
-        pickerLayout=(ConstraintLayout)findViewById(R.id.pickerLayout);
+        pickerLayout=findViewById(R.id.pickerLayout);
 
-        pickerback=(ImageView)findViewById(R.id.pickerback);
+        pickerback=findViewById(R.id.pickerback);
 
-        pickerRecyclerView=(RecyclerView)findViewById(R.id.pickerRecyclerview);
+        pickerRecyclerView=findViewById(R.id.pickerRecyclerview);
 
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
 
-        minsLayout=(RelativeLayout)findViewById(R.id.minsLayout);
+        minsLayout=findViewById(R.id.minsLayout);
 
-        ifrLayout=(RelativeLayout)findViewById(R.id.ifrLayout);
+        ifrLayout=findViewById(R.id.ifrLayout);
 
-        warningsLayout=(RelativeLayout)findViewById(R.id.warningsLayout);
+        warningsLayout=findViewById(R.id.warningsLayout);
 
-        minsText=(TextView) findViewById(R.id.minimums);
+        minsText=findViewById(R.id.minimums);
 
-        ifrText=(TextView) findViewById(R.id.ifr);
+        ifrText=findViewById(R.id.ifr);
 
-        warningsText=(TextView) findViewById(R.id.warnings);
+        warningsText=findViewById(R.id.warnings);
 
         back.setOnClickListener(this);
 
@@ -151,11 +149,11 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
             // The stored string of a picker row must parse as an integer from 0 to 3. Otherwise
             // parseInt or pickerData.get throws.
-            String value = ((WarningModels)globals.getMinimums().get(model.getKey())).getString1();
+            String value = globals.getMinimums().get(model.getKey()).getString1();
 
             // The switch is read only when a value exists. A row with a null value shows as off.
             if(value !=null)
-                select=((WarningModels)globals.getMinimums().get(model.getKey())).isaBoolean();
+                select=globals.getMinimums().get(model.getKey()).isaBoolean();
 
             valueData.add(value);
 
@@ -188,9 +186,9 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
             PersonalMinsGlobalModel model = globals.getAlternateIndex().get(i);
 
-            boolean select=((WarningModels)globals.getMinimums().get(model.getKey())).isaBoolean();
+            boolean select=globals.getMinimums().get(model.getKey()).isaBoolean();
 
-            String value = ((WarningModels)globals.getMinimums().get(model.getKey())).getString1();
+            String value = globals.getMinimums().get(model.getKey()).getString1();
 
             valueData.add(value);
 
@@ -217,11 +215,11 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
           for (int i = 0; i < globals.getWarningIndex().size(); i++) {
 
             // The three lists are filled in step, so position i in each refers to the same row.
-            PersonalMinsGlobalModel model = (PersonalMinsGlobalModel) globals.getWarningIndex().get(i);
+            PersonalMinsGlobalModel model = globals.getWarningIndex().get(i);
 
-            boolean select=((WarningModels)globals.getWarnings().get(model.getKey())).isaBoolean();
+            boolean select=globals.getWarnings().get(model.getKey()).isaBoolean();
 
-            String value=((WarningModels)globals.getWarnings().get(model.getKey())).getString1();
+            String value=globals.getWarnings().get(model.getKey()).getString1();
 
             valueData.add(value);
 
@@ -408,15 +406,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                 if(minsType==MinsType.MINIMUM){
 
-                    ((WarningModels)globals.getMinimums().get(key)).setaBoolean(switchData.get(i));
+                    globals.getMinimums().get(key).setaBoolean(switchData.get(i));
 
-                    ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setaBoolean(switchData.get(i));
+                    globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setaBoolean(switchData.get(i));
 
                 }else if(minsType==MinsType.WARNING){
 
-                    ((WarningModels)globals.getWarnings().get(key)).setaBoolean(switchData.get(i));
+                    globals.getWarnings().get(key).setaBoolean(switchData.get(i));
 
-                    ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setaBoolean(switchData.get(i));
+                    globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setaBoolean(switchData.get(i));
 
                 }
 
@@ -448,15 +446,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                                 if(minsType==MinsType.MINIMUM){
 
-                                    ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                                    globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                                    ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                    globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                                 }else if(minsType==MinsType.WARNING){
 
-                                    ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(value));
+                                    globals.getWarnings().get(key).setString1(String.valueOf(value));
 
-                                    ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                    globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                                 }
 
@@ -468,15 +466,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                                 if(minsType==MinsType.MINIMUM){
 
-                                    ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                                    globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                                    ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                    globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                                 }else if(minsType==MinsType.WARNING){
 
-                                    ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(value));
+                                    globals.getWarnings().get(key).setString1(String.valueOf(value));
 
-                                    ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                    globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                                 }
 
@@ -496,15 +494,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                             if(minsType==MinsType.MINIMUM){
 
-                                ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                                globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                                ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                             }else if(minsType==MinsType.WARNING){
 
-                                ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(value));
+                                globals.getWarnings().get(key).setString1(String.valueOf(value));
 
-                                ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                             }
 
@@ -519,9 +517,9 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                         if(value >0 && value <25000) {
 
-                            ((WarningModels) globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                            globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                            ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                            globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                         }
 
@@ -534,9 +532,9 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
                         // Alternate visibility uses the (0, 11) range regardless of getViz1().
                         if(value >0 && value <11) {
 
-                            ((WarningModels) globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                            globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                            ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                            globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                         }
 
@@ -551,15 +549,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
                             if(minsType==MinsType.MINIMUM){
 
-                                ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(value));
+                                globals.getMinimums().get(key).setString1(String.valueOf(value));
 
-                                ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                             }else if(minsType==MinsType.WARNING){
 
-                                ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(value));
+                                globals.getWarnings().get(key).setString1(String.valueOf(value));
 
-                                ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(value));
+                                globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(value));
 
                             }
 
@@ -591,15 +589,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
             if(minsType==MinsType.MINIMUM){
 
-                ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(index));
+                globals.getMinimums().get(key).setString1(String.valueOf(index));
 
-                ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(index));
+                globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(index));
 
             }else {
 
-                ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(index));
+                globals.getWarnings().get(key).setString1(String.valueOf(index));
 
-                ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(index));
+                globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(index));
 
             }
 
@@ -607,15 +605,15 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
             if(minsType==MinsType.MINIMUM){
 
-                ((WarningModels)globals.getMinimums().get(key)).setString1(String.valueOf(index));
+                globals.getMinimums().get(key).setString1(String.valueOf(index));
 
-                ((AllWarningModel) globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(index));
+                globals.getAllMinimums().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(index));
 
             }else {
 
-                ((WarningModels)globals.getWarnings().get(key)).setString1(String.valueOf(index));
+                globals.getWarnings().get(key).setString1(String.valueOf(index));
 
-                ((AllWarningModel) globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex())).setString(String.valueOf(index));
+                globals.getAllWarnings().get(key + ":" + globals.getMinimumUserIndex()).setString(String.valueOf(index));
 
             }
 
