@@ -110,10 +110,10 @@ public class PersonalMinimumsAdapter extends RecyclerView.Adapter<PersonalMinimu
         public MyViewHolder(View view){
             super(view);
 
-            mainText = (TextView)view.findViewById(R.id.mainText);
-            valueEditText = (TextView)view.findViewById(R.id.valueEditText);
-            valueTextView = (TextView)view.findViewById(R.id.valueTextView);
-            aSwitch = (Switch) view.findViewById(R.id.switch1);
+            mainText = view.findViewById(R.id.mainText);
+            valueEditText = view.findViewById(R.id.valueEditText);
+            valueTextView = view.findViewById(R.id.valueTextView);
+            aSwitch = view.findViewById(R.id.switch1);
 
             // Listeners are attached once per holder and act on the holder's current adapter
             // position, so recycled rows write into whichever row they are bound to.

@@ -48,7 +48,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.textview);
+            name = itemView.findViewById(R.id.textview);
             name.setTextColor(Color.BLACK);
 
 
