@@ -139,11 +139,11 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
         switchData=new ArrayList<>();
 
-        List<PersonalMinsGlobalModel> temp=globals.getMinimumIndex();
+        List<PersonalMinsGlobalModel> minimumIndex=globals.getMinimumIndex();
 
-        for(int i=0;i <temp.size();i++) {
+        for(int i=0;i <minimumIndex.size();i++) {
 
-            PersonalMinsGlobalModel model = temp.get(i);
+            PersonalMinsGlobalModel model = minimumIndex.get(i);
 
             boolean select = false;
 
