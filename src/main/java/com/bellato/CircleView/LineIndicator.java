@@ -84,15 +84,15 @@ public class LineIndicator extends View {
 
         super.onDraw(canvas);
 
-        double midX,y;
+        double midX,lineEnd;
 
         int time,color;
 
-        int height;
+        int canvasWidth;
 
         // The canvas width serves as the track length. The line runs from size to (width -
         // 2*size), so end circles of radius size stay inside the view.
-        height=canvas.getWidth();
+        canvasWidth=canvas.getWidth();
 
         // Nothing is drawn until a route with a positive total distance exists and setData has
         // supplied a station.
@@ -102,9 +102,9 @@ public class LineIndicator extends View {
             // The same leg range filters the list below.
             if(currentStation.getLeg()>0 && currentStation.getLeg()<999&& !currentStation.isExtra()){
 
-                  y=height-size-size;
+                  lineEnd=canvasWidth-size-size;
 
-                  canvas.drawLine(size, size, (float)y, size, linePaint);
+                  canvas.drawLine(size, size, (float)lineEnd, size, linePaint);
 
                 for(int i=0;i<globals.getStationsList().size();i++){
 
@@ -113,9 +113,9 @@ public class LineIndicator extends View {
                     if(s.getLeg()>0 && s.getLeg()<999){
 
                          // Places the station along the line by its share of the total miles. For
-                         // example, with a width of 300 and size 20, y is 260. A station at 50 of
+                         // example, with a width of 300 and size 20, lineEnd is 260. A station at 50 of
                          // 200 miles gives 0.25*260+20 = 85.
-                         midX = (((double) s.getMiles() / (double) globals.getTotalMiles()) * y) + size;
+                         midX = (((double) s.getMiles() / (double) globals.getTotalMiles()) * lineEnd) + size;
 
                          // ETA is in hours and is converted to seconds, then offset by the flight
                          // start time. For example, 1.5 h adds 5400 to the start time. The result
