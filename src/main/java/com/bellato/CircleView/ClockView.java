@@ -354,7 +354,7 @@ public class ClockView extends View {
          */
         if (this.fragment.isShowAirmets()) {
             for (int i = 0; i < currentStation.getAirmet().getConvSegments().size(); i++) {
-                AirmetSegment s = (AirmetSegment) currentStation.getAirmet().getConvSegments().get(i);
+                AirmetSegment s = currentStation.getAirmet().getConvSegments().get(i);
                 // Convective segments are drawn for every type when the outlook setting is on, and
                 // otherwise only for the OUTLOOK type.
                 if (globals.isOutlook() || s.getType().equalsIgnoreCase("OUTLOOK")) {
@@ -379,7 +379,7 @@ public class ClockView extends View {
             renderAirmet(cthickness, cx, cy, canvas);
 
             for (int i = 0; i < currentStation.getAirmet().getTurbSegments().size(); i++) {
-                AirmetSegment s = (AirmetSegment) currentStation.getAirmet().getTurbSegments().get(i);
+                AirmetSegment s = currentStation.getAirmet().getTurbSegments().get(i);
                 // Only segments at or above the chosen turbulence severity, and with status set,
                 // are drawn.
                 if (globals.getTurbLevel() <= s.getSevIdx() && s.isStatus()) {
@@ -399,7 +399,7 @@ public class ClockView extends View {
             cthickness = (int) (this.globals.getAirmetICERadius() + globals.getAirmetPadding());
             renderAirmet(cthickness, cx, cy, canvas);
             for (int i = 0; i < currentStation.getAirmet().getIceSegments().size(); i++) {
-                AirmetSegment s = (AirmetSegment) currentStation.getAirmet().getIceSegments().get(i);
+                AirmetSegment s = currentStation.getAirmet().getIceSegments().get(i);
                 if (globals.getIceLevel() <= s.getSevIdx() && s.isStatus()) {
                     double start = globals.toDegrees(s.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
                     double end = globals.toDegrees(s.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
@@ -420,7 +420,7 @@ public class ClockView extends View {
             renderAirmet(cthickness, cx, cy, canvas);
             if (globals.isIfrAirmet()) {
                 for (int i = 0; i < currentStation.getAirmet().getIfrSegments().size(); i++) {
-                    AirmetSegment s = (AirmetSegment) currentStation.getAirmet().getIfrSegments().get(i);
+                    AirmetSegment s = currentStation.getAirmet().getIfrSegments().get(i);
                     double start = globals.toDegrees(s.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
                     double end = globals.toDegrees(s.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
                     // Draw ring segment
@@ -437,7 +437,7 @@ public class ClockView extends View {
             renderAirmet(cthickness, cx, cy, canvas);
             if (globals.isMntAirmet()) {
                 for (int i = 0; i < currentStation.getAirmet().getMtnSegments().size(); i++) {
-                    AirmetSegment s = (AirmetSegment) currentStation.getAirmet().getMtnSegments().get(i);
+                    AirmetSegment s = currentStation.getAirmet().getMtnSegments().get(i);
                     double start = globals.toDegrees(s.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
                     double end = globals.toDegrees(s.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
                     // Draw ring segment
@@ -746,7 +746,7 @@ public class ClockView extends View {
                                 if ((seg.getWarn() != null && seg.getWarn().size() > 0) && (seg.getMin().size() == 0) && renderThis) {
                                     double offset = (degrees) + this.angleOffset;
                                     for (int w = 0; w < seg.getWarn().size(); w++) {
-                                        String str = (String) seg.getWarn().get(w);
+                                        String str = seg.getWarn().get(w);
                                         warnings += str;
                                         if (w < seg.getWarn().size() - 1)
                                             warnings += "\n";
@@ -763,7 +763,7 @@ public class ClockView extends View {
                                         Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                                         String warnings1 = "";
                                         for (int w1 = 0; w1 < seg.getMin().size(); w1++) {
-                                            String str = (String) seg.getMin().get(w1);
+                                            String str = seg.getMin().get(w1);
                                             warnings1 += str;
                                             if (w1 < seg.getMin().size() - 1)
                                                 warnings1 += "\n";
@@ -947,7 +947,7 @@ public class ClockView extends View {
                                                 }
                                             }
                                             Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -18, -10, cx, cy);
-                                            if (pt1.x < ((cx) / 2)) pt1.x = (int) (pt1.x + 6);
+                                            if (pt1.x < ((cx) / 2)) pt1.x = pt1.x + 6;
                                             view.drawCloudViewData(canvas, pt1);
                                         }
 
@@ -1045,7 +1045,7 @@ public class ClockView extends View {
             if (currentStation.getNdfds()[i] == null) continue;
             Ndfd ndfd = currentStation.getNdfds()[i];
             double start = globals.toDegrees(ndfd.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
-            double end = 15 + (double) start;
+            double end = 15 + start;
             // Skips entries that start more than a day minus 30 minutes ahead, or that end within
             // the next 30 minutes.
             if (ndfd.getSt() > globals.getNow()+(Constants.DAYSECONDS)-1800L) continue;
@@ -1188,7 +1188,7 @@ public class ClockView extends View {
                     radius1 = (globals.getTafMiddle() + 8);
                     Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                     for (int w = 0; w < ndfd.getWarn().size(); ++w) {
-                        String str = (String) ndfd.getWarn().get(w);
+                        String str = ndfd.getWarn().get(w);
                         warnings += str;
                         if (w < ndfd.getWarn().size() - 1)
                             warnings += "\n";
@@ -1207,7 +1207,7 @@ public class ClockView extends View {
                         Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                         warnings = "";
                         for (int w = 0; w < ndfd.getMin().size(); ++w) {
-                            String str = (String) ndfd.getMin().get(w);
+                            String str = ndfd.getMin().get(w);
                             warnings += str;
                             if (w < ndfd.getMin().size() - 1)
                                 warnings += "\n";
@@ -1415,7 +1415,7 @@ public class ClockView extends View {
         canvas.drawArc(this.rectF, 0, 360, true, arcPaint);
         // nowDegrees is recomputed here on every draw and replaces the value passed to setData. If
         // the NIGHT demo returns early above, the last value stays in use.
-        this.nowDegrees = (double) globals.toDegrees((int)globals.getNow(), currentStation.getTzdst(), true, globals.getTimespan());
+        this.nowDegrees = globals.toDegrees((int)globals.getNow(), currentStation.getTzdst(), true, globals.getTimespan());
         if (currentStation.getSunriseUTC()>0) {
             // This also sets the start and end fields. renderAirmet later reuses them for the
             // night sector.
@@ -2027,7 +2027,7 @@ public class ClockView extends View {
                                     int radius1 = (int) (globals.getTafMiddle() + 8);
                                     Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                                     for (int w = 0; w < ndfd.getWarn().size(); ++w) {
-                                        String str = (String) ndfd.getWarn().get(w);
+                                        String str = ndfd.getWarn().get(w);
                                         warnings += str;
                                         if (w < ndfd.getWarn().size() - 1)
                                             warnings += "\n";
@@ -2044,7 +2044,7 @@ public class ClockView extends View {
                                     Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                                     warnings = "";
                                     for (int w = 0; w < ndfd.getMin().size(); ++w) {
-                                        String str = (String) ndfd.getMin().get(w);
+                                        String str = ndfd.getMin().get(w);
                                         warnings += str;
                                         if (w < ndfd.getMin().size() - 1)
                                             warnings += "\n";
@@ -2222,7 +2222,7 @@ public class ClockView extends View {
                                             }
                                         }
                                         Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -18, -10, cx, cy);
-                                        if (pt1.x < cx) pt1.x = (int) (pt1.x + 6);
+                                        if (pt1.x < cx) pt1.x = pt1.x + 6;
                                         view.drawCloudViewData(canvas, pt1);
 
                                     }
@@ -2313,7 +2313,7 @@ public class ClockView extends View {
         }
         if (globals.getTripList().size()>0 && currentStation.getLeg()>0) {
             for (int i=0; i<globals.getStationsList().size(); ++i) {
-                Stations station = (Stations)globals.getStationsList().get(i);
+                Stations station = globals.getStationsList().get(i);
                 if (currentStation.getIcao().equalsIgnoreCase(station.getIcao())) {
                     if (currentStation.getLeg()>0) {
                         double et = globals.getETAtime(currentStation.getMiles());

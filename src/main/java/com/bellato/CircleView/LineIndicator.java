@@ -115,7 +115,7 @@ public class LineIndicator extends View {
                          // Places the station along the line by its share of the total miles. For
                          // example, with a width of 300 and size 20, lineEnd is 260. A station at 50 of
                          // 200 miles gives 0.25*260+20 = 85.
-                         midX = (((double) s.getMiles() / (double) globals.getTotalMiles()) * lineEnd) + size;
+                         midX = ((s.getMiles() / globals.getTotalMiles()) * lineEnd) + size;
 
                          // ETA is in hours and is converted to seconds, then offset by the flight
                          // start time. For example, 1.5 h adds 5400 to the start time. The result
