@@ -133,10 +133,10 @@ public class ClockView extends View {
              *	ETA marker
              */
             if (currentStation.getRouteIndex() > 0 && globals.getTotalMiles() > 0) {
-                double currenttime = globals.getETAtime(currentStation.getMiles()) * 3600 + globals.getFlightStarttime();
+                double etaTime = globals.getETAtime(currentStation.getMiles()) * 3600 + globals.getFlightStarttime();
                 //--- Render alternate window around the destination ETA
                 if (globals.isIfr() && currentStation.getIcao().equalsIgnoreCase(globals.getRouteEnd()) && globals.getTimespan()<24) {
-                    double start = globals.toDegrees((int)currenttime, currentStation.getTzdst(), true, globals.getTimespan());
+                    double start = globals.toDegrees((int)etaTime, currentStation.getTzdst(), true, globals.getTimespan());
                     double end = 15*globals.getTimespan();
                     rectF.set((float)(cx-(globals.getTafRadius()+18)),(float)(cy-(globals.getTafRadius()+18)),(float)(cx+(globals.getTafRadius()+18)),(float)(cy+(globals.getTafRadius()+18)));
                     arcPaint.setColor(colors.ALTERNATE_HR);
@@ -148,8 +148,8 @@ public class ClockView extends View {
                 }
 
                 if (!fragment.getDemos().contains(Features.ETA)) {
-                    if (currenttime > globals.getNow()) {
-                        double degrees = globals.toDegrees((int) currenttime, currentStation.getTzdst(), true, globals.getTimespan());
+                    if (etaTime > globals.getNow()) {
+                        double degrees = globals.toDegrees((int) etaTime, currentStation.getTzdst(), true, globals.getTimespan());
                         int radius1 = (int) (globals.getTafRadius() + (planeSize / 2) +8);
                         if (globals.getDemomode()==8) {
                             rectF.set(cx - radius1,
@@ -508,8 +508,8 @@ public class ClockView extends View {
                                 rectF.set(cx - j, cy - j, cx + j, cy + j);
                                 canvas.drawArc(rectF, (float) start - 90.0f, (float) (done - start), true, arcPaint);
 
-                                int color4 = colors.checkBecmgColor(s.getColor(), prevSeg.getColor());
-                                arcPaint.setColor(color4);
+                                int becmgColor = colors.checkBecmgColor(s.getColor(), prevSeg.getColor());
+                                arcPaint.setColor(becmgColor);
                                 radius = (int) (j - globals.getTempoThickness());
                                 rectF.set(cx - radius, cy - radius, cx + radius, cy + radius);
                                 canvas.drawArc(rectF, (float) start - 90.0f, (float) (y2 - start), true, arcPaint);
@@ -869,7 +869,7 @@ public class ClockView extends View {
                                                             offsety = -35;
                                                             count = 0;
                                                             for (int p = 0; p < iconstrings.length; p++) {
-                                                                String Icon = iconstrings[p];
+                                                                String iconName = iconstrings[p];
                                                                 if (more && count>0) {
                                                                     iconRadius += 70;
                                                                 }
@@ -881,7 +881,7 @@ public class ClockView extends View {
                                                                 if (freezing && !vic && count==0) drawImage(canvas, "fz", pt1, 78, 78, colors.VERY_LIGHT_GREY);
                                                                 if (patches && !vic && count==0) drawImage(canvas, "bc", pt1, 78, 78, colors.VERY_LIGHT_GREY);
                                                                 if (patches && !vic && count==0) drawImage(canvas, "dr", pt1, 78, 78, colors.VERY_LIGHT_GREY);
-                                                                if (drawableExists(Icon)) drawImage(canvas, Icon, pt1, 78, 78, colors.VERY_LIGHT_GREY);
+                                                                if (drawableExists(iconName)) drawImage(canvas, iconName, pt1, 78, 78, colors.VERY_LIGHT_GREY);
                                                                 count++;
                                                             }
                                                             if (multiIcons) iconRadius += 70;
@@ -1305,7 +1305,7 @@ public class ClockView extends View {
                                                 double offsetxy = iconSize / 2 * -1;
                                                 int count = 0;
                                                 for (int p = 0; p < iconstrings.length; p++) {
-                                                    String Icon = iconstrings[p];
+                                                    String iconName = iconstrings[p];
                                                     if (more && count > 0) {
                                                         iconRadius += iconSize;
                                                     }
@@ -1323,7 +1323,7 @@ public class ClockView extends View {
                                                         drawImage(canvas, "bc", pt1, iconSize + 8, iconSize + 8, colors.VERY_DARK_GREY);
                                                     if (patches && !vic && count == 0)
                                                         drawImage(canvas, "dr", pt1, iconSize + 8, iconSize + 8, colors.VERY_DARK_GREY);
-                                                    drawImage(canvas, Icon, pt1, iconSize + 8, iconSize + 8, colors.VERY_DARK_GREY);
+                                                    drawImage(canvas, iconName, pt1, iconSize + 8, iconSize + 8, colors.VERY_DARK_GREY);
                                                     count++;
                                                 }
                                                 if (multiIcons) iconRadius += iconSize;
@@ -1728,30 +1728,30 @@ public class ClockView extends View {
         // In coupled mode, MOS hour labels are suppressed whenever the station has TAF segments.
         if (globals.isWxCouple() && taflen > 0) return;
         if (currentStation.getMos()!=null && currentStation.getMos().length>0) {
-            MOS ndfdPrevious = currentStation.getMos()[0];
+            MOS previousMos = currentStation.getMos()[0];
             for (int i = 0; i < currentStation.getMos().length; ++i) {
-                MOS ndfd = currentStation.getMos()[i];
+                MOS mos = currentStation.getMos()[i];
                 // label only where the color changes
-                if (ndfdPrevious.getColor() != ndfd.getColor()) {
-                    double start = globals.toDegrees(ndfd.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
+                if (previousMos.getColor() != mos.getColor()) {
+                    double start = globals.toDegrees(mos.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
                     // Only entries that start within one day divided by the timespan, less 10
                     // minutes, are labelled.
-                    if (ndfd.getSt() < globals.getNow()+Constants.DAYSECONDS/globals.getTimespan()-600) {
+                    if (mos.getSt() < globals.getNow()+Constants.DAYSECONDS/globals.getTimespan()-600) {
                         int textcolor;
                         int time;
                         switch (globals.getTimeOffset()) {
                             case 0: {
-                                time = (int) ndfd.getZuluHour();
+                                time = (int) mos.getZuluHour();
                                 textcolor = colors.MVFR;
                                 break;
                             }
                             case 1: {
-                                time = (int)((ndfd.getSt()-globals.getNow())/3600);
+                                time = (int)((mos.getSt()-globals.getNow())/3600);
                                 textcolor = Color.DKGRAY;
                                 break;
                             }
                             case 2: {
-                                time = (int) ndfd.getLocalHour();
+                                time = (int) mos.getLocalHour();
                                 textcolor = Color.DKGRAY;
                                 break;
                             }
@@ -1781,7 +1781,7 @@ public class ClockView extends View {
                             double current = .50 + start;
                             int tafRadius = (int) globals.getTafRadius();
                             rectF.set(cx - tafRadius, cy - tafRadius, cx + tafRadius, tafRadius + cy);
-                            arcPaint.setColor(ndfd.getColor());
+                            arcPaint.setColor(mos.getColor());
                             canvas.drawArc(rectF, (float) newstart - 90.0f, (float)(current - newstart), true, arcPaint);
                             if (globals.isTab()) {
                                 pt0 = globals.circum1(Math.toRadians(start+90), arrowRadius + 6, 0, offsetx, offsety, cx, cy);
@@ -1803,14 +1803,14 @@ public class ClockView extends View {
                             } else {
                                 textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.myFontSizeSmall));
                             }
-                            String str2 = String.valueOf(time);
-                            textPaint.getTextBounds(str2, 0, str2.length(), textBounds);
-                            canvas.drawText(str2, (float) (pt0.x + halfWidth) - textBounds.exactCenterX(), (float) (pt0.y + halfHeight) - textBounds.exactCenterY()
+                            String hourLabel = String.valueOf(time);
+                            textPaint.getTextBounds(hourLabel, 0, hourLabel.length(), textBounds);
+                            canvas.drawText(hourLabel, (float) (pt0.x + halfWidth) - textBounds.exactCenterX(), (float) (pt0.y + halfHeight) - textBounds.exactCenterY()
                                     , textPaint);
                         }
                     }
                 }
-                ndfdPrevious = ndfd;
+                previousMos = mos;
             }
         }
     }
@@ -1818,37 +1818,37 @@ public class ClockView extends View {
     public void drawTAFHourLables(Canvas canvas, int cx, int cy) {
         if (currentStation.getTaf()!=null && currentStation.getTaf().getTimes() !=null) {
             for (int i = 0; i < currentStation.getTaf().getTimes().length; ++i) {
-                TimeSegment ndfd = currentStation.getTaf().getTimes()[i];
-                double start = globals.toDegrees(ndfd.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
-                String type = ndfd.getType();
+                TimeSegment segment = currentStation.getTaf().getTimes()[i];
+                double start = globals.toDegrees(segment.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
+                String type = segment.getType();
                 // Only entries that start within one day divided by the timespan, less 10 minutes,
                 // are labelled.
-                if (ndfd.getSt() < globals.getNow()+Constants.DAYSECONDS/globals.getTimespan()-600) {
+                if (segment.getSt() < globals.getNow()+Constants.DAYSECONDS/globals.getTimespan()-600) {
                     int textcolor;
                     int time;
                     switch (globals.getTimeOffset()) {
                         case 0: {
                             if (globals.isHighNoon()) {
-                                time = (int) ndfd.getZuluHour();
+                                time = (int) segment.getZuluHour();
                                 if (time<0) time = time + 24;
                             } else {
-                                time = (int) ndfd.getZuluHour();
+                                time = (int) segment.getZuluHour();
                             }
                             textcolor = colors.MVFR;
                             break;
                         }
                         case 1: {
                             // In relative mode the label is whole hours from now plus 1.
-                            time = (int)((ndfd.getSt()-globals.getNow())/3600)+1;
+                            time = (int)((segment.getSt()-globals.getNow())/3600)+1;
                             textcolor = Color.DKGRAY;
                             break;
                         }
                         case 2: {
                             if (globals.isHighNoon()) {
-                                time = (int) ndfd.getLocalHour();
+                                time = (int) segment.getLocalHour();
                                 if (time<0) time = time + 24;
                             } else {
-                                time = (int) ndfd.getLocalHour();
+                                time = (int) segment.getLocalHour();
                             }
                             textcolor = Color.DKGRAY;
                             break;
@@ -1903,11 +1903,11 @@ public class ClockView extends View {
                         if (globals.getDemomode()==6) lcolor = colors.IFR;
                         textPaint.setColor(lcolor);
                         textPaint.setTextSize((10 * getResources().getDisplayMetrics().density));
-                        String str2 = String.valueOf(time);
-                        textPaint.getTextBounds(str2, 0, str2.length(), textBounds);
+                        String hourLabel = String.valueOf(time);
+                        textPaint.getTextBounds(hourLabel, 0, hourLabel.length(), textBounds);
                         // CENTER alignment stays on the shared textPaint after this draw.
                         textPaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(str2, (float) (pt0.x + halfWidth), (float) (pt0.y + halfHeight) - textBounds.exactCenterY(), textPaint);
+                        canvas.drawText(hourLabel, (float) (pt0.x + halfWidth), (float) (pt0.y + halfHeight) - textBounds.exactCenterY(), textPaint);
                     }
                 }
             }
@@ -1975,22 +1975,22 @@ public class ClockView extends View {
     public void drawMOS(Canvas canvas, int cx, int cy, int radius) {
         if (currentStation.getMos()!=null && currentStation.getMos().length>0) {
             int k = 0;
-            MOS ndfdPrevious = currentStation.getMos()[0];
+            MOS previousMos = currentStation.getMos()[0];
             for (int i = 0; i < currentStation.getMos().length; ++i) {
-                MOS ndfd = currentStation.getMos()[i];
-                if (ndfdPrevious.getColor() != ndfd.getColor()) {
+                MOS mos = currentStation.getMos()[i];
+                if (previousMos.getColor() != mos.getColor()) {
                     k = 0;
                 }
-                ndfdPrevious = ndfd;
-                double start = globals.toDegrees(ndfd.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
-                double end = globals.toDegrees(ndfd.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
+                previousMos = mos;
+                double start = globals.toDegrees(mos.getSt(), currentStation.getTzdst(), true, globals.getTimespan());
+                double end = globals.toDegrees(mos.getEt(), currentStation.getTzdst(), true, globals.getTimespan());
 
                 if (globals.isClockCircleView()==false && end>0 && start<360 ||
                         globals.isClockCircleView() && start < end && end > nowDegrees) {
                     if (globals.isClockCircleView() && globals.getTimespan()>1 && start>nowDegrees+360) continue;
                     int radius1 = (int) globals.getTafRadius();
                     rectF.set(cx-radius1, cy-radius1, cx+radius1, cy+radius1);
-                    arcPaint.setColor(ndfd.getColor());
+                    arcPaint.setColor(mos.getColor());
                     canvas.drawArc(rectF, (float) start - 90.0f, (float)(end - start), true, arcPaint);
                 }
 
@@ -2005,7 +2005,7 @@ public class ClockView extends View {
                         if (globals.getTimespan()==2 && start>nowDegrees+360) continue;
                     }
                     if (!globals.isFlightMode() && globals.isHideFirstTAFHourData() && end-start < 16 &&
-                            ndfd.getIdx() == 1) {
+                            mos.getIdx() == 1) {
                         double mend = (end >= start + 16) ? start + 16 : end;
                         int radius1 = (int) globals.getTafRadius();
                         rectF.set(cx-radius1, cy-radius1, cx+radius1, cy+radius1);
@@ -2022,14 +2022,14 @@ public class ClockView extends View {
                             boolean darkBackground = dbk > 230 && !globals.isMinsOn();
                             String warnings = "";
                             boolean labeled = false;
-                            if ((ndfd.getWarn() != null && ndfd.getWarn().size() > 0) && (ndfd.getMin().size() == 0) && renderThis) {
+                            if ((mos.getWarn() != null && mos.getWarn().size() > 0) && (mos.getMin().size() == 0) && renderThis) {
                                     double offset = (degrees) + this.angleOffset;
                                     int radius1 = (int) (globals.getTafMiddle() + 8);
                                     Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
-                                    for (int w = 0; w < ndfd.getWarn().size(); ++w) {
-                                        String str = ndfd.getWarn().get(w);
+                                    for (int w = 0; w < mos.getWarn().size(); ++w) {
+                                        String str = mos.getWarn().get(w);
                                         warnings += str;
-                                        if (w < ndfd.getWarn().size() - 1)
+                                        if (w < mos.getWarn().size() - 1)
                                             warnings += "\n";
                                     }
                                     textPaint.setColor(Color.YELLOW);
@@ -2037,16 +2037,16 @@ public class ClockView extends View {
                                     labeled = true;
                             }
 
-                            if (ndfd.getMin() != null && ndfd.getMin().size() > 0) {
+                            if (mos.getMin() != null && mos.getMin().size() > 0) {
                                 if (renderThis) {
                                     double offset = (degrees) + this.angleOffset;
                                     int radius1 = (int) (globals.getTafMiddle() + 8);
                                     Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
                                     warnings = "";
-                                    for (int w = 0; w < ndfd.getMin().size(); ++w) {
-                                        String str = ndfd.getMin().get(w);
+                                    for (int w = 0; w < mos.getMin().size(); ++w) {
+                                        String str = mos.getMin().get(w);
                                         warnings += str;
-                                        if (w < ndfd.getMin().size() - 1)
+                                        if (w < mos.getMin().size() - 1)
                                             warnings += "\n";
                                     }
                                     textPaint.getTextBounds(warnings, 0, warnings.length(), textBounds);
@@ -2086,11 +2086,11 @@ public class ClockView extends View {
 
                                 if (renderThis) {
                                     if (globals.getWxtext() == 1) {
-                                        if (ndfd.getWxtext().length() != 0) {
+                                        if (mos.getWxtext().length() != 0) {
                                             double offset = (degrees) + this.angleOffset;
                                             int radius1 = (int) (globals.getTafMiddle() + 5);
                                             Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -20, cx, cy);
-                                            String warnings1 = ndfd.getWxtext();
+                                            String warnings1 = mos.getWxtext();
                                             warnings1 = warnings1.replace(" ", "\n");
                                             textPaint.setColor(colors.dataTextColor);
                                             canvas.drawText(warnings1, pt1.x, pt1.y, textPaint);
@@ -2112,20 +2112,20 @@ public class ClockView extends View {
                                                 mins.add((minStart));
                                             }
                                         }
-                                        if (ndfd.getWxtext().length() == 0) {
+                                        if (mos.getWxtext().length() == 0) {
                                             Point pt1 = globals.circum1(Math.toRadians(degrees + this.angleOffset), nwsRadius, 180, -35, -35, cx, cy);
                                             drawImage(canvas, "nws", pt1, 70, 70, Color.GRAY);
                                         } else {
-                                            boolean multiIcons = ndfd.getIcons() != null && ndfd.getIcons().length > 1;
+                                            boolean multiIcons = mos.getIcons() != null && mos.getIcons().length > 1;
                                             int iconRadius = (int) globals.getTafMiddle();
                                             double offsetx = 0;
                                             double offsety = 0;
                                             int count = 0;
                                             for (int i2 = 0; i2 < numIcons; i2++) {
                                                 iconRadius = (int) globals.getTafMiddle() - 1;
-                                                if (ndfd.getIcons() != null) {
-                                                    for (int k1 = 0; k1 < ndfd.getIcons().length; k1++) {
-                                                        WxIcon icon = ndfd.getIcons()[k1];
+                                                if (mos.getIcons() != null) {
+                                                    for (int k1 = 0; k1 < mos.getIcons().length; k1++) {
+                                                        WxIcon icon = mos.getIcons()[k1];
                                                         String[] iconstrings = icon.getIcons().split(":");
                                                         boolean vic = icon.isVicinity();
                                                         boolean blow = icon.isBlowing();
@@ -2140,7 +2140,7 @@ public class ClockView extends View {
                                                         offsetx = -35;
                                                         count = 0;
                                                         for (int p = 0; p < iconstrings.length; p++) {
-                                                            String Icon = iconstrings[p];
+                                                            String iconName = iconstrings[p];
                                                             if (more && count > 0) {
                                                                 iconRadius = iconRadius + 70;
                                                             }
@@ -2157,7 +2157,7 @@ public class ClockView extends View {
                                                                 drawImage(canvas, "bc", pt1, 70 + 8, 70 + 8, (darkBackground) ? colors.VERY_DARK_GREY : Color.WHITE);
                                                             if (patches && !vic && count == 0)
                                                                 drawImage(canvas, "dr", pt1, 70 + 8, 70 + 8, (darkBackground) ? colors.VERY_DARK_GREY : Color.WHITE);
-                                                            drawImage(canvas, Icon, pt1, 70, 70, ((darkBackground && globals.isMinsOn()) ? Color.BLACK : 0));
+                                                            drawImage(canvas, iconName, pt1, 70, 70, ((darkBackground && globals.isMinsOn()) ? Color.BLACK : 0));
                                                             count++;
                                                         }
                                                         if (multiIcons)
@@ -2171,8 +2171,8 @@ public class ClockView extends View {
                                                 iconRadius = iconRadius + 78;
                                             }
                                             for (int i2 = 0; i2 < numIcons; i2++) {
-                                                if (ndfd.getIcons() != null && ndfd.getIcons().length > 0) {
-                                                    WxIcon icon = ndfd.getIcons()[0];
+                                                if (mos.getIcons() != null && mos.getIcons().length > 0) {
+                                                    WxIcon icon = mos.getIcons()[0];
                                                     double idegrees = mins.get(i2) + this.angleOffset;
                                                     Point pt1 = globals.circum1(Math.toRadians(idegrees), iconRadius, 180, offsetx, offsety, cx, cy);
                                                     boolean hasImage = false;
@@ -2204,10 +2204,10 @@ public class ClockView extends View {
                                 // when the colour changes. Only every second sector is labelled.
                                 if (k % 2 == 0) {
                                     if (renderThis) {
-                                        String[] layers = ndfd.getLayers();
+                                        String[] layers = mos.getLayers();
                                         int textColor = (darkBackground) ? colors.VERY_DARK_GREY : colors.dataTextColor;
                                         CloudLayerView3 view = new CloudLayerView3(getContext(), globals, colors);
-                                        view.setInfo(layers, "FM", false, ndfd.getColor(), textColor, false, 0);
+                                        view.setInfo(layers, "FM", false, mos.getColor(), textColor, false, 0);
                                         int nol = view.getPresentationLayerCount();
                                         double offset = (degrees) + this.angleOffset;
                                         double radius1 = globals.getTafMiddle() + 3;
@@ -2233,19 +2233,19 @@ public class ClockView extends View {
                             //--- Render wind wind direction and speed
                             else if (globals.isShowWind() && globals.getTafData() == 2) {
                                 if (k % 2 == 0) {
-                                    if (ndfd.getWs() > -2 && renderThis) {
+                                    if (mos.getWs() > -2 && renderThis) {
                                         if (globals.getWindRaw() == 1) {
                                             double offset = (degrees) + this.angleOffset;
                                             double radius1 = (globals.getTafMiddle() + 5);
                                             Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -20, -18, cx, cy);
                                             textPaint.setColor(colors.dataTextColor);
-                                            canvas.drawText(ndfd.getWindStr(), pt1.x, pt1.y, textPaint);
+                                            canvas.drawText(mos.getWindStr(), pt1.x, pt1.y, textPaint);
                                         } else {
                                             double offset = (degrees) + this.angleOffset;
                                             double radius1 = (globals.getTafMiddle() + 5);
                                             Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -12, -12, cx, cy);
                                             TAFWindView windView = new TAFWindView(getContext(), globals, colors);
-                                            windView.setInfo(String.valueOf(ndfd.getWs()), ndfd.getWd() + 180, ndfd.getGu(), ndfd.getColor(), "FM", Color.WHITE, false);
+                                            windView.setInfo(String.valueOf(mos.getWs()), mos.getWd() + 180, mos.getGu(), mos.getColor(), "FM", Color.WHITE, false);
                                             windView.drawWindViewData(canvas, pt1);
                                         }
                                     }
@@ -2254,19 +2254,19 @@ public class ClockView extends View {
                             //--- Render visibility number
                             else if (globals.isShowVix() && globals.getTafData() == 3) {
                                 if (k % 2 == 0) {
-                                    if (renderThis && ndfd.getViz() > -1) {
+                                    if (renderThis && mos.getViz() > -1) {
                                         double offset = (degrees) + this.angleOffset;
                                         double radius1 = (globals.getTafMiddle() + 5);
                                         Point pt1 = globals.circum1(Math.toRadians(offset), radius1, 180, -15, -15, cx, cy);
                                         String viz = "";
-                                        if (ndfd.getViz() > -1) {
+                                        if (mos.getViz() > -1) {
                                             if (globals.getViz1() == 1) {
                                                 //meters
-                                                int mts = (int) (ndfd.getViz() * 1609.344);
+                                                int mts = (int) (mos.getViz() * 1609.344);
                                                 viz = (mts > 1000) ? String.valueOf(mts / 1000.0) : String.valueOf(mts);
                                             } else {
                                                 //miles
-                                                viz = String.valueOf(ndfd.getViz());
+                                                viz = String.valueOf(mos.getViz());
                                             }
                                         }
                                         textPaint.setColor(colors.dataTextColor);
