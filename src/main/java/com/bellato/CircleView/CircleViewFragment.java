@@ -267,10 +267,10 @@ public class CircleViewFragment extends Fragment {
                     // cycling; from the PIREP layer 5 a fling leaves to 4 or 0 and restores the
                     // PIREP raw setting.
                     if (e1.getY() < e2.getY()) {
-                        int currentMetarData = globals.getTafData();
-                        if (currentMetarData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
-                        if (currentMetarData != 0) {
-                            globals.setTafData(--currentMetarData);
+                        int currentTafData = globals.getTafData();
+                        if (currentTafData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
+                        if (currentTafData != 0) {
+                            globals.setTafData(--currentTafData);
                             clockView.setData(CircleViewFragment.this, true, currentPosition, currentStation, nowDegrees);
                         } else {
                             globals.setTafData(4);
@@ -278,10 +278,10 @@ public class CircleViewFragment extends Fragment {
                         }
                     }
                     if (e1.getY() > e2.getY()) {
-                        int currentMetarData = globals.getTafData();
-                        if (currentMetarData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
-                        if (currentMetarData < 4) {
-                            globals.setTafData(++currentMetarData);
+                        int currentTafData = globals.getTafData();
+                        if (currentTafData == 5) globals.setPirepRaw(globals.isHoldPirepRaw());
+                        if (currentTafData < 4) {
+                            globals.setTafData(++currentTafData);
                             clockView.setData(CircleViewFragment.this, true, currentPosition, currentStation, nowDegrees);
                         } else {
                             globals.setTafData(0);
