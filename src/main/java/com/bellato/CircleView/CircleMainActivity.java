@@ -314,7 +314,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         help = findViewById(R.id.help);
         colortype = findViewById(R.id.colortype);
         barview = findViewById(R.id.barview);
-        viewpager = (ViewPagerCustomDuration) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setScrollDurationFactor(1.5);// slow down the page animation
 
         circleIndicator = findViewById(R.id.indicator);
@@ -1808,7 +1808,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         String titleStr = "Flight Loaded";
         String msg = lastSearch.replace(":D","");
-        final DialogManager manager = new DialogManager((Activity) CircleMainActivity.this);
+        final DialogManager manager = new DialogManager(CircleMainActivity.this);
         manager.setCustomButtonListener(new DialogManager.ButtonListener() {
 
             @Override
@@ -2495,7 +2495,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     private void errorMessage(String titleStr,String meassge){
 
-        final DialogManager manager = new DialogManager((Activity) CircleMainActivity.this);
+        final DialogManager manager = new DialogManager(CircleMainActivity.this);
         manager.setCustomButtonListener(new DialogManager.ButtonListener() {
 
             @Override
@@ -2905,7 +2905,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 int eta1 = (int) (globals.getETAtime(currentStation.getMiles()) * 60 * 60);
 
-                    final double etaS = ((int) globals.getFlightStarttime() + eta1);
+                    final double etaS = (globals.getFlightStarttime() + eta1);
 
                     double angleETA = globals.toDegrees((int) etaS, currentStation.getTzdst(), true,globals.getTimespan()) - 90 ;
 
@@ -2929,7 +2929,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 hideSeekbarDemo = false;
                 Button button14 = new Button(this);
                 RelativeLayout.LayoutParams btnlp14 = new RelativeLayout.LayoutParams(1,1);
-                btnlp14.setMargins((width/2),(int) height-(bottomBarContent.getHeight()+150),0,0);
+                btnlp14.setMargins((width/2),height-(bottomBarContent.getHeight()+150),0,0);
                 mainRelativeLayout.addView(button14,btnlp14);
                 showToolTip(button14,"Slide to change\ndeparture time and see\n Visual ETA indcator adjust\n. Try it now!",ViewTooltip.Position.TOP);
 
