@@ -1755,9 +1755,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 globals.setLaunched(false);
                 counter = counter + 5;
                 progressBar.setProgress(counter);
-                JSONObject jsonRoot = response;
 
-                dataStore.populateData(jsonRoot, colorsClass, preferenceManager.getPrefString(Constants.LASTSEARCH,""),progressBar,counter);
+                dataStore.populateData(response, colorsClass, preferenceManager.getPrefString(Constants.LASTSEARCH,""),progressBar,counter);
 
                 globals.setFlightStarttime((int) globals.getNow() + 60 * 60);
                 globals.setDeptTime((int) (globals.getFlightStarttime() - globals.getNow()) / 60);
@@ -1994,8 +1993,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     private void copyList(){
         stationsList = new ArrayList<>();
         for (Stations station : globals.getStationsList()) {
-            Stations stations = new Stations(station);
-            stationsList.add(stations);
+            stationsList.add(new Stations(station));
         }
 
     }
@@ -3006,8 +3004,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     public static int dpToPx(float dps, Context context) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
 }
