@@ -632,20 +632,20 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 minsOnTouchData();
                 break;
             case R.id.plane:
-                Intent intent1 = new Intent(CircleMainActivity.this,AircraftSettings.class);
-                startActivity(intent1);
+                Intent aircraftSettingsIntent = new Intent(CircleMainActivity.this,AircraftSettings.class);
+                startActivity(aircraftSettingsIntent);
                 break;
             case R.id.settings:
-                Intent intent2 = new Intent(CircleMainActivity.this,SettingActivity.class);
-                startActivity(intent2);
+                Intent settingsIntent = new Intent(CircleMainActivity.this,SettingActivity.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.share:
                 store(getScreenShot(viewpager));
                 shareImageText();
                 break;
             case R.id.update:
-                long fiveMin = (globals.getNow() - globals.getLastUpdate()) /60;
-                if(fiveMin < 3){
+                long minutesSinceUpdate = (globals.getNow() - globals.getLastUpdate()) /60;
+                if(minutesSinceUpdate < 3){
                     Toast.makeText(this,"Try again in a minute or two",Toast.LENGTH_LONG).show();
                 } else {
                     apiCall();
@@ -1278,8 +1278,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
             if (globals.isMntAirmet()) {
                 for (AirmetSegment segment : component.getMtnSegments()) {
-                    double mt = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                    if (mt > 0) {
+                    double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                    if (endDegrees > 0) {
                         countaimet++;
                         airmetText = airmetText + "MTN OBS Airmet\n";
                         break;
@@ -1289,8 +1289,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
             if (globals.isIfrAirmet()) {
                 for (AirmetSegment segment : component.getIfrSegments()) {
-                    double ifrt = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                    if (ifrt > 0) {
+                    double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                    if (endDegrees > 0) {
                         countaimet++;
                         airmetText = airmetText + "IFR Airmet\n";
                         break;
@@ -1302,8 +1302,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 String fl = airmetFormatter().format(segment.getFloor());
                 String ceiling = airmetFormatter().format(segment.getCeiling());
-                double dd = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                if (globals.getIceLevel() <= segment.getSevIdx() && dd > 0 && segment.isStatus()) {
+                double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                if (globals.getIceLevel() <= segment.getSevIdx() && endDegrees > 0 && segment.isStatus()) {
                     countaimet++;
                     airmetText = airmetText + "ICE:  " + segment.getSeverity() + " " + fl + " to " + ceiling + "\n";
                 }
@@ -1312,8 +1312,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 String fl = airmetFormatter().format(segment.getFloor());
                 String ceiling = airmetFormatter().format(segment.getCeiling());
-                double dd = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                if (globals.getTurbLevel() <= segment.getSevIdx() && dd > 0 && segment.isStatus()) {
+                double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                if (globals.getTurbLevel() <= segment.getSevIdx() && endDegrees > 0 && segment.isStatus()) {
                     countaimet++;
                     airmetText = airmetText + "TURB: " + segment.getSeverity() + " " + fl + " to " + ceiling + "\n";
                 }
@@ -1345,10 +1345,10 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {
                 if (viewpager != null) {
 
-                    String myToast = data.getStringExtra("result");
-                    if (!icaoList.contains(myToast)) {
+                    String resultIcao = data.getStringExtra("result");
+                    if (!icaoList.contains(resultIcao)) {
                         for(int j=0; j<globals.getStationsExtra().size(); j++) {
-                            if (myToast.equals(globals.getStationsExtra().get(j).getIcao().toUpperCase())) {
+                            if (resultIcao.equals(globals.getStationsExtra().get(j).getIcao().toUpperCase())) {
                                 reInit();
                                 copyList();
                                 stationsList.add(globals.getStationsExtra().get(j));
@@ -1364,7 +1364,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                         copyList();
                         pagerAdapter.notifyDataSetChanged();
                         circleIndicator.setViewPager(viewpager);
-                        int idx = icaoList.indexOf(myToast);
+                        int idx = icaoList.indexOf(resultIcao);
                         viewpager.setCurrentItem(idx);
                     }
                 }
@@ -2119,11 +2119,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 if (files == null || files.length == 0) return;   // no radar frames downloaded yet
                 if(!isOverlayShowing){
-                    GroundOverlayOptions bathymetryOptions = new GroundOverlayOptions()
+                    GroundOverlayOptions radarOverlayOptions = new GroundOverlayOptions()
                             .image(BitmapDescriptorFactory.fromPath(files[currentRadarIndex].getAbsolutePath()))
                             .positionFromBounds(Constants.newarkBounds);
 
-                     imageOverlay = map.addGroundOverlay(bathymetryOptions);
+                     imageOverlay = map.addGroundOverlay(radarOverlayOptions);
                     isOverlayShowing = true;
                 } else {
                     currentRadarIndex = 0;
