@@ -195,13 +195,13 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     ProgressBar progressBar ;
     CircleIndicator circleIndicator;
     Runnable updater, apiRunnable;
-    private CardView mapViewLayout1;
+    private CardView mapViewLayout;
     private View mapTouchView;
     private ImageView dotImage;
 
     private MapView mapView;
     private GoogleMap map;
-    private Polyline polyline1;
+    private Polyline routePolyline;
     private PolylineOptions options;
 
     List<Stations> path = new ArrayList<>();
@@ -353,7 +353,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         newFilters[oldFilters.length] = new InputFilter.AllCaps();
         editTextAddStation.setFilters(newFilters);
 
-        mapViewLayout1 = findViewById(R.id.mapViewLayout);
+        mapViewLayout = findViewById(R.id.mapViewLayout);
         mapTouchView = findViewById(R.id.mapTouchView);
         mapView = findViewById(R.id.mapview);
         dotImage = findViewById(R.id.dotImage);
@@ -430,7 +430,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 fragment.updateSlider();
-                if(mapViewLayout1.getVisibility() == View.VISIBLE){
+                if(mapViewLayout.getVisibility() == View.VISIBLE){
                     hideMapView();
                 }
             }
@@ -460,14 +460,14 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     if(globals.getMetarData() == 3){
-                        if(mapViewLayout1.getVisibility() == View.GONE){
+                        if(mapViewLayout.getVisibility() == View.GONE){
                             showMapView();
                             pageSelected = true;
                         }
                     }
 
                 } else {
-                    if(mapViewLayout1.getVisibility() == View.VISIBLE){
+                    if(mapViewLayout.getVisibility() == View.VISIBLE){
                         hideMapView();
                     }
                 }
@@ -1157,7 +1157,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
 
 
-    public void setTz1(double tz) {
+    public void setTz(double tz) {
         this.tz = (int) tz;
     }
     public void hideTempoButton(){
@@ -1218,26 +1218,26 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 case 0:
 
                     if(station.getTaf().getRaw().length() > 0){
-                        tafTouchedWithTAF1(station.getTaf().getRaw(),"RAW TAF");
+                        tafTouchedWithTAF(station.getTaf().getRaw(),"RAW TAF");
                     } else {
                         if(station.getMos() != null && station.getMos().length > 0){
-                            tafTouchedWithTAF1("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
+                            tafTouchedWithTAF("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
                         }
                     }
                     break;
                 case 1:
-                    tafTouchedWithTAF1("National Digital Forecast Data.\n\nShaded blue background represents percentage of cloud cover.","NDFD");
+                    tafTouchedWithTAF("National Digital Forecast Data.\n\nShaded blue background represents percentage of cloud cover.","NDFD");
                     break;
                 case 2:
-                    tafTouchedWithTAF1("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
+                    tafTouchedWithTAF("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
                     break;
             }
         } else {
-            tafTouchedWithTAF1(station.getTaf().getRaw(),"RAW TAF");
+            tafTouchedWithTAF(station.getTaf().getRaw(),"RAW TAF");
         }
     }
 
-    private void tafTouchedWithTAF1(String textString,String header){
+    private void tafTouchedWithTAF(String textString,String header){
 
         String tafStr = textString.replace(":", "\n");
         popupText.setText(tafStr);
@@ -1523,7 +1523,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 demos.add(Features.TAF_DATA);
                 demos.add(Features.CIRCLE_FLIGHTPATH);
                 demos.add(Features.ETA);
-                refreshView2();
+                refreshPages();
                 break;
             case 5:
                 helpImage.setVisibility(View.VISIBLE);
@@ -1572,7 +1572,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 break;
         }
 
-        refreshView2();
+        refreshPages();
     }
 
     private void setHelpText() {
@@ -1634,10 +1634,10 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         globals.setWxCouple(globals.isWxCoupleHold());
         globals.setDemomode(0);
         demos.clear();
-        refreshView2();
+        refreshPages();
     }
 
-    private void refreshView2() {
+    private void refreshPages() {
 
         setClockLabels();
 
@@ -1652,18 +1652,18 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void makeTheme(int i){
-        makeTheme1(i);
+    private void makeTheme(int themeId){
+        setThemeColors(themeId);
         if(!globals.isInternetAvailable()) {
             colorsClass.CURRENT_BACKGROUND = colorsClass.BACKGROUND_NO_CONNECTION;
         }
     }
 
-    private void makeTheme1(int i){
+    private void setThemeColors(int themeId){
 
         colorsClass.inactivePageIndx = Color.argb(76, 255, 255, 255);
 
-        switch (i) {
+        switch (themeId) {
             case 0:
                 colorsClass.CURRENT_BACKGROUND = Color.argb(255, 42, 42, 42);
                 colorsClass.NIGHT = Color.BLACK;
@@ -2004,8 +2004,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         mapparams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         mapparams.topToBottom = R.id.topBar;
         mapparams.bottomToTop = R.id.bottomBar;
-        mapViewLayout1.setLayoutParams(mapparams);
-        mapViewLayout1.setRadius((int)globals.getMetarRadius());
+        mapViewLayout.setLayoutParams(mapparams);
+        mapViewLayout.setRadius((int)globals.getMetarRadius());
     }
 
     @Override
@@ -2034,7 +2034,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         if(loaderView.getVisibility() != View.VISIBLE){
 
-            mapViewLayout1.setVisibility(View.VISIBLE);
+            mapViewLayout.setVisibility(View.VISIBLE);
             addFlightPath();
         }
 
@@ -2042,7 +2042,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     public void hideMapView() {
 
-        mapViewLayout1.setVisibility(View.GONE);
+        mapViewLayout.setVisibility(View.GONE);
         if(imageOverlay != null){
             imageOverlay.remove();
             isOverlayShowing = false;
@@ -2103,14 +2103,14 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(zoomLoc, 4.0f));
                 dotImage.setColorFilter(stationsList.get(currentPage).getMetar().getColor());
             } else {
-                if(polyline1 == null || polyline1.getPoints().size() == 0 || options.getPoints().size() == 0) {
+                if(routePolyline == null || routePolyline.getPoints().size() == 0 || options.getPoints().size() == 0) {
                     options = new PolylineOptions();
                     options.addAll(polyLinePoints);
-                    polyline1 = map.addPolyline(options);
-                    polyline1.setWidth(10);
-                    polyline1.setColor(Color.MAGENTA);
+                    routePolyline = map.addPolyline(options);
+                    routePolyline.setWidth(10);
+                    routePolyline.setColor(Color.MAGENTA);
                 } else {
-                    polyline1.setPoints(polyLinePoints);
+                    routePolyline.setPoints(polyLinePoints);
                 }
 
                 LatLng zoomLoc = new LatLng(stationsList.get(currentPage).getLat(), stationsList.get(currentPage).getLng());
@@ -2131,7 +2131,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 if (files != null) {
-                    if (files[currentRadarIndex] != null && files[currentRadarIndex].exists() && mapViewLayout1.getVisibility() == View.VISIBLE) {
+                    if (files[currentRadarIndex] != null && files[currentRadarIndex].exists() && mapViewLayout.getVisibility() == View.VISIBLE) {
                         startRadarTimer();
                     }
                 }
@@ -2146,7 +2146,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             currentRadarIndex = 0;
         }
 
-        if (files[currentRadarIndex].exists() && mapViewLayout1.getVisibility() == View.VISIBLE && imageOverlay !=null) {
+        if (files[currentRadarIndex].exists() && mapViewLayout.getVisibility() == View.VISIBLE && imageOverlay !=null) {
             imageOverlay.setImage(BitmapDescriptorFactory.fromPath(files[currentRadarIndex].getAbsolutePath()));
         }
     }
@@ -2306,7 +2306,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         public Fragment getItem(int position) {
             currentPosition = position;
             currentStation = stationsList.get(position);
-            setTz1(currentStation.getTzdst());
+            setTz(currentStation.getTzdst());
 
             setAirportTime();
 
@@ -2421,8 +2421,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         if(map != null){
             map.clear();
-            if (polyline1 != null){
-                polyline1.remove();
+            if (routePolyline != null){
+                routePolyline.remove();
             }
 
             if (options != null) {
@@ -2819,7 +2819,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 demos.add(Features.CIRCLE_FLIGHTPATH);
                 demos.add(Features.ETA);
 
-                refreshView2();
+                refreshPages();
 
                 break;
             case 5:
@@ -2997,7 +2997,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 break;
         }
 
-        refreshView2();
+        refreshPages();
     }
 
 

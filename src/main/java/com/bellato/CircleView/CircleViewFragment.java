@@ -166,7 +166,7 @@ public class CircleViewFragment extends Fragment {
         if (menuVisible && !isFragmentLoaded) {
             isFragmentLoaded = true;
             if (getActivity() != null && currentStation != null) {
-                ((CircleMainActivity) getActivity()).setTz1(currentStation.getTzdst());
+                ((CircleMainActivity) getActivity()).setTz(currentStation.getTzdst());
                 setSeekbar();
                 getTime();
             }
