@@ -126,12 +126,12 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
     /**
      * Every tab loader first saves the rows of the tab being left. It must run before dataList,
-     * switchData and valueData are replaced, because saveFlightFields walks those lists by
+     * switchData and valueData are replaced, because saveVisibleRows walks those lists by
      * position.
      */
     private void initMinsData(){
 
-        saveFlightFields();
+        saveVisibleRows();
 
         dataList = new ArrayList<PersonMinsData>();
 
@@ -174,7 +174,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
      */
     private void initAlternateData(){
 
-        saveFlightFields();
+        saveVisibleRows();
 
         dataList=new ArrayList<PersonMinsData>();
 
@@ -204,7 +204,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
 
     private void initWarningsData(){
 
-        saveFlightFields();
+        saveVisibleRows();
 
           dataList=new ArrayList<PersonMinsData>();
 
@@ -381,7 +381,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
      */
     private void saveData(){
 
-          saveFlightFields();
+          saveVisibleRows();
 
           minimumsProcessor.makeMinsfromJSON();
 
@@ -394,7 +394,7 @@ public class PersonalMinimums extends AppCompatActivity implements View.OnClickL
      * Numeric values are copied only when inside their range, so an out-of-range entry keeps the
      * previous stored value.
      */
-    public void saveFlightFields(){
+    public void saveVisibleRows(){
 
             Mins key;
 

@@ -140,7 +140,7 @@ public class PersonalMinimumsAdapter extends RecyclerView.Adapter<PersonalMinimu
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     // Saves on both gaining and losing focus.
-                    mContext.saveFlightFields();
+                    mContext.saveVisibleRows();
                 }
             });
 
@@ -157,7 +157,7 @@ public class PersonalMinimumsAdapter extends RecyclerView.Adapter<PersonalMinimu
                         valueEditText.setEnabled(false);
                         valueTextView.setEnabled(false);
                     }
-                    mContext.saveFlightFields();
+                    mContext.saveVisibleRows();
                 }
             });
 

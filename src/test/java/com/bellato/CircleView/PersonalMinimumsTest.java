@@ -147,22 +147,22 @@ public class PersonalMinimumsTest {
         Mins[] keys = {Mins.CEILING, Mins.VIZ, Mins.WIND};
         for (String[] c : minimums) {
             type(Integer.parseInt(c[0]), c[1]);
-            screen.saveFlightFields();
+            screen.saveVisibleRows();
             assertEquals(String.join("/", c), Double.parseDouble(c[2]),
                     Double.parseDouble(min(keys[Integer.parseInt(c[0])])), 0);
         }
         globals.setViz1(1);   // metres
         type(1, "10000");
-        screen.saveFlightFields();
+        screen.saveVisibleRows();
         assertEquals("10.5", min(Mins.VIZ));
         type(1, "9999");
-        screen.saveFlightFields();
+        screen.saveVisibleRows();
         assertEquals("9999.0", min(Mins.VIZ));
 
         screen.findViewById(R.id.ifrLayout).performClick();
         type(0, "25000");
         type(1, "11");
-        screen.saveFlightFields();
+        screen.saveVisibleRows();
         assertEquals(2000, Double.parseDouble(min(Mins.ALT_CEILING)), 0);
         assertEquals("3.0", min(Mins.ALT_VIZ));
     }
