@@ -195,13 +195,13 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     ProgressBar progressBar ;
     CircleIndicator circleIndicator;
     Runnable updater, apiRunnable;
-    private CardView mapViewLayout1;
+    private CardView mapViewLayout;
     private View mapTouchView;
     private ImageView dotImage;
 
     private MapView mapView;
     private GoogleMap map;
-    private Polyline polyline1;
+    private Polyline routePolyline;
     private PolylineOptions options;
 
     List<Stations> path = new ArrayList<>();
@@ -314,7 +314,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         help = findViewById(R.id.help);
         colortype = findViewById(R.id.colortype);
         barview = findViewById(R.id.barview);
-        viewpager = (ViewPagerCustomDuration) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setScrollDurationFactor(1.5);// slow down the page animation
 
         circleIndicator = findViewById(R.id.indicator);
@@ -353,7 +353,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         newFilters[oldFilters.length] = new InputFilter.AllCaps();
         editTextAddStation.setFilters(newFilters);
 
-        mapViewLayout1 = findViewById(R.id.mapViewLayout);
+        mapViewLayout = findViewById(R.id.mapViewLayout);
         mapTouchView = findViewById(R.id.mapTouchView);
         mapView = findViewById(R.id.mapview);
         dotImage = findViewById(R.id.dotImage);
@@ -430,7 +430,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 fragment.updateSlider();
-                if(mapViewLayout1.getVisibility() == View.VISIBLE){
+                if(mapViewLayout.getVisibility() == View.VISIBLE){
                     hideMapView();
                 }
             }
@@ -460,14 +460,14 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     if(globals.getMetarData() == 3){
-                        if(mapViewLayout1.getVisibility() == View.GONE){
+                        if(mapViewLayout.getVisibility() == View.GONE){
                             showMapView();
                             pageSelected = true;
                         }
                     }
 
                 } else {
-                    if(mapViewLayout1.getVisibility() == View.VISIBLE){
+                    if(mapViewLayout.getVisibility() == View.VISIBLE){
                         hideMapView();
                     }
                 }
@@ -632,20 +632,20 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 minsOnTouchData();
                 break;
             case R.id.plane:
-                Intent intent1 = new Intent(CircleMainActivity.this,AircraftSettings.class);
-                startActivity(intent1);
+                Intent aircraftSettingsIntent = new Intent(CircleMainActivity.this,AircraftSettings.class);
+                startActivity(aircraftSettingsIntent);
                 break;
             case R.id.settings:
-                Intent intent2 = new Intent(CircleMainActivity.this,SettingActivity.class);
-                startActivity(intent2);
+                Intent settingsIntent = new Intent(CircleMainActivity.this,SettingActivity.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.share:
                 store(getScreenShot(viewpager));
                 shareImageText();
                 break;
             case R.id.update:
-                long fiveMin = (globals.getNow() - globals.getLastUpdate()) /60;
-                if(fiveMin < 3){
+                long minutesSinceUpdate = (globals.getNow() - globals.getLastUpdate()) /60;
+                if(minutesSinceUpdate < 3){
                     Toast.makeText(this,"Try again in a minute or two",Toast.LENGTH_LONG).show();
                 } else {
                     apiCall();
@@ -1157,7 +1157,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
 
 
-    public void setTz1(double tz) {
+    public void setTz(double tz) {
         this.tz = (int) tz;
     }
     public void hideTempoButton(){
@@ -1218,26 +1218,26 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 case 0:
 
                     if(station.getTaf().getRaw().length() > 0){
-                        tafTouchedWithTAF1(station.getTaf().getRaw(),"RAW TAF");
+                        tafTouchedWithTAF(station.getTaf().getRaw(),"RAW TAF");
                     } else {
                         if(station.getMos() != null && station.getMos().length > 0){
-                            tafTouchedWithTAF1("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
+                            tafTouchedWithTAF("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
                         }
                     }
                     break;
                 case 1:
-                    tafTouchedWithTAF1("National Digital Forecast Data.\n\nShaded blue background represents percentage of cloud cover.","NDFD");
+                    tafTouchedWithTAF("National Digital Forecast Data.\n\nShaded blue background represents percentage of cloud cover.","NDFD");
                     break;
                 case 2:
-                    tafTouchedWithTAF1("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
+                    tafTouchedWithTAF("Ceilings and visiblity are shown as the average of data provided.",station.getMos()[0].getModel());
                     break;
             }
         } else {
-            tafTouchedWithTAF1(station.getTaf().getRaw(),"RAW TAF");
+            tafTouchedWithTAF(station.getTaf().getRaw(),"RAW TAF");
         }
     }
 
-    private void tafTouchedWithTAF1(String textString,String header){
+    private void tafTouchedWithTAF(String textString,String header){
 
         String tafStr = textString.replace(":", "\n");
         popupText.setText(tafStr);
@@ -1278,8 +1278,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
             if (globals.isMntAirmet()) {
                 for (AirmetSegment segment : component.getMtnSegments()) {
-                    double mt = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                    if (mt > 0) {
+                    double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                    if (endDegrees > 0) {
                         countaimet++;
                         airmetText = airmetText + "MTN OBS Airmet\n";
                         break;
@@ -1289,8 +1289,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
             if (globals.isIfrAirmet()) {
                 for (AirmetSegment segment : component.getIfrSegments()) {
-                    double ifrt = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                    if (ifrt > 0) {
+                    double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                    if (endDegrees > 0) {
                         countaimet++;
                         airmetText = airmetText + "IFR Airmet\n";
                         break;
@@ -1302,8 +1302,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 String fl = airmetFormatter().format(segment.getFloor());
                 String ceiling = airmetFormatter().format(segment.getCeiling());
-                double dd = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                if (globals.getIceLevel() <= segment.getSevIdx() && dd > 0 && segment.isStatus()) {
+                double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                if (globals.getIceLevel() <= segment.getSevIdx() && endDegrees > 0 && segment.isStatus()) {
                     countaimet++;
                     airmetText = airmetText + "ICE:  " + segment.getSeverity() + " " + fl + " to " + ceiling + "\n";
                 }
@@ -1312,8 +1312,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 String fl = airmetFormatter().format(segment.getFloor());
                 String ceiling = airmetFormatter().format(segment.getCeiling());
-                double dd = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
-                if (globals.getTurbLevel() <= segment.getSevIdx() && dd > 0 && segment.isStatus()) {
+                double endDegrees = globals.toDegrees(segment.getEt(), 0, true, globals.getTimespan());
+                if (globals.getTurbLevel() <= segment.getSevIdx() && endDegrees > 0 && segment.isStatus()) {
                     countaimet++;
                     airmetText = airmetText + "TURB: " + segment.getSeverity() + " " + fl + " to " + ceiling + "\n";
                 }
@@ -1345,10 +1345,10 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {
                 if (viewpager != null) {
 
-                    String myToast = data.getStringExtra("result");
-                    if (!icaoList.contains(myToast)) {
+                    String resultIcao = data.getStringExtra("result");
+                    if (!icaoList.contains(resultIcao)) {
                         for(int j=0; j<globals.getStationsExtra().size(); j++) {
-                            if (myToast.equals(globals.getStationsExtra().get(j).getIcao().toUpperCase())) {
+                            if (resultIcao.equals(globals.getStationsExtra().get(j).getIcao().toUpperCase())) {
                                 reInit();
                                 copyList();
                                 stationsList.add(globals.getStationsExtra().get(j));
@@ -1364,7 +1364,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                         copyList();
                         pagerAdapter.notifyDataSetChanged();
                         circleIndicator.setViewPager(viewpager);
-                        int idx = icaoList.indexOf(myToast);
+                        int idx = icaoList.indexOf(resultIcao);
                         viewpager.setCurrentItem(idx);
                     }
                 }
@@ -1523,7 +1523,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 demos.add(Features.TAF_DATA);
                 demos.add(Features.CIRCLE_FLIGHTPATH);
                 demos.add(Features.ETA);
-                refreshView2();
+                refreshPages();
                 break;
             case 5:
                 helpImage.setVisibility(View.VISIBLE);
@@ -1572,7 +1572,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 break;
         }
 
-        refreshView2();
+        refreshPages();
     }
 
     private void setHelpText() {
@@ -1634,10 +1634,10 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         globals.setWxCouple(globals.isWxCoupleHold());
         globals.setDemomode(0);
         demos.clear();
-        refreshView2();
+        refreshPages();
     }
 
-    private void refreshView2() {
+    private void refreshPages() {
 
         setClockLabels();
 
@@ -1652,18 +1652,18 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void makeTheme(int i){
-        makeTheme1(i);
+    private void makeTheme(int themeId){
+        setThemeColors(themeId);
         if(!globals.isInternetAvailable()) {
             colorsClass.CURRENT_BACKGROUND = colorsClass.BACKGROUND_NO_CONNECTION;
         }
     }
 
-    private void makeTheme1(int i){
+    private void setThemeColors(int themeId){
 
         colorsClass.inactivePageIndx = Color.argb(76, 255, 255, 255);
 
-        switch (i) {
+        switch (themeId) {
             case 0:
                 colorsClass.CURRENT_BACKGROUND = Color.argb(255, 42, 42, 42);
                 colorsClass.NIGHT = Color.BLACK;
@@ -1755,9 +1755,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 globals.setLaunched(false);
                 counter = counter + 5;
                 progressBar.setProgress(counter);
-                JSONObject jsonRoot = response;
 
-                dataStore.populateData(jsonRoot, colorsClass, preferenceManager.getPrefString(Constants.LASTSEARCH,""),progressBar,counter);
+                dataStore.populateData(response, colorsClass, preferenceManager.getPrefString(Constants.LASTSEARCH,""),progressBar,counter);
 
                 globals.setFlightStarttime((int) globals.getNow() + 60 * 60);
                 globals.setDeptTime((int) (globals.getFlightStarttime() - globals.getNow()) / 60);
@@ -1808,7 +1807,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         String titleStr = "Flight Loaded";
         String msg = lastSearch.replace(":D","");
-        final DialogManager manager = new DialogManager((Activity) CircleMainActivity.this);
+        final DialogManager manager = new DialogManager(CircleMainActivity.this);
         manager.setCustomButtonListener(new DialogManager.ButtonListener() {
 
             @Override
@@ -1994,8 +1993,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
     private void copyList(){
         stationsList = new ArrayList<>();
         for (Stations station : globals.getStationsList()) {
-            Stations stations = new Stations(station);
-            stationsList.add(stations);
+            stationsList.add(new Stations(station));
         }
 
     }
@@ -2006,8 +2004,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         mapparams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         mapparams.topToBottom = R.id.topBar;
         mapparams.bottomToTop = R.id.bottomBar;
-        mapViewLayout1.setLayoutParams(mapparams);
-        mapViewLayout1.setRadius((int)globals.getMetarRadius());
+        mapViewLayout.setLayoutParams(mapparams);
+        mapViewLayout.setRadius((int)globals.getMetarRadius());
     }
 
     @Override
@@ -2036,7 +2034,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         if(loaderView.getVisibility() != View.VISIBLE){
 
-            mapViewLayout1.setVisibility(View.VISIBLE);
+            mapViewLayout.setVisibility(View.VISIBLE);
             addFlightPath();
         }
 
@@ -2044,7 +2042,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     public void hideMapView() {
 
-        mapViewLayout1.setVisibility(View.GONE);
+        mapViewLayout.setVisibility(View.GONE);
         if(imageOverlay != null){
             imageOverlay.remove();
             isOverlayShowing = false;
@@ -2105,14 +2103,14 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(zoomLoc, 4.0f));
                 dotImage.setColorFilter(stationsList.get(currentPage).getMetar().getColor());
             } else {
-                if(polyline1 == null || polyline1.getPoints().size() == 0 || options.getPoints().size() == 0) {
+                if(routePolyline == null || routePolyline.getPoints().size() == 0 || options.getPoints().size() == 0) {
                     options = new PolylineOptions();
                     options.addAll(polyLinePoints);
-                    polyline1 = map.addPolyline(options);
-                    polyline1.setWidth(10);
-                    polyline1.setColor(Color.MAGENTA);
+                    routePolyline = map.addPolyline(options);
+                    routePolyline.setWidth(10);
+                    routePolyline.setColor(Color.MAGENTA);
                 } else {
-                    polyline1.setPoints(polyLinePoints);
+                    routePolyline.setPoints(polyLinePoints);
                 }
 
                 LatLng zoomLoc = new LatLng(stationsList.get(currentPage).getLat(), stationsList.get(currentPage).getLng());
@@ -2121,11 +2119,11 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 if (files == null || files.length == 0) return;   // no radar frames downloaded yet
                 if(!isOverlayShowing){
-                    GroundOverlayOptions bathymetryOptions = new GroundOverlayOptions()
+                    GroundOverlayOptions radarOverlayOptions = new GroundOverlayOptions()
                             .image(BitmapDescriptorFactory.fromPath(files[currentRadarIndex].getAbsolutePath()))
                             .positionFromBounds(Constants.newarkBounds);
 
-                     imageOverlay = map.addGroundOverlay(bathymetryOptions);
+                     imageOverlay = map.addGroundOverlay(radarOverlayOptions);
                     isOverlayShowing = true;
                 } else {
                     currentRadarIndex = 0;
@@ -2133,7 +2131,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 if (files != null) {
-                    if (files[currentRadarIndex] != null && files[currentRadarIndex].exists() && mapViewLayout1.getVisibility() == View.VISIBLE) {
+                    if (files[currentRadarIndex] != null && files[currentRadarIndex].exists() && mapViewLayout.getVisibility() == View.VISIBLE) {
                         startRadarTimer();
                     }
                 }
@@ -2148,7 +2146,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
             currentRadarIndex = 0;
         }
 
-        if (files[currentRadarIndex].exists() && mapViewLayout1.getVisibility() == View.VISIBLE && imageOverlay !=null) {
+        if (files[currentRadarIndex].exists() && mapViewLayout.getVisibility() == View.VISIBLE && imageOverlay !=null) {
             imageOverlay.setImage(BitmapDescriptorFactory.fromPath(files[currentRadarIndex].getAbsolutePath()));
         }
     }
@@ -2308,7 +2306,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
         public Fragment getItem(int position) {
             currentPosition = position;
             currentStation = stationsList.get(position);
-            setTz1(currentStation.getTzdst());
+            setTz(currentStation.getTzdst());
 
             setAirportTime();
 
@@ -2423,8 +2421,8 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
         if(map != null){
             map.clear();
-            if (polyline1 != null){
-                polyline1.remove();
+            if (routePolyline != null){
+                routePolyline.remove();
             }
 
             if (options != null) {
@@ -2495,7 +2493,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
     private void errorMessage(String titleStr,String meassge){
 
-        final DialogManager manager = new DialogManager((Activity) CircleMainActivity.this);
+        final DialogManager manager = new DialogManager(CircleMainActivity.this);
         manager.setCustomButtonListener(new DialogManager.ButtonListener() {
 
             @Override
@@ -2821,7 +2819,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 demos.add(Features.CIRCLE_FLIGHTPATH);
                 demos.add(Features.ETA);
 
-                refreshView2();
+                refreshPages();
 
                 break;
             case 5:
@@ -2905,7 +2903,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
 
                 int eta1 = (int) (globals.getETAtime(currentStation.getMiles()) * 60 * 60);
 
-                    final double etaS = ((int) globals.getFlightStarttime() + eta1);
+                    final double etaS = (globals.getFlightStarttime() + eta1);
 
                     double angleETA = globals.toDegrees((int) etaS, currentStation.getTzdst(), true,globals.getTimespan()) - 90 ;
 
@@ -2929,7 +2927,7 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 hideSeekbarDemo = false;
                 Button button14 = new Button(this);
                 RelativeLayout.LayoutParams btnlp14 = new RelativeLayout.LayoutParams(1,1);
-                btnlp14.setMargins((width/2),(int) height-(bottomBarContent.getHeight()+150),0,0);
+                btnlp14.setMargins((width/2),height-(bottomBarContent.getHeight()+150),0,0);
                 mainRelativeLayout.addView(button14,btnlp14);
                 showToolTip(button14,"Slide to change\ndeparture time and see\n Visual ETA indcator adjust\n. Try it now!",ViewTooltip.Position.TOP);
 
@@ -2999,15 +2997,14 @@ public class CircleMainActivity extends AppCompatActivity implements View.OnClic
                 break;
         }
 
-        refreshView2();
+        refreshPages();
     }
 
 
 
     public static int dpToPx(float dps, Context context) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
 }
