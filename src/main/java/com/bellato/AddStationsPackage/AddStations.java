@@ -147,15 +147,15 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
 
     private void initViews() {
 
-        loaderView = (RelativeLayout) findViewById(R.id.loaderView);
+        loaderView = findViewById(R.id.loaderView);
         apiTimer = new Handler();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         delay = 300;
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        stationEditText = (EditText) findViewById(R.id.stationEditText);
+        stationEditText = findViewById(R.id.stationEditText);
         // Appends AllCaps to the filters already on the field rather than replacing them, so any
         // length limit from the layout survives.
         InputFilter[] editFilters = stationEditText.getFilters();
@@ -164,53 +164,53 @@ public class AddStations extends AppCompatActivity implements View.OnClickListen
         newFilters[editFilters.length] = new InputFilter.AllCaps();
         stationEditText.setFilters(newFilters);
 
-        stationListLayout = (RelativeLayout) findViewById(R.id.stationListLayout);
-        findWxLayout = (RelativeLayout) findViewById(R.id.findWxLayout);
-        historyLayout = (RelativeLayout) findViewById(R.id.historyLayout);
-        aircraftLayout = (RelativeLayout) findViewById(R.id.aircraftLayout);
+        stationListLayout = findViewById(R.id.stationListLayout);
+        findWxLayout = findViewById(R.id.findWxLayout);
+        historyLayout = findViewById(R.id.historyLayout);
+        aircraftLayout = findViewById(R.id.aircraftLayout);
 
-        findWxText = (TextView) findViewById(R.id.findWx);
-        stationListText = (TextView) findViewById(R.id.stationList);
-        historyText = (TextView) findViewById(R.id.history);
-        aircraftText = (TextView) findViewById(R.id.aircraft);
+        findWxText = findViewById(R.id.findWx);
+        stationListText = findViewById(R.id.stationList);
+        historyText = findViewById(R.id.history);
+        aircraftText = findViewById(R.id.aircraft);
 
         findWxLayout.setOnClickListener(this);
         stationListLayout.setOnClickListener(this);
         historyLayout.setOnClickListener(this);
         aircraftLayout.setOnClickListener(this);
 
-        flightLayout = (RelativeLayout) findViewById(R.id.flightLayout);
-        radiusLayout = (RelativeLayout) findViewById(R.id.radiusLayout);
-        listLayout = (RelativeLayout) findViewById(R.id.listLayout);
-        flightText = (TextView) findViewById(R.id.flight);
-        radiusText = (TextView) findViewById(R.id.radius);
-        listText = (TextView) findViewById(R.id.list);
-        enter = (Button) findViewById(R.id.enterStation);
+        flightLayout = findViewById(R.id.flightLayout);
+        radiusLayout = findViewById(R.id.radiusLayout);
+        listLayout = findViewById(R.id.listLayout);
+        flightText = findViewById(R.id.flight);
+        radiusText = findViewById(R.id.radius);
+        listText = findViewById(R.id.list);
+        enter = findViewById(R.id.enterStation);
         flightLayout.setOnClickListener(this);
         radiusLayout.setOnClickListener(this);
         listLayout.setOnClickListener(this);
         enter.setOnClickListener(this);
 
-        findWxDetailsLayout = (ConstraintLayout) findViewById(R.id.findWxDetailsLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        aircraftRecyclerView = (RecyclerView) findViewById(R.id.aircraftRecyclerView);
+        findWxDetailsLayout = findViewById(R.id.findWxDetailsLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        aircraftRecyclerView = findViewById(R.id.aircraftRecyclerView);
 
-        mapview = (ImageView) findViewById(R.id.mapview);
-        barview = (ImageView) findViewById(R.id.barview);
-        circleview = (ImageView) findViewById(R.id.circleview);
-        plane = (ImageView) findViewById(R.id.plane);
+        mapview = findViewById(R.id.mapview);
+        barview = findViewById(R.id.barview);
+        circleview = findViewById(R.id.circleview);
+        plane = findViewById(R.id.plane);
 
         mapview.setOnClickListener(this);
         barview.setOnClickListener(this);
         circleview.setOnClickListener(this);
         plane.setOnClickListener(this);
 
-        planePopUp = (ConstraintLayout) findViewById(R.id.planePopUp);
-        addPlane = (TextView) findViewById(R.id.addPlaneTextView);
-        closePlane = (TextView) findViewById(R.id.closePlaneTextView);
-        addPlane = (TextView) findViewById(R.id.addPlaneTextView);
+        planePopUp = findViewById(R.id.planePopUp);
+        addPlane = findViewById(R.id.addPlaneTextView);
+        closePlane = findViewById(R.id.closePlaneTextView);
+        addPlane = findViewById(R.id.addPlaneTextView);
 
-        planeRecyclerView = (RecyclerView) findViewById(R.id.planeRecyclerView);
+        planeRecyclerView = findViewById(R.id.planeRecyclerView);
 
         closePlane.setOnClickListener(this);
         addPlane.setOnClickListener(this);

@@ -123,11 +123,11 @@ public class AirCraftsLayoutAdapter2 extends RecyclerView.Adapter<AirCraftsLayou
 
         public ViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.textviewheader);
-            details = (TextView) itemView.findViewById(R.id.textviewdetails);
-            units = (TextView) itemView.findViewById(R.id.textviewunits);
-            editText = (EditText) itemView.findViewById(R.id.editText);
-            detailsLayout = (RelativeLayout) itemView.findViewById(R.id.detailsLayout);
+            header = itemView.findViewById(R.id.textviewheader);
+            details = itemView.findViewById(R.id.textviewdetails);
+            units = itemView.findViewById(R.id.textviewunits);
+            editText = itemView.findViewById(R.id.editText);
+            detailsLayout = itemView.findViewById(R.id.detailsLayout);
 
 
             editText.setOnClickListener(new View.OnClickListener() {

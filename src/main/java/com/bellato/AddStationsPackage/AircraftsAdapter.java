@@ -56,8 +56,8 @@ public class AircraftsAdapter extends RecyclerView.Adapter<AircraftsAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            edit = (TextView) itemView.findViewById(R.id.edit);
+            name = itemView.findViewById(R.id.name);
+            edit = itemView.findViewById(R.id.edit);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -119,7 +119,7 @@ public class AircraftsLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.textviewheader);
+            header = itemView.findViewById(R.id.textviewheader);
         }
     }
 
@@ -131,9 +131,9 @@ public class AircraftsLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public DetailsHolder(View itemView) {
             super(itemView);
-            details = (TextView) itemView.findViewById(R.id.textviewdetails);
-            units = (TextView) itemView.findViewById(R.id.textviewunits);
-            editText = (EditText) itemView.findViewById(R.id.editText);
+            details = itemView.findViewById(R.id.textviewdetails);
+            units = itemView.findViewById(R.id.textviewunits);
+            editText = itemView.findViewById(R.id.editText);
             editText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

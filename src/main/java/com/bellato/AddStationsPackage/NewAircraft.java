@@ -64,9 +64,9 @@ public class NewAircraft extends AppCompatActivity implements View.OnClickListen
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewNewAircraft);
-        save = (ImageView) findViewById(R.id.save);
-        back = (ImageView) findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerViewNewAircraft);
+        save = findViewById(R.id.save);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         save.setOnClickListener(this);
 

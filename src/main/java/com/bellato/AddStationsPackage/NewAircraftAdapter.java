@@ -319,7 +319,7 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
         public HeaderHolder(View view) {
             super(view);
-            header = (TextView) view.findViewById(R.id.textviewheader);
+            header = view.findViewById(R.id.textviewheader);
         }
     }
 
@@ -331,8 +331,8 @@ public class NewAircraftAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
         public DetailsHolder(View view) {
             super(view);
-            details = (TextView) view.findViewById(R.id.textviewdetails);
-            editText = (EditText) view.findViewById(R.id.editText);
+            details = view.findViewById(R.id.textviewdetails);
+            editText = view.findViewById(R.id.editText);
         }
     }
 

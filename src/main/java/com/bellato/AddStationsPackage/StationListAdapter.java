@@ -74,7 +74,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<StationListAdapter
         public MyViewHolder(View view)
         {
             super(view);
-            textView = (TextView) view.findViewById(R.id.textview);
+            textView = view.findViewById(R.id.textview);
         }
     }
 
