@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the AIRMET filter dialog, its filter rows and the User Points page. */
+/** The AIRMET filter dialog, its filter rows and the User Points page. */
 @RunWith(RobolectricTestRunner.class)
 public class AirFilterDialogTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the chart and AIRMET downloads that the circle view starts (MyApplication.updateData).
+ * The chart and AIRMET downloads that the circle view starts (MyApplication.updateData).
  *
  * JobIntentService on API 26+ hands its work to JobScheduler.enqueue, and Robolectric's JobScheduler
  * only records the job (it keeps the JobInfo, not the work item, and runs nothing). So the test

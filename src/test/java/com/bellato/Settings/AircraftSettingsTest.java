@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: aircraft profiles from New Aircraft listed in Aircraft Settings, and its cells. */
+/** Aircraft profiles from New Aircraft listed in Aircraft Settings, and its cells. */
 @RunWith(RobolectricTestRunner.class)
 public class AircraftSettingsTest {
 

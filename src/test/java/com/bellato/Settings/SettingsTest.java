@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the settings screens write into globals, and the values survive a restart. */
+/** The settings screens write into globals, and the values survive a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

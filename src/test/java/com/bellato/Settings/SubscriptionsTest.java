@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the Subscriptions screen and the circle view's subscription check. */
+/** The Subscriptions screen and the circle view's subscription check. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
 

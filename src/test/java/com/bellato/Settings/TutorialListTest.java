@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: tutorials, tutorial images, the Wx icon legend, the support e-mail and Legal from Settings. */
+/** Tutorials, tutorial images, the Wx icon legend, the support e-mail and Legal from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialListTest {
 
